@@ -1,0 +1,31 @@
+package it.pixel.ui.fragment.library.music;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import it.ncaferra.pixelplayerfree.R;
+
+/**
+ * Binds the artists' fast-scroll list. A second unbind throws, because the target is already
+ * cleared.
+ */
+public class ArtistsFragment_ViewBinding<T extends ArtistsFragment> implements Unbinder {
+    protected T target;
+
+    public ArtistsFragment_ViewBinding(T target, View view) {
+        this.target = target;
+        target.fastScrollRecyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'fastScrollRecyclerView'", FastScrollRecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.fastScrollRecyclerView = null;
+        this.target = null;
+    }
+}

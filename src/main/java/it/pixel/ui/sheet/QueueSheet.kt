@@ -1,0 +1,121 @@
+package it.pixel.ui.sheet
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import it.pixel.R
+import it.pixel.databinding.SheetQueueBinding
+import it.pixel.music.core.service.PlaybackInfo
+import it.pixel.ui.activity.PixelMainActivity
+import it.pixel.ui.adapter.model.QueueAdapter2
+
+class QueueSheet : BottomSheetDialogFragment() {
+    // Fields
+    private var playbackInfo: PlaybackInfo? = null
+    private var binding: SheetQueueBinding? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = SheetQueueBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUpViews()
+    }
+
+    /**
+     * PlaybackInfo is kept only in a field, not in arguments. It must be set before the view is
+     * created, and after a system recreation it is null again.
+     */
+    fun show(playbackInfo: PlaybackInfo, parentFragmentManager: FragmentManager, tag: String) {
+        this.playbackInfo = playbackInfo
+        show(parentFragmentManager, tag)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+
+        dialog.setOnShowListener { di: DialogInterface? ->
+            val bottomSheetDialog = di as BottomSheetDialog?
+            val bottomSheet: FrameLayout =
+                bottomSheetDialog!!.findViewById(R.id.design_bottom_sheet)!!
+            val behaviour: BottomSheetBehavior<FrameLayout> = BottomSheetBehavior.from(bottomSheet)
+            behaviour.skipCollapsed = true
+            behaviour.state = BottomSheetBehavior.STATE_EXPANDED
+        }
+
+        return dialog
+    }
+
+    private fun setUpViews() {
+        // With no PlaybackInfo, the list gets no adapter, listeners or label.
+        if (playbackInfo != null) {
+            setupQueueLabel()
+            binding!!.recyclerView.setHasFixedSize(true)
+            binding!!.recyclerView.layoutManager =
+                LinearLayoutManager(activity as Context?)
+            binding!!.button.setOnClickListener {
+                (context as PixelMainActivity).createPlaylistFromQueue()
+            }
+            // The adapter works on this same PlaybackInfo, so removals there change the count
+            // shown by setupQueueLabel.
+            val queueAdapter = QueueAdapter2(requireContext(), playbackInfo!!)
+            binding!!.recyclerView.adapter = queueAdapter
+            scrollToPosition()
+            // Swipe and move handling comes from the adapter's callback. Dragging starts only when
+            // the adapter reports a view holder through the drag listener.
+            val itemTouchHelper = ItemTouchHelper(queueAdapter.simpleItemTouchCallback)
+            itemTouchHelper.attachToRecyclerView(binding!!.recyclerView)
+            queueAdapter.setDragListener { viewHolder ->
+                itemTouchHelper.startDrag(viewHolder)
+            }
+            // Refresh the song count once an item leaves the queue
+            queueAdapter.setOnRemoveListener {
+                setupQueueLabel()
+            }
+        }
+    }
+
+    fun setupQueueLabel() {
+        // The label is hidden when the queue is null or empty.
+        if (playbackInfo?.playingQueue != null && !playbackInfo?.playingQueue!!.isEmpty()) {
+            binding!!.queueNumberEpisodes.visibility = View.VISIBLE
+            // The size is passed twice: once to choose the plural form and once as the format
+            // argument.
+            binding!!.queueNumberEpisodes.text =
+                requireContext().resources.getQuantityString(
+                    R.plurals.n_songs,
+                    playbackInfo!!.playingQueue!!.size,
+                    playbackInfo!!.playingQueue!!.size,
+                )
+        } else {
+            binding!!.queueNumberEpisodes.visibility = View.GONE
+        }
+    }
+
+    private fun scrollToPosition() {
+        // Lands one row above the current song, so the previous entry stays visible. For example,
+        // index 5 scrolls to 4, and 0 or less scrolls to 0.
+        val currentIndex: Int =
+            if (playbackInfo!!.currentIndex > 0) playbackInfo!!.currentIndex - 1 else 0
+        Log.d("CASTMXX", "scrolling position to $currentIndex")
+        binding!!.recyclerView.scrollToPosition(currentIndex)
+    }
+}

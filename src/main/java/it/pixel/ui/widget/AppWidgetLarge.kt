@@ -1,0 +1,187 @@
+package it.pixel.ui.widget
+
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.widget.RemoteViews
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.AppWidgetTarget
+import it.pixel.R
+import it.pixel.music.configuration.Preferences
+import it.pixel.music.core.service.MusicPlayerService
+import it.pixel.utils.library.DrawableUtils
+import it.pixel.utils.library.Utils
+
+/**
+ * Large widget with three text lines, a cover image and shuffle, previous, play/pause and next
+ * buttons.
+ */
+class AppWidgetLarge : AppWidgetBase() {
+    override fun defaultAppWidget(context: Context?, appWidgetIds: IntArray?) {
+        val appWidgetView = RemoteViews(
+            context!!.packageName,
+            R.layout.widget_large
+        )
+        linkButtons(context, appWidgetView)
+        pushUpdate(context, appWidgetIds, appWidgetView)
+    }
+
+    override fun performUpdate(service: MusicPlayerService?, appWidgetIds: IntArray?) {
+        // A fresh RemoteViews carries no earlier state, so every field and click handler is set
+        // again below.
+        val appWidgetView = RemoteViews(
+            service!!.packageName,
+            R.layout.widget_large
+        )
+        updateStates(service, appWidgetView)
+        val playingInfo = service.playbackInfo
+        var lineOne = ""
+        var lineTwo = ""
+        var lineThree = ""
+        var data: String? = null
+        // Text is filled only with a valid controller, a non-empty queue and a valid index;
+        // otherwise the lines stay empty and data stays null.
+        if (playingInfo.isMusicControllerValid() && !playingInfo.isPlayingQueueEmpty() && playingInfo.isIndexValid()) {
+            lineOne = playingInfo.getCurrentFirstTitle()
+            lineTwo = playingInfo.getCurrentSecondTitle()
+            lineThree = playingInfo.getQueueLabel()
+            data = playingInfo.getCurrentAudio().getImageUrl()
+        }
+        appWidgetView.setTextViewText(R.id.app_widget_large_line_one, lineOne)
+        appWidgetView.setTextViewText(R.id.app_widget_large_line_two, lineTwo)
+        appWidgetView.setTextViewText(R.id.app_widget_large_line_three, lineThree)
+        val context: Context = service
+        val appWidgetName = ComponentName(context, javaClass)
+        // On success the target pushes the bitmap to every instance named by appWidgetName.
+        widgetTarget =
+            object : AppWidgetTarget(context, R.id.app_widget_large_image, appWidgetView, appWidgetName) {
+                // A null or unloadable image lands here; the default bitmap is shown instead and
+                // pushed to the same ids.
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    appWidgetView.setImageViewBitmap(
+                        R.id.app_widget_large_image,
+                        DrawableUtils.getDefaultBitmap(service)
+                    )
+                    pushUpdate(context, appWidgetIds, appWidgetView)
+                }
+            }
+
+        // Load the album cover async and push the update to the widget
+        widgetTarget?.let {
+            // Integer division sizes the request; a 1080x2400 display asks for 360x600.
+            Glide.with(service.applicationContext)
+                .asBitmap()
+                .load(data)
+                .override(service.displayWidth / coefficientWidth, service.displayHeight / coefficientHeight)
+                .into(it)
+        }
+
+        // Handlers go on the same views the image target pushes, since those views start without
+        // any.
+        linkButtons(context, appWidgetView)
+    }
+
+    /**
+     * Update the play and shuffle buttons to the current playback state.
+     */
+    private fun updateStates(service: MusicPlayerService?, appWidgetView: RemoteViews) {
+        // The button shows the action a tap performs: pause while playing, play otherwise, with a
+        // matching content description.
+        if (service!!.playbackInfo.isPlaying()) {
+            appWidgetView.setImageViewResource(
+                R.id.app_widget_large_play, R.drawable.ic_round_pause_white_36
+            )
+            appWidgetView.setContentDescription(
+                R.id.app_widget_large_play,
+                service.getString(R.string.accessibility_pause)
+            )
+        } else {
+            appWidgetView.setImageViewResource(
+                R.id.app_widget_large_play, R.drawable.ic_round_play_arrow_white_36
+            )
+            appWidgetView.setContentDescription(
+                R.id.app_widget_large_play,
+                service.getString(R.string.accessibility_play)
+            )
+        }
+        // With shuffle off the button shows a straight arrow.
+        if (service.playbackInfo.isShuffle()) {
+            appWidgetView.setImageViewResource(
+                R.id.app_widget_large_shuffle,
+                R.drawable.ic_round_shuffle_24
+            )
+        } else {
+            appWidgetView.setImageViewResource(
+                R.id.app_widget_large_shuffle,
+                R.drawable.ic_round_arrow_right_alt_24
+            )
+        }
+    }
+
+    /**
+     * Link up various button actions using [PendingIntent].
+     */
+    private fun linkButtons(context: Context?, views: RemoteViews) {
+        val serviceName = ComponentName(context!!, MusicPlayerService::class.java)
+
+        // Now playing
+        val intent = Intent(context, Preferences.CLASS_LAUNCH)
+        intent.action = Intent.ACTION_MAIN
+        // NEW_TASK is needed to start an activity from outside one; CLEAR_TOP finishes activities
+        // above an existing instance of the launch activity.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addCategory(Intent.CATEGORY_LAUNCHER)
+        var pendingIntent =
+            PendingIntent.getActivity(
+                context, 0, intent,
+                Utils.immutableUpdatePendingIntentFlag
+            )
+        // Both the text area and the cover open the app.
+        views.setOnClickPendingIntent(R.id.app_widget_large_info_container, pendingIntent)
+        views.setOnClickPendingIntent(R.id.app_widget_large_image, pendingIntent)
+
+        // Shuffle
+        pendingIntent = buildPendingIntent(context, "SHUFFLE_ACTION")
+        // SHUFFLE_ACTION is also one of the events notifyChange redraws on.
+        views.setOnClickPendingIntent(R.id.app_widget_large_shuffle, pendingIntent)
+
+        // Previous track
+        pendingIntent = buildPendingIntent(context, "CMDPREVIOUS_WIDGET")
+        views.setOnClickPendingIntent(R.id.app_widget_large_previous, pendingIntent)
+
+        // Play and pause
+        pendingIntent = buildPendingIntent(context, "CMDPAUSERESUME_WIDGET")
+        views.setOnClickPendingIntent(R.id.app_widget_large_play, pendingIntent)
+
+        // Next track
+        pendingIntent = buildPendingIntent(context, "CMDNEXT_WIDGET")
+        views.setOnClickPendingIntent(R.id.app_widget_large_next, pendingIntent)
+    }
+
+    /**
+     * One shared instance, separate from the receiver objects the system creates for widget
+     * broadcasts.
+     */
+    companion object {
+        const val CMDAPPWIDGETUPDATE = "app_widget_large_update"
+
+        // used to make sure the only instance of this object is the said controller
+        // thus the Singleton design pattern
+        private var mInstance: AppWidgetLarge? = null
+
+        /**
+         * The getter is synchronized, so concurrent first calls still create only one instance.
+         */
+        @JvmStatic
+        @get:Synchronized
+        val instance: AppWidgetLarge?
+            get() {
+                if (mInstance == null) {
+                    mInstance = AppWidgetLarge()
+                }
+                return mInstance
+            }
+    }
+}

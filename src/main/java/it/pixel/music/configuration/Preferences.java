@@ -54,4 +54,16 @@ public class Preferences {
     public static boolean FILTER_SONG = true;
     public static Set<String> SELECTED_FRAGMENT;
 
+    /**
+     * Base URLs of the remote services, each ending with "/". Runs and tests can point them at
+     * another server.
+     */
+    public static String RADIO_BROWSER_URL = "https://all.api.radio-browser.info/";
+    public static String SHOUTCAST_URL = "http://api.shoutcast.com/";
+    public static String SHOUTCAST_YP_URL = "http://yp.shoutcast.com/";
+    public static String LASTFM_URL = "http://ws.audioscrobbler.com/";
+    public static String DISCOGS_URL = "https://api.discogs.com/";
+    public static String LYRICS_URL = "http://www.songlyrics.com/";
+    public static String LYRICS_WIKIA_URL = "http://lyrics.wikia.com/";
+
 }

@@ -39,10 +39,10 @@ class SearchActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
         // snapshot.
         val songs = MusicLoader.getSongs(baseContext.contentResolver)
         binding!!.recyclerView.setHasFixedSize(true)
-        SkinLibrary.skin(binding!!.recyclerView)
+        SkinLibrary.skin(binding!!.recyclerView, this)
         val manager: RecyclerView.LayoutManager = LinearLayoutManager(baseContext)
         binding!!.recyclerView.layoutManager = manager
-        filterSongsAdapter = FilteredSongsAdapter(songs, this)
+        filterSongsAdapter = FilteredSongsAdapter(songs, this, null)
         binding!!.recyclerView.adapter = filterSongsAdapter
     }
 

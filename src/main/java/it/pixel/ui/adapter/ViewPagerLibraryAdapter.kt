@@ -35,10 +35,17 @@ class ViewPagerLibraryAdapter(fm: FragmentManager?, private val context: Context
         }
     }
 
-    private fun recalculatePosition(position: Int): Int {
-        // Throws for a position at or beyond getCount().
+    /**
+     * The screen id shown at position. Throws for a position at or beyond getCount().
+     */
+    fun recalculatePosition(position: Int): Int {
         return indexes[position]
     }
+
+    /**
+     * The position of a screen id, or 0 when that screen is not shown.
+     */
+    fun positionOf(screenId: Int): Int = indexes.indexOf(screenId).coerceAtLeast(0)
 
     fun getMenuForCurrentFragment(position: Int): Int? {
         return when (recalculatePosition(position)) {

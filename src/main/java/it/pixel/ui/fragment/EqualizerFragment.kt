@@ -109,7 +109,7 @@ class EqualizerFragment : Fragment() {
         // when it is missing.
         val presetPos = eqPresets!!.size - 1
         binding!!.spinner.setSelection(presetPos)
-        pixelAudioEffect!!.currentPreset = presetPos
+        pixelAudioEffect!!.setCurrentPreset(presetPos)
         ServiceUtility.saveEqualizerData(pixelAudioEffect, activity)
     }
 
@@ -120,18 +120,18 @@ class EqualizerFragment : Fragment() {
         // A missing activity, service, effect or equalizer all lead to the error dialog.
         // Confirming that dialog pops this screen off the back stack.
         val activity = getActivity() as PixelMainActivity?
-        if (activity != null && activity.service != null && activity.playbackInfo.pixelAudioEffect != null && activity.playbackInfo.pixelAudioEffect.equalizer != null) {
+        if (activity != null && activity.service != null && activity.playbackInfo.pixelAudioEffect != null && activity.playbackInfo.pixelAudioEffect.getEqualizer() != null) {
             pixelAudioEffect = activity.playbackInfo.pixelAudioEffect
-            currentPreset = pixelAudioEffect!!.currentPreset
-            eqPresets = pixelAudioEffect!!.presets
+            currentPreset = pixelAudioEffect!!.getCurrentPreset().toInt()
+            eqPresets = pixelAudioEffect!!.getPresets()
             val customProfile = getString(R.string.custom_equalizer_preset)
             // The contains check stops the custom entry from being appended again when the preset
             // list already holds it. It must stay last for saveCustomAudioEffectValues.
             if (!eqPresets!!.contains(customProfile)) {
                 eqPresets!!.add(customProfile)
             }
-            binding!!.spinner.isEnabled = pixelAudioEffect!!.isEnabled
-            binding!!.enabled.isChecked = pixelAudioEffect!!.isEnabled
+            binding!!.spinner.isEnabled = pixelAudioEffect!!.isEnabled()
+            binding!!.enabled.isChecked = pixelAudioEffect!!.isEnabled()
         } else {
             val builder = Utils.buildMaterialDialog(activity)
                 .content(getString(R.string.error_starting_equalizer))
@@ -179,8 +179,8 @@ class EqualizerFragment : Fragment() {
                 // The equalizer flag is written before the validity check. If the toast path
                 // returns early, the equalizer flag has changed, but bass boost, virtualizer, save
                 // button and bars keep their previous state.
-                pixelAudioEffect!!.isEqualizerEnabled = isChecked
-                if (isChecked && (!pixelAudioEffect!!.isEqualizerValid || !pixelAudioEffect!!.isEnabled)) {
+                pixelAudioEffect!!.setEqualizerEnabled(isChecked)
+                if (isChecked && (!pixelAudioEffect!!.isEqualizerValid() || !pixelAudioEffect!!.isEnabled())) {
                     Toast.makeText(
                         activity,
                         R.string.equalizer_already_running,
@@ -190,8 +190,8 @@ class EqualizerFragment : Fragment() {
                 }
                 // Bass boost and virtualizer follow the main switch. No separate toggle exists for
                 // them.
-                pixelAudioEffect!!.isBassBoostEnabled = isChecked
-                pixelAudioEffect!!.isVirtualizerEnabled = isChecked
+                pixelAudioEffect!!.setBassBoostEnabled(isChecked)
+                pixelAudioEffect!!.setVirtualizerEnabled(isChecked)
                 binding!!.audioEffectSave.isEnabled = isChecked
                 binding!!.spinner.isEnabled = isChecked
                 disableEnableBar(isChecked)
@@ -217,7 +217,7 @@ class EqualizerFragment : Fragment() {
                 ) {
                     // A preset is applied only while the effect is valid and enabled. Otherwise
                     // the spinner changes its selection without touching the audio.
-                    if (pixelAudioEffect!!.isEqualizerValid && pixelAudioEffect!!.isEnabled) {
+                    if (pixelAudioEffect!!.isEqualizerValid() && pixelAudioEffect!!.isEnabled()) {
                         currentPreset = position
                         if (!pixelAudioEffect!!.changeEqualizerPreset(
                                 requireContext(),
@@ -233,10 +233,10 @@ class EqualizerFragment : Fragment() {
 
                 override fun onNothingSelected(adapterView: AdapterView<*>?) {}
             }
-            disableEnableBar(pixelAudioEffect!!.isEnabled)
+            disableEnableBar(pixelAudioEffect!!.isEnabled())
             // Restores the stored preset in the spinner only when the effect is enabled. A
             // disabled effect leaves the spinner at its default position.
-            if (pixelAudioEffect!!.isEnabled) binding!!.spinner.setSelection(currentPreset)
+            if (pixelAudioEffect!!.isEnabled()) binding!!.spinner.setSelection(currentPreset)
         } else {
             binding!!.spinner.isEnabled = false
         }
@@ -261,7 +261,7 @@ class EqualizerFragment : Fragment() {
         if (pixelAudioEffect != null) {
             for (i in 0 until bands) {
                 try {
-                    val progress = pixelAudioEffect!!.getBandLevel(i) - pixelAudioEffect!!.bandLevelLow
+                    val progress = pixelAudioEffect!!.getBandLevel(i) - pixelAudioEffect!!.getBandLevelLow()
                     barsEqualizer!![i]!!.progress = progress
                 } catch (e: Exception) {
                     barsEqualizer!![i]!!.progress = 0
@@ -305,14 +305,14 @@ class EqualizerFragment : Fragment() {
             if (pixelAudioEffect != null) {
                 // The slider shows strength / 10 as a percentage. Integer division drops the
                 // remainder, so 555 shows 55.
-                binding!!.bassBoost.value = (pixelAudioEffect!!.bassBoostStrength / 10).toFloat()
+                binding!!.bassBoost.value = (pixelAudioEffect!!.getBassBoostStrength() / 10).toFloat()
                 binding!!.bassBoost.addOnChangeListener(object : Slider.OnChangeListener {
                     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
                         if (fromUser) {
                             try {
                                 // Scales back by 10, with the fractional slider part dropped. For
                                 // example, 45.7 becomes 450.
-                                pixelAudioEffect!!.bassBoostStrength = value.toInt() * 10
+                                pixelAudioEffect!!.setBassBoostStrength(value.toInt() * 10)
                             } catch (e: Exception) {
                                 FirebaseCrashlytics.getInstance()
                                     .log("errore nell'utlizzo del virtualizer")
@@ -335,7 +335,7 @@ class EqualizerFragment : Fragment() {
             setVirtualizerBarTheme()
             if (pixelAudioEffect != null) {
                 // This uses float division, unlike the bass slider, so 555 shows 55.5.
-                binding!!.virtualizer.value = pixelAudioEffect!!.virtualizerStrength.toFloat() / 10
+                binding!!.virtualizer.value = pixelAudioEffect!!.getVirtualizerStrength().toFloat() / 10
                 binding!!.virtualizer.addOnChangeListener(object : Slider.OnChangeListener {
                     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
                         if (fromUser) {
@@ -343,8 +343,8 @@ class EqualizerFragment : Fragment() {
                                 // The strength is written only while both the effect and the
                                 // virtualizer are enabled. Otherwise the slider moves without
                                 // changing the audio.
-                                if (pixelAudioEffect!!.isEnabled && pixelAudioEffect!!.isVirtualizerEnabled) pixelAudioEffect!!.virtualizerStrength =
-                                    value.toInt() * 10
+                                if (pixelAudioEffect!!.isEnabled() && pixelAudioEffect!!.isVirtualizerEnabled()) pixelAudioEffect!!.setVirtualizerStrength(
+                                    value.toInt() * 10)
                             } catch (e: Exception) {
                                 FirebaseCrashlytics.getInstance()
                                     .log("errore nell'utlizzo del virtualizer")
@@ -389,7 +389,7 @@ class EqualizerFragment : Fragment() {
                 // 0 is LinearLayout.HORIZONTAL, which places the band columns side by side.
                 barsView.orientation = 0
                 barsView.gravity = Gravity.CENTER
-                bands = pixelAudioEffect!!.numberOfBands.toShort()
+                bands = pixelAudioEffect!!.getNumberOfBands().toShort()
                 barsEqualizer = arrayOfNulls(bands.toInt())
                 barsTextView = arrayOfNulls(bands.toInt())
                 var i = 0
@@ -462,10 +462,10 @@ class EqualizerFragment : Fragment() {
                     // The seek bar cannot go below zero, so its range is shifted by bandLevelLow.
                     // For example, with low = -1500 and high = 1500, max is 3000 and level 0 maps
                     // to progress 1500.
-                    adjustBar.max = pixelAudioEffect!!.bandLevelHigh -
-                            pixelAudioEffect!!.bandLevelLow
+                    adjustBar.max = pixelAudioEffect!!.getBandLevelHigh() -
+                            pixelAudioEffect!!.getBandLevelLow()
                     adjustBar.progress =
-                        pixelAudioEffect!!.getBandLevel(band) - pixelAudioEffect!!.bandLevelLow
+                        pixelAudioEffect!!.getBandLevel(band) - pixelAudioEffect!!.getBandLevelLow()
                     // The listener is attached only after the initial progress is set, so building
                     // the bars never writes levels back into the effect.
                     adjustBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -510,11 +510,11 @@ class EqualizerFragment : Fragment() {
     private fun manageEqualizerBand(band: Int, i: Int) {
         // Band changes are ignored while the effect is invalid or disabled, so dragging a bar then
         // has no audible result.
-        if (pixelAudioEffect!!.isEqualizerValid && pixelAudioEffect!!.isEnabled) {
+        if (pixelAudioEffect!!.isEqualizerValid() && pixelAudioEffect!!.isEnabled()) {
             try {
                 // Reverses the shift used when building the bars. Progress 1500 with bandLevelLow
                 // = -1500 sets level 0.
-                pixelAudioEffect!!.setBandLevel(band, i + pixelAudioEffect!!.bandLevelLow)
+                pixelAudioEffect!!.setBandLevel(band, i + pixelAudioEffect!!.getBandLevelLow())
                 val level = pixelAudioEffect!!.getBandLevel(band) / 100
                 val bandLevel = if (level > 0) "+$level" else "" + level
                 barsTextView!![band]!!.text = String.format("%s dB", bandLevel)

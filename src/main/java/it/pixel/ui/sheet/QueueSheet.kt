@@ -17,9 +17,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import it.pixel.R
 import it.pixel.databinding.SheetQueueBinding
+import it.pixel.events.ServiceOperationEvent
 import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.adapter.model.QueueAdapter2
+import org.greenrobot.eventbus.EventBus
 
 class QueueSheet : BottomSheetDialogFragment() {
     // Fields
@@ -86,8 +88,12 @@ class QueueSheet : BottomSheetDialogFragment() {
             queueAdapter.setDragListener { viewHolder ->
                 itemTouchHelper.startDrag(viewHolder)
             }
-            // Refresh the song count once an item leaves the queue
-            queueAdapter.setOnRemoveListener {
+            // Removes the row from the shared queue, tells the service (op 15, REMOVED_QUEUE_CHANGED:
+            // the entry at position is already gone) and refreshes the song count
+            queueAdapter.setOnRemoveListener { position, _ ->
+                playbackInfo!!.removeItemAt(position)
+                EventBus.getDefault().post(ServiceOperationEvent(15).apply { this.position = position })
+                queueAdapter.notifyItemRemoved(position)
                 setupQueueLabel()
             }
         }

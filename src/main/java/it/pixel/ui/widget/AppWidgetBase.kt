@@ -93,7 +93,11 @@ abstract class AppWidgetBase : AppWidgetProvider() {
 
         // Update the widget with information
         val updateIntent = Intent("SERVICECMD")
-        updateIntent.putExtra("CMDNAME", "app_widget_large_mixed_update")
+        updateIntent.putExtra("CMDNAME", when (this) {
+            is AppWidgetLarge -> AppWidgetLarge.CMDAPPWIDGETUPDATE
+            is AppWidgetLargeAlternate -> AppWidgetLargeAlternate.CMDAPPWIDGETUPDATE
+            else -> AppWidgetLargeMixed.CMDAPPWIDGETUPDATE
+        })
         updateIntent.putExtra("appWidgetIds", appWidgetIds)
         // Only receivers registered at runtime get this broadcast, so it starts nothing; with no
         // live receiver the widget keeps the default view.

@@ -53,6 +53,9 @@ class AppWidgetLargeAlternate : AppWidgetBase() {
         appWidgetView.setTextViewText(R.id.app_widget_large_alternate_line_three, lineThree)
         val context: Context = service
         val appWidgetName = ComponentName(context, javaClass)
+        // Handlers go on the views before the image target can push them, since those views start
+        // without any and Glide may finish at once (no cover, or a cached one).
+        linkButtons(context, appWidgetView, playingInfo.isPlaying())
         // On success the target pushes the bitmap to every instance named by appWidgetName.
         widgetTarget = object : AppWidgetTarget(
             context, R.id.app_widget_large_alternate_image,
@@ -78,10 +81,6 @@ class AppWidgetLargeAlternate : AppWidgetBase() {
                 .override(service.displayWidth / coefficientWidth, service.displayHeight / coefficientHeight)
                 .into(it)
         }
-
-        // Handlers go on the same views the image target pushes, since those views start without
-        // any.
-        linkButtons(context, appWidgetView, playingInfo.isPlaying())
     }
 
     /**

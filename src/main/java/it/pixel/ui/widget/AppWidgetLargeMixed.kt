@@ -17,7 +17,7 @@ import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.utils.library.DrawableUtils
 import it.pixel.utils.library.Utils
 
-class AppWidgetLargeMixed private constructor() : AppWidgetBase() {
+class AppWidgetLargeMixed : AppWidgetBase() {
     /**
      * With no playback state, the views carry only the inactive click intents and are pushed with
      * empty text and no artwork.
@@ -48,7 +48,9 @@ class AppWidgetLargeMixed private constructor() : AppWidgetBase() {
         appWidgetView.setTextViewText(R.id.app_widget_large_alternate_line_two, secondTitle)
         appWidgetView.setTextViewText(R.id.app_widget_large_alternate_line_three, queue)
         // The target pushes this same RemoteViews object, so the texts, states and click intents
-        // set on it travel with the cover bitmap.
+        // set on it travel with the cover bitmap. Glide may finish at once (no cover, or a cached
+        // one), so the click intents are set first.
+        linkButtons(service, appWidgetView, playbackInfo.isPlaying)
         widgetTarget = object : AppWidgetTarget(
             service,
             R.id.app_widget_large_image,
@@ -60,7 +62,7 @@ class AppWidgetLargeMixed private constructor() : AppWidgetBase() {
             // model as a failed load.
             override fun onLoadFailed(d: Drawable?) {
                 appWidgetView.setImageViewBitmap(
-                    R.id.app_widget_large_alternate_image,
+                    R.id.app_widget_large_image,
                     DrawableUtils.getDefaultBitmap(service)
                 )
                 pushUpdate(service, appWidgetIds, appWidgetView)
@@ -77,7 +79,6 @@ class AppWidgetLargeMixed private constructor() : AppWidgetBase() {
                 )
                 .into(it)
         }
-        linkButtons(service, appWidgetView, playbackInfo.isPlaying)
     }
 
     /**
@@ -150,7 +151,7 @@ class AppWidgetLargeMixed private constructor() : AppWidgetBase() {
             // Request code 0 with the update flag reuses one PendingIntent for this intent.
             pendingIntent = PendingIntent.getActivity(
                 context, 0,
-                action, Utils.getImmutableUpdatePendingIntentFlag()
+                action, Utils.immutableUpdatePendingIntentFlag
             )
             views.setOnClickPendingIntent(R.id.app_widget_large_alternate_info_container, pendingIntent)
             views.setOnClickPendingIntent(R.id.app_widget_large_image, pendingIntent)
@@ -162,7 +163,7 @@ class AppWidgetLargeMixed private constructor() : AppWidgetBase() {
             pendingIntent =
                 PendingIntent.getActivity(context, 0, 
                     action,
-                    Utils.getImmutableUpdatePendingIntentFlag()
+                    Utils.immutableUpdatePendingIntentFlag
                 )
             views.setOnClickPendingIntent(R.id.app_widget_large_alternate_info_container, pendingIntent)
             views.setOnClickPendingIntent(R.id.app_widget_large_image, pendingIntent)

@@ -198,6 +198,7 @@ object Utils {
         }
     }
 
+    @JvmStatic
     fun isConnectionAvailable(context: Context): Boolean {
         val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         if (connMgr.activeNetworkInfo != null && connMgr.activeNetworkInfo!!.isConnected && connMgr.activeNetworkInfo!!.isAvailable) {
@@ -546,6 +547,9 @@ object Utils {
         return bitmap
     }
 
+    @get:JvmName("backgroundThemeColor")
+    val backgroundThemeColor: Int get() = getBackgroundThemeColor()
+
     fun getBackgroundThemeColor(): Int {
         if (Preferences.CURRENT_THEME == 1) {
             return -0xf6f6f7
@@ -573,6 +577,9 @@ object Utils {
         // VOLUME_EXTERNAL_PRIMARY exists only from API 29.
         return if(isQ) MediaStore.VOLUME_EXTERNAL_PRIMARY else MediaStore.VOLUME_EXTERNAL
     }
+
+    @get:JvmName("backgroundColor")
+    val backgroundColor: Int get() = getBackgroundColor()
 
     fun getBackgroundColor(): Int {
         return if (isLight()) -0x1 else -0xededee

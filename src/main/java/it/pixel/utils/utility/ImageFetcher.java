@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 
+import it.pixel.music.configuration.Preferences;
 import it.pixel.music.core.DiscoGSApi;
 import it.pixel.music.core.online.OnlineUtils;
 import it.pixel.music.core.podcast.PixelDAO;
@@ -106,8 +107,8 @@ public class ImageFetcher {
 	}
 
 	/**
-	 * Points every MediaStore audio row of the album at path. Returns false, after logging, on any
-	 * exception.
+	 * Refreshes the modification date of every MediaStore audio row of the album, so observers
+	 * reload its artwork. Returns false, after logging, on any exception.
 	 */
 	public static boolean updateArtworkReferences(final Long albumId, final ContentResolver cr, final String path) {
 		try {
@@ -116,7 +117,6 @@ public class ImageFetcher {
 			//Updating the timestamp too
 			values.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 			values.put(MediaStore.Audio.AudioColumns.ALBUM_ID, albumId);
-			values.put(MediaStore.Audio.AudioColumns.DATA, path);
 			cr.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.AudioColumns.ALBUM_ID
 					+ " = ? ", new String[] { albumId.toString() });
 			// Notifies media, album art and album observers so they reload.
@@ -207,7 +207,7 @@ public class ImageFetcher {
 	@Deprecated
 	public static String albumImageFetcher(String artist, String album)
 	{
-		StringBuilder sb = new StringBuilder("http://ws.audioscrobbler.com/2.0/?method=album.getinfo&api_key=YOUR_LASTFM_API_KEY&artist=");
+		StringBuilder sb = new StringBuilder(Preferences.LASTFM_URL + "2.0/?method=album.getinfo&api_key=YOUR_LASTFM_API_KEY&artist=");
 
 		try {
 			sb.append(URLEncoder.encode(artist, "UTF-8")).append("&album=").append(URLEncoder.encode(album, "UTF-8"));
@@ -258,7 +258,7 @@ public class ImageFetcher {
 		Log.d("checkmake", "starting getArtistImage for artistToSave: " + toSave +", name: " + artist);
 
 		final Retrofit doscogsRetrofit = new Retrofit.Builder()
-				.baseUrl("https://api.discogs.com/")
+				.baseUrl(Preferences.DISCOGS_URL)
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 

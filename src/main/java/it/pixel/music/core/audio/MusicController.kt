@@ -145,23 +145,23 @@ class MusicController(service: MusicPlayerService) {
         CoroutineScope(Dispatchers.IO).launch {
             var urls = radio.url
             if (Utils.isNotEmpty(urls)) {
-                // Extension checks and playlist fetches use the lowercased URL.
+                // Extension checks use the lowercased URL; playlist fetches use it as given.
                 val url = urls!!.lowercase()
                 // Shoutcast URLs always go through the M3U parser, whatever their extension.
                 if (radio.shoutcast) {
-                    urls = PlaylistParser.getM3u(url)
+                    urls = PlaylistParser.getM3u(urls)
                     Log.d(tag, "urls are: $urls")
                 } else if (url.endsWith("m3u")) {
-                    urls = PlaylistParser.getM3u(url)
+                    urls = PlaylistParser.getM3u(urls)
                     // A playlist that points to another .m3u is resolved one more level only.
                     if (urls != null && urls.endsWith("m3u")) {
                         urls = PlaylistParser.getM3u(urls)
                     }
                     Log.d(tag, "urls are: $urls")
                 } else if (url.endsWith("pls")) {
-                    urls = PlaylistParser.getPls(url)
+                    urls = PlaylistParser.getPls(urls)
                     if (urls != null && urls.endsWith("pls")) {
-                        urls = PlaylistParser.getM3u(urls)
+                        urls = PlaylistParser.getPls(urls)
                     }
                     Log.d(tag, "urls are: $urls")
                 }

@@ -19,7 +19,7 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
     private  var bassBoost: BassBoost? = null
     private  var virtualizer: Virtualizer? = null
     private  var currentPreset: Short = 0
-    private  var presets: ArrayList<String>? = null
+    private  var presets: ArrayList<String?>? = null
     private  var bandLevelHigh: Int = 0
     private  var bandLevelLow: Int = 0
 
@@ -33,7 +33,7 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
         var toReturn = false
         try {
             // The index right after the built-in presets selects the custom bar values
-            if (preset == this!!.equalizer!!.numberOfPresets) {
+            if (preset == this!!.equalizer!!.numberOfPresets.toInt()) {
                 setCustomPreset(context, preset)
                 toReturn = true
             } else if (setCurrentPreset(preset)) {
@@ -91,13 +91,14 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
     }
 
     /**
-     * Bars are applied only when the number of "/"-separated entries equals the band count. Empty
-     * or non-numeric entries leave that band unchanged.
+     * Bars are applied only when the number of "/"-separated entries, less the trailing "/" that
+     * getBarValues writes, equals the band count. Empty or non-numeric entries leave that band
+     * unchanged.
      */
     fun setCustomPreset(context: Context, pos: Int) {
         currentPreset = pos.toShort()
         val name = PreferenceManager.getDefaultSharedPreferences(context).getString("EQUALIZER_BARS_VALUE", "")
-        val values = name!!.split("/".toRegex()).toTypedArray()
+        val values = name!!.removeSuffix("/").split("/".toRegex()).toTypedArray()
         if (equalizer!!.numberOfBands.toInt() == values.size) {
             for (i in values.indices) {
                 // Each band has its own try, so one failed band does not stop the rest.
@@ -332,7 +333,7 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
         return equalizer
     }
 
-    fun getPresets(): ArrayList<String>? {
+    fun getPresets(): ArrayList<String?>? {
         return presets
     }
 }

@@ -26,6 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import it.pixel.PixelApplication
 import it.pixel.R
+import it.pixel.music.configuration.Preferences
 import it.pixel.music.model.audio.AudioSong
 import it.pixel.music.model.persist.QueueItem
 import it.pixel.ui.activity.PixelMainActivity
@@ -397,7 +398,7 @@ object MusicUtils {
         when (lirycService) {
             0 //songlyrics.com
             -> {
-                url = "http://www.songlyrics.com/" + band.replace(" ", "-")
+                url = Preferences.LYRICS_URL + band.replace(" ", "-")
                     .lowercase(Locale.getDefault()) + "/" + songTitle.replace(" ", "-")
                     .lowercase(Locale.getDefault()) + "-lyrics/"
                 selector = "p.songLyricsV14"
@@ -405,7 +406,7 @@ object MusicUtils {
 
             1 //wikia
             -> {
-                url = "http://lyrics.wikia.com/" + band.replace(" ", "_")
+                url = Preferences.LYRICS_WIKIA_URL + band.replace(" ", "_")
                     .lowercase(Locale.getDefault()) + ":" + songTitle.replace(" ", "_")
                     .lowercase(Locale.getDefault())
                 selector = "div.lyricbox"
@@ -419,11 +420,11 @@ object MusicUtils {
         }
 
         val document =
-            Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+            Jsoup.connect(url!!).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                 .referrer("http://www.google.com").get()
 
         // Returns null when the selector matches nothing on the page.
-        if (document.select(selector).isEmpty()) {
+        if (document.select(selector!!).isEmpty()) {
             return null
         }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import it.pixel.music.configuration.Preferences;
 import it.pixel.music.core.ApiRadio;
 import it.pixel.music.core.podcast.RadioDAO;
 import it.pixel.music.model.audio.AudioRadio;
@@ -43,8 +44,8 @@ public class RadioManager {
 
     private static final String TAG = "RadioManager";
 
-    private static final String SEARCH_STATION = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=";
-    private static final String BASE_M3U = "http://yp.shoutcast.com/sbin/tunein-station.m3u?id=";
+    private static final String SEARCH_STATION = "legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=";
+    private static final String BASE_M3U = "sbin/tunein-station.m3u?id=";
 
 
     /**
@@ -119,8 +120,7 @@ public class RadioManager {
     }
 
     /**
-     * The station id becomes the Radio id. The shoutcast flag is not copied, unlike the
-     * RadioFavorite conversions.
+     * The station id becomes the Radio id.
      */
     public static Radio convert(AudioRadio audioRadio) {
         Radio radio = new Radio();
@@ -131,11 +131,12 @@ public class RadioManager {
         radio.setName(audioRadio.getName());
         radio.setTags(audioRadio.getTags());
         radio.setVotes(audioRadio.getVotes());
+        radio.setShoutcast(audioRadio.getShoutcast());
         return radio;
     }
 
     /**
-     * The Radio id becomes the station id. The shoutcast flag is not copied here either.
+     * The Radio id becomes the station id.
      */
     public static AudioRadio convertRadio(Radio radio) {
         AudioRadio audioRadio = new AudioRadio();
@@ -146,6 +147,7 @@ public class RadioManager {
         audioRadio.setName(radio.getName());
         audioRadio.setTags(radio.getTags());
         audioRadio.setVotes(radio.getVotes());
+        audioRadio.setShoutcast(radio.getShoutcast());
         return audioRadio;
     }
 
@@ -299,7 +301,7 @@ public class RadioManager {
      */
     public static List<Radio> fetchBySearch(String options) throws Exception {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://all.api.radio-browser.info/")
+                .baseUrl(Preferences.RADIO_BROWSER_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -345,11 +347,11 @@ public class RadioManager {
         try {
             // The search text is URL-encoded as UTF-8 and added to the end of the full Shoutcast
             // query, which is passed to the call as its argument.
-            searchStations = SEARCH_STATION + URLEncoder.encode(searchStations, "UTF-8");
+            searchStations = Preferences.SHOUTCAST_URL + SEARCH_STATION + URLEncoder.encode(searchStations, "UTF-8");
 
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://all.api.radio-browser.info/")
+                    .baseUrl(Preferences.RADIO_BROWSER_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
 
@@ -398,8 +400,8 @@ public class RadioManager {
                                 Radio radio = new Radio();
                                 radio.setId(parser.getAttributeValue(null, "id"));
                                 // The stream address is derived from the station id. For example,
-                                // id 123 gives BASE_M3U followed by "123".
-                                radio.setUrl(BASE_M3U + radio.getId());
+                                // id 123 gives SHOUTCAST_YP_URL and BASE_M3U followed by "123".
+                                radio.setUrl(Preferences.SHOUTCAST_YP_URL + BASE_M3U + radio.getId());
                                 radio.setName(parser.getAttributeValue(null, "name"));
                                 List<String> tags = new ArrayList<>();
                                 if (Utils.INSTANCE.isNotEmpty(parser.getAttributeValue(null, "genre")))

@@ -80,7 +80,7 @@ abstract class NotificationPlayer {
         openUI.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         openUI.action = Intent.ACTION_MAIN
         openUI.addCategory(Intent.CATEGORY_LAUNCHER)
-        return PendingIntent.getActivity(context, 0, openUI, Utils.getImmutableUpdatePendingIntentFlag())
+        return PendingIntent.getActivity(context, 0, openUI, Utils.immutableUpdatePendingIntentFlag)
     }
 
     fun getPlayPauseAction(isPlaying: Boolean, service: MusicPlayerService): NotificationCompat.Action {

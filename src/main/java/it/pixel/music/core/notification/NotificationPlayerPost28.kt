@@ -44,7 +44,13 @@ class NotificationPlayerPost28(private val service: MusicPlayerService) : Notifi
     private var isDestroyed: Boolean = false
     private val notificationManager: NotificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    override var isVisible: Boolean = false
+    private var isVisible: Boolean = false
+
+    override fun isVisible(): Boolean = isVisible
+
+    override fun setVisible(isVisible: Boolean) {
+        this.isVisible = isVisible
+    }
 
     init {
         // Channels exist only from O; low importance keeps updates silent.
@@ -137,9 +143,11 @@ class NotificationPlayerPost28(private val service: MusicPlayerService) : Notifi
                                     .setShowActionsInCompactView(1, 2, 3))
 
         } else {
-            // With no audio, the only action is play-all-shuffle at 0, and the title and text fall
-            // back to the prompt strings.
-            indexPlayPause = 0
+            // With no audio, the only action is play-all-shuffle at 0, which updatePlayState
+            // leaves as it is; the title and text fall back to the prompt strings.
+            indexPlayPause = -1
+            indexRepeat = -1
+            indexShuffle = -1
             notificationBuilder!!
                     .setLargeIcon(DrawableUtils.getDefaultBitmap(service))
                     .addAction(playAllShuffleAction)
@@ -215,7 +223,7 @@ class NotificationPlayerPost28(private val service: MusicPlayerService) : Notifi
         Log.d("EXOTEST", "updatingPlaystate notification isPlaying $isPlaying")
 
         return try {
-            notification!!.actions[indexPlayPause] =
+            if (indexPlayPause > -1) notification!!.actions[indexPlayPause] =
                     Notification.Action(
                             if (isPlaying) R.drawable.ic_round_pause_white_36 else R.drawable.ic_round_play_arrow_white_36,
                             null,

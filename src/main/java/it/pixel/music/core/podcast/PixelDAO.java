@@ -18,6 +18,7 @@ import it.pixel.music.model.persist.PlaylistAudio;
 import it.pixel.music.model.persist.PlaylistAudioDao;
 import it.pixel.music.model.persist.PlaylistDao;
 import it.pixel.music.model.persist.QueueItem;
+import it.pixel.music.model.persist.QueueItemDao;
 import it.pixel.utils.library.Utils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class PixelDAO {
 	 */
 	public static List<Audio> getQueueList(Context context) {
 		long start = System.currentTimeMillis();
-		List<QueueItem> list = getDao(context).getQueueItemDao().queryBuilder().list();
+		List<QueueItem> list = getDao(context).getQueueItemDao().queryBuilder().orderAsc(QueueItemDao.Properties.Key).list();
 		Log.d(TAG, "load queue in: " + (System.currentTimeMillis() - start));
 		List<Audio> audioList = new ArrayList<>();
 		if (Utils.isNotEmpty(list)) {

@@ -286,7 +286,7 @@ public class PlaybackInfo {
         int offset = playingQueue.size();
         playingQueue.addAll(songs);
         if (!playingQueue.isEmpty()) {
-            shuffle.addIndexes(offset, songs.size());
+            shuffle.addIndexes(offset, offset + songs.size());
         } else {
             shuffle = new Shuffle(songs.size(), currentSongIndex);
         }
@@ -524,7 +524,10 @@ public class PlaybackInfo {
                 if (song instanceof AudioSong) {
                     musicController.initSource(ctx, path, true);
                 } else {
+                    // A station's source is set once its playlist is resolved, so it counts as
+                    // opened now and a start waits for it.
                     musicController.initRadioSource(ctx, (AudioRadio) song);
+                    return true;
                 }
                 if (musicController.isInitialized()) {
 

@@ -176,12 +176,14 @@ class ArtistsAdapter(
     /**
      * Searches by `artist` and saves under `artistToSave`, so a query the user edited still
      * attaches to the listed artist. Saving runs on the IO dispatcher. The row refresh and failure
-     * dialog run on the main thread. Failures show a dialog only when `showUi` is true.
+     * dialog run on the main thread. Failures show a dialog only when `showUi` is true; then a
+     * search that finds no picture is a failure too, and the stored picture is kept.
      */
     private fun loadArtistImage(artist: String, artistToSave: String, position: Int, showUi: Boolean) {
 
         CoroutineScope(Dispatchers.IO).launch {
             val localArtist = ImageFetcher.getArtistImage(artist, artistToSave)
+                ?.takeUnless { showUi && it.image == ImageFetcher.NO_ARTWORK_FOUND }
             if (localArtist != null) {
                 localArtist.save(context)
             }

@@ -67,20 +67,20 @@ class GenresAdapter(private var genreList: List<Genre>?, val context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val genre = genreList!![position]
         // The song count is queried on the IO dispatcher and written back on Main, because views
-        // may only be touched from the main thread.
+        // may only be touched from the main thread, unless the row was recycled meanwhile.
         CoroutineScope(Dispatchers.IO).launch {
             val count = MusicLoader.getSongsByGenreIdCount(context, genre.id)
             genre.count = count
             withContext(Dispatchers.Main) {
-                holder.subtitle.text = context.resources
+                if (holder.bindingAdapterPosition == position) holder.subtitle.text = context.resources
                         .getQuantityString(R.plurals.n_songs, count, count)
             }
         }
 
         holder.itemView.setOnClickListener {
-            // The detail screen opens only for genres with at least one song, using the count
-            // stored by the load above.
-            if (genre.count!! > 0) {
+            // The detail screen opens unless the count stored by the load above says the genre has
+            // no songs; a tap before the count arrives opens it too.
+            if (genre.count != 0) {
                 val detailFragment = DetailSongsFragment()
                 val b = Bundle()
                 b.putString("operation", "it.pixelplayer.fragmentList.PlaylistsFragment")

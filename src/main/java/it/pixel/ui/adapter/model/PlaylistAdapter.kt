@@ -93,8 +93,8 @@ class PlaylistAdapter(
             playlist.count = songCount.toLong()
             withContext(Dispatchers.Main){
                 // The count both picks the plural form and fills the number, so a count of 1 gives
-                // the singular text.
-                holder.subtitle.text = context.resources.getQuantityString(R.plurals.n_songs, songCount.toInt(), songCount)
+                // the singular text. A row recycled meanwhile is left alone.
+                if (holder.bindingAdapterPosition == position) holder.subtitle.text = context.resources.getQuantityString(R.plurals.n_songs, songCount.toInt(), songCount)
             }
         }
         // Only user playlists get the menu, and the divider sits on the first of them.

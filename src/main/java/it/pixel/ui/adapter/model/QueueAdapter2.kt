@@ -102,9 +102,9 @@ class QueueAdapter2(
             // Returning false leaves the touch unconsumed, so other handlers still receive it.
             false
         }
-        // Passes the position captured when this row was last bound, together with the current
-        // playing index.
-        viewHolder.removeButton.setOnClickListener { onRemoveListener!!.remove(position, playbackInfo.currentIndex) }
+        // Passes the row's current position (rows move by dragging and removal without being
+        // rebound), together with the current playing index.
+        viewHolder.removeButton.setOnClickListener { onRemoveListener!!.remove(viewHolder.bindingAdapterPosition, playbackInfo.currentIndex) }
         if (position == playbackInfo.currentIndex) {
             viewHolder.title.setTextColor(color)
             viewHolder.secondTitle.setTextColor(color)
@@ -190,11 +190,11 @@ class QueueAdapter2(
         onRemoveListener = removeListener
     }
 
-    interface StartDragListener {
-        fun requestDrag(viewHolder: RecyclerView.ViewHolder?)
+    fun interface StartDragListener {
+        fun requestDrag(viewHolder: RecyclerView.ViewHolder)
     }
 
-    interface RemoveListener {
+    fun interface RemoveListener {
         fun remove(positionToRemove: Int, currentPosition: Int)
     }
 

@@ -199,7 +199,7 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
                 event1.operation = 12
                 EventBus.getDefault().post(event1)
             }
-            2 -> CreatePlaylistDialog.show(context, listOf(songsList!![position]) as List<AudioSong>?)
+            2 -> CreatePlaylistDialog.show(context, listOf(songsList!![position]))
             3 -> {
                 val event3 = ServiceOperationEvent()
                 event3.songList = listOf(songsList!![position])

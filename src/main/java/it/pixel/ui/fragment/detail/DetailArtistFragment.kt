@@ -170,7 +170,7 @@ class DetailArtistFragment : AbstractArtistDetailFragment() {
         })
 
         binding!!.recyclerView.layoutManager = mLayoutManager
-        (adapter as ArtistDetailAdapter).width = widthColumn
+        (adapter as ArtistDetailAdapter).setWidth(widthColumn)
 
     }
 

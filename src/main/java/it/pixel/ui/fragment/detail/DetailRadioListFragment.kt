@@ -2,6 +2,7 @@ package it.pixel.ui.fragment.detail
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
@@ -14,6 +15,8 @@ import it.pixel.databinding.LayoutFragmentDetailRadioBinding
 import it.pixel.events.MessageEvent
 import it.pixel.music.core.manager.RadioManager
 import it.pixel.music.model.radio.Radio
+import it.pixel.ui.activity.PixelMainActivity
+import it.pixel.ui.activity.utils.ActivityHelper
 import it.pixel.ui.activity.utils.ViewUtil
 import it.pixel.ui.fragment.radio.pages.RadioMainAdapter
 import it.pixel.utils.SkinLibrary
@@ -97,6 +100,20 @@ class DetailRadioListFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * The toolbar's R.menu.main items: settings, equalizer and sleep timer.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val activity = requireActivity() as PixelMainActivity
+        when (item.itemId) {
+            R.id.action_settings -> activity.openSettings()
+            R.id.equalizer -> activity.equalizerFromMenu()
+            R.id.menu_sleep_timer -> ActivityHelper.initSleepTimer(activity)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -17,7 +17,6 @@ import it.pixel.music.core.podcast.PixelDAO
 import it.pixel.music.model.audio.AudioSong
 import it.pixel.ui.adapter.model.AlbumSongsAdapter
 import it.pixel.ui.adapter.model.PlaylistSongsAdapter
-import it.pixel.ui.adapter.model.SongsAdapter
 import it.pixel.utils.library.Utils
 
 import kotlinx.coroutines.CoroutineScope
@@ -191,11 +190,11 @@ open class DetailSongsFragment : AbstractDetailFragment() {
         // This only reacts to a matching id while added. The list is reloaded and pushed to the
         // adapter.
         if (isAdded && "it.pixelplayer.fragmentList.GenresFragment" == operation && event.id == id) {
-            if (songsList == null) songsList = ArrayList()
-
-            songsList =
-                MusicLoader.getSongsByPlaylistId(activity, id)
-            (adapter as SongsAdapter).setData(songsList, false)
+            // A playlist of the app's database, shown by a PlaylistSongsAdapter (none yet when it
+            // opened empty).
+            val playlistAdapter = adapter as? PlaylistSongsAdapter ?: return
+            playlistAdapter.refresh()
+            songsList = playlistAdapter.songList
         }
     }
 
@@ -205,7 +204,7 @@ open class DetailSongsFragment : AbstractDetailFragment() {
         if ("SONG_PLAYED_STATE_CHANGED" == event.message && isAdded) {
             val adapter = adapter
             if (adapter is AlbumSongsAdapter) (adapter as AlbumSongsAdapter).refresh()
-            else if (adapter is PlaylistSongsAdapter) (adapter as PlaylistSongsAdapter).refresh()
+            else if (adapter is PlaylistSongsAdapter) adapter.notifyDataSetChanged()
         }
     }
 }

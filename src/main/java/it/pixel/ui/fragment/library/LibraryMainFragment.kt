@@ -59,13 +59,14 @@ class LibraryMainFragment : MainFragment() {
 
     override fun onStop() {
 
-        // Remember the selected tab so setupViewPager can reopen it. The context check keeps
-        // requireContext from throwing when the fragment is already detached.
+        // Remember the selected screen (its id, which stays the same when tabs are hidden) so
+        // setupViewPager can reopen it. The context check keeps requireContext from throwing when
+        // the fragment is already detached.
         val currentItem = binding?.tabViewPager?.currentItem
         if (currentItem != null && context != null) {
             val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
             val editor = prefs.edit()
-            editor.putInt("CURRENT_LIBRARY_FRAGMENT", currentItem)
+            editor.putInt("CURRENT_LIBRARY_FRAGMENT", viewPagerAdapter!!.recalculatePosition(currentItem))
             editor.apply()
         }
 
@@ -94,7 +95,7 @@ class LibraryMainFragment : MainFragment() {
     }
 
     private fun setupViewPager() {
-        // Defaults to the first tab when no position has been saved yet.
+        // Defaults to the first screen when none has been saved yet.
         val currentPage = PreferenceManager.getDefaultSharedPreferences(requireContext()).getInt("CURRENT_LIBRARY_FRAGMENT", 0)
         val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         viewPagerAdapter = ViewPagerLibraryAdapter(childFragmentManager, requireContext())
@@ -107,9 +108,8 @@ class LibraryMainFragment : MainFragment() {
         binding!!.tabViewPager.setPageTransformer(true, ViewPagerTransformer(Preferences.CURRENT_TRANSITION, isPortrait))
 
         // Set after the adapter is attached, because ViewPager ignores a current item it cannot
-        // resolve against an adapter. A stored index past the last page is clamped to the last
-        // page.
-        binding!!.tabViewPager.currentItem = currentPage
+        // resolve against an adapter. A stored screen that is hidden now opens the first page.
+        binding!!.tabViewPager.currentItem = viewPagerAdapter!!.positionOf(currentPage)
 
         binding!!.tabViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             var lastPage = binding!!.tabViewPager.currentItem
@@ -156,7 +156,7 @@ class LibraryMainFragment : MainFragment() {
             }
             R.id.shuffle -> {
                 val dataHolder = (requireActivity().applicationContext as PixelApplication).dataHolder
-                val songList = dataHolder!!.getAudioSongList()
+                val songList = dataHolder!!.audioSongList
                 ActivityHelper.shuffleAllSongs(songList)
                 true
             }

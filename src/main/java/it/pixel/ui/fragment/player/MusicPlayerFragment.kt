@@ -26,7 +26,7 @@ import androidx.palette.graphics.Palette
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.BitmapImageViewTarget
-import com.sothree.slidinguppanel.PanelState
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 
 import it.pixel.R
 import it.pixel.events.LoaderEvent
@@ -300,10 +300,11 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
                 if (playing)
                     updateProgressBar()
 
-                // An open overlay is refreshed so it follows the new song.
-                if (showLyrics) {
-                    val audioSong = info.currentSong
-                    manageLyrics(audioSong)
+                // An open overlay is reloaded for the new song: manageLyrics toggles, so the flag is
+                // cleared first.
+                if (showLyrics && audio is AudioSong) {
+                    showLyrics = false
+                    manageLyrics(audio)
                 }
             }
         }
@@ -316,7 +317,7 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
     private fun setLayoutForAudioType(audio: Audio) {
         changeFavoriteSongStatus()
         if (audio is AudioRadio) {
-            setCurrentAudioType(13)
+            currentAudioType = 13
             binding!!.playerBottomShuffle.visibility = View.VISIBLE
             binding!!.playerBottomRepeat.visibility = View.VISIBLE
 
@@ -343,7 +344,7 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
         } else {
             // 11 is also checked by the LoaderEvent handler: the loading spinner is never shown
             // while this type is set.
-            setCurrentAudioType(11)
+            currentAudioType = 11
             binding!!.playerQueue.visibility = View.VISIBLE
             binding!!.playerBottomShuffle.visibility = View.VISIBLE
             binding!!.playerBottomRepeat.visibility = View.VISIBLE
@@ -583,11 +584,11 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
     /**
      * Toggles the lyrics overlay and keeps panel touch disabled while it is open.
      */
-    override fun manageLyrics(currentAudioSong: AudioSong?) {
+    override fun manageLyrics(currentAudioSong: AudioSong) {
         if (!showLyrics) {
             binding!!.textLyrics.text = ""
             if (binding!!.textLyrics.text.length < 17) {
-                downloadLyrics(currentAudioSong!!)
+                downloadLyrics(currentAudioSong)
                 if (binding!!.textLyrics.text.isEmpty()) {
                     Toast.makeText(
                         context, R.string.lyrics_downloading,
@@ -627,7 +628,7 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
             }
         }
         if (isAdded) {
-            setPlayerExpanded(false)
+            isPlayerExpanded = false
             val playing = info.isPlaying
 
             refreshPlayButton(playing, binding!!.playerTopPlay)
@@ -639,7 +640,7 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
         if (info.isPlayingQueueEmpty) {
             hidePanelForError()
         } else {
-            setPlayerExpanded(true)
+            isPlayerExpanded = true
             disableTopButtons(true)
 
 
@@ -699,11 +700,11 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        // Landscape hides the subtitle and queue label to save height.
+        // Landscape hides the subtitle and queue label to save height. A radio has no queue label.
         val orientation = resources.configuration.orientation
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             binding!!.playerBottomSecond.visibility = View.VISIBLE
-            binding!!.playerQueue.visibility = View.VISIBLE
+            binding!!.playerQueue.visibility = if (currentAudioType == 13) View.GONE else View.VISIBLE
 
 
         } else {

@@ -41,7 +41,7 @@ class AlbumsFragment : AbstractFragment() {
         init(binding!!.recyclerView)
 
         val pixelApplication = requireActivity().applicationContext as PixelApplication
-        setUpRecycler(pixelApplication.dataHolder.getAlbumList())
+        setUpRecycler(pixelApplication.dataHolder.albumList ?: emptyList())
         return binding!!.root
     }
 
@@ -112,7 +112,7 @@ class AlbumsFragment : AbstractFragment() {
         Preferences.ALBUM_ORDERBY = sort
         val pixelApplication = requireActivity().applicationContext as PixelApplication
         pixelApplication.dataHolder.initDataAlbum(requireContext().contentResolver)
-        (adapter as AlbumsAdapter).setData(pixelApplication.dataHolder.getAlbumList(), isSortValue)
+        (adapter as AlbumsAdapter).setData(pixelApplication.dataHolder.albumList, isSortValue)
         adapter?.notifyDataSetChanged()
         val preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val editor = preferences.edit()
@@ -130,7 +130,7 @@ class AlbumsFragment : AbstractFragment() {
                 // arrives.
                 val isSortValue = Preferences.ALBUM_ORDERBY == MediaStore.Audio.Media.ALBUM_KEY || Preferences.ALBUM_ORDERBY == MediaStore.Audio.Media.ALBUM
                 val pixelApplication = requireActivity().applicationContext as PixelApplication
-                (adapter as AlbumsAdapter).setData(pixelApplication.dataHolder.getAlbumList(), isSortValue)
+                (adapter as AlbumsAdapter).setData(pixelApplication.dataHolder.albumList, isSortValue)
             }
         }
     }

@@ -58,7 +58,7 @@ open class ArtistsFragment : Fragment() {
         setHasOptionsMenu(true)
 
         val pixelApplication = requireActivity().applicationContext as PixelApplication
-        setUpRecycler(pixelApplication.dataHolder.getArtistList())
+        setUpRecycler(pixelApplication.dataHolder.artistList ?: emptyList())
 
         // Skinning runs after setUpRecycler here. It needs the binding inflated and the fragment
         // attached.
@@ -86,7 +86,7 @@ open class ArtistsFragment : Fragment() {
                 editor.putBoolean("FRAGMENT_ARTIST_LIST", Preferences.FRAGMENT_ARTIST_LIST)
                 editor.apply()
                 val pixelApplication = requireActivity().applicationContext as PixelApplication
-                setUpRecycler(pixelApplication.dataHolder.getArtistList())
+                setUpRecycler(pixelApplication.dataHolder.artistList ?: emptyList())
                 // Returns false, so the toggle is not reported as consumed.
                 return false
             }
@@ -129,7 +129,7 @@ open class ArtistsFragment : Fragment() {
 
         val pixelApplication = requireContext().applicationContext as PixelApplication
         pixelApplication.dataHolder.initDataArtist(requireContext().contentResolver)
-        (adapter as ArtistsAdapter).setData(pixelApplication.dataHolder.getArtistList())
+        (adapter as ArtistsAdapter).setData(pixelApplication.dataHolder.artistList)
         // Throws if setUpRecycler has not run, because the adapter is created there.
         adapter!!.notifyDataSetChanged()
     }
@@ -141,7 +141,7 @@ open class ArtistsFragment : Fragment() {
             // ignored.
             if (isAdded) {
                 val pixelApplication = requireActivity().applicationContext as PixelApplication
-                (adapter as ArtistsAdapter).setData(pixelApplication.dataHolder.getArtistList())
+                (adapter as ArtistsAdapter).setData(pixelApplication.dataHolder.artistList)
             }
         }
     }

@@ -83,7 +83,7 @@ class FoldersFragment : Fragment() {
     private fun startLoader() {
         binding!!.recyclerView.visibility = View.GONE
         binding!!.progressView.visibility = View.VISIBLE
-        binding!!.progressView.indicatorColor = SkinLibrary.getPrimaryColor(requireContext())
+        binding!!.progressView.setIndicatorColor(SkinLibrary.getPrimaryColor(requireContext()))
     }
 
     private fun stopLoader() {
@@ -163,8 +163,6 @@ class FoldersFragment : Fragment() {
             val resolver = requireContext().contentResolver
             CoroutineScope(Dispatchers.IO).launch {
                 val currentDir = adapter!!.rootFile
-                // Saves the directory being left, not its parent.
-                Preferences.CURRENT_PATH = currentDir.absolutePath
                 val defaultPath = Environment.getExternalStorageDirectory()
                 // Going up stops at the external storage root or at a directory with no parent. In
                 // that case only the spinner is hidden.
@@ -181,13 +179,14 @@ class FoldersFragment : Fragment() {
                             binding!!.noSongsInFolder.visibility = View.VISIBLE
                         } else {
                             binding!!.noSongsInFolder.visibility = View.GONE
-                            val firstSongIndex = adapter!!.lastIndex
+                            val firstSongIndex = fileMusicList.indexOfFirst { it.path == currentDir.absolutePath }
                             val display = requireActivity().windowManager.defaultDisplay
                             val screenSize = Point()
                             display.getSize(screenSize)
-                            // 30% of the display height, so a 2000 px tall display gives 600.
+                            // The folder just left is shown 30% of the display height from the
+                            // top, so a 2000 px tall display gives 600.
                             val screenHeight = (screenSize.y * 0.3).toInt()
-                            binding!!.recyclerView.smoothScrollBy(firstSongIndex, screenHeight)
+                            (mLayoutManager as LinearLayoutManager).scrollToPositionWithOffset(firstSongIndex, screenHeight)
                         }
                     }
                 } else {
@@ -276,7 +275,8 @@ class FoldersFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        // Persists the path that folderGoBack last wrote to Preferences.CURRENT_PATH.
+        // Persists the folder on screen, which the next start of this screen opens.
+        adapter?.let { Preferences.CURRENT_PATH = it.rootFile.absolutePath }
         val editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
         editor.putString("CURRENT_FOLDER_PATH", Preferences.CURRENT_PATH)
         editor.apply()

@@ -31,7 +31,7 @@ class GenresFragment : AbstractFragment() {
         setHasOptionsMenu(true)
 
         val pixelApplication = requireActivity().applicationContext as PixelApplication
-        setUpRecycler(pixelApplication.dataHolder.getGenreList())
+        setUpRecycler(pixelApplication.dataHolder.genreList ?: emptyList())
         // Skinning is applied after the adapter is set, unlike AlbumsFragment, which skins first.
         init(binding!!.recyclerView)
 
@@ -63,7 +63,7 @@ class GenresFragment : AbstractFragment() {
             // ignored.
             if (isAdded) {
                 val pixelApplication = requireActivity().applicationContext as PixelApplication
-                (adapter as GenresAdapter).setData(pixelApplication.dataHolder.getGenreList())
+                (adapter as GenresAdapter).setData(pixelApplication.dataHolder.genreList)
             }
         }
     }

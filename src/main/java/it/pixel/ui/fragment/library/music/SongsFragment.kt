@@ -34,7 +34,7 @@ class SongsFragment : AbstractFragment() {
     private var binding: LayoutFragmentListWithCardBinding? = null
 
     private val isFastScroll: Boolean
-        get() = "title_key" == Preferences.SONG_ORDERBY || "title" == Preferences.SONG_ORDERBY
+        get() = Preferences.SONG_ORDERBY.startsWith("title")
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -61,7 +61,7 @@ class SongsFragment : AbstractFragment() {
         return false
     }
 
-    fun setUpRecycler(audioSongList: List<AudioSong?>?) {
+    fun setUpRecycler(audioSongList: List<AudioSong>?) {
         binding!!.recyclerView.setHasFixedSize(true)
         mLayoutManager = LinearLayoutManager(activity)
         binding!!.recyclerView.layoutManager = mLayoutManager

@@ -31,7 +31,7 @@ class Radio2FavoriteFragment : Fragment() {
                               savedInstanceState: Bundle?): View {
         binding = FragmentRadioFavoriteBinding.inflate(inflater, container, false)
         setHasOptionsMenu(true)
-        SkinLibrary.skin(binding.retryButton)
+        SkinLibrary.skin(binding.retryButton, requireContext())
         setUpSwipe()
         setHasOptionsMenu(true)
         initRecyclerView()
@@ -46,7 +46,7 @@ class Radio2FavoriteFragment : Fragment() {
 
     private fun initRecyclerView() {
         binding.recyclerView.setHasFixedSize(true)
-        val manager = LinearLayoutManager(lifecycleActivity)
+        val manager = LinearLayoutManager(activity)
         binding.recyclerView.layoutManager = manager
         radioAdapter = RadioMainAdapter(requireActivity() , true)
         binding.recyclerView.adapter = radioAdapter
@@ -57,7 +57,7 @@ class Radio2FavoriteFragment : Fragment() {
      * The favourites are read synchronously, so the refresh spinner can stop right after setData.
      */
     private fun loadRadio() {
-        val radioList = RadioManager.getFavoritesList(lifecycleActivity)
+        val radioList = RadioManager.getFavoritesList(activity)
         radioAdapter.setData(radioList)
         binding.swiperefresh.isRefreshing = false
     }

@@ -36,7 +36,7 @@ class Radio2MainFragment : Fragment() {
                               savedInstanceState: Bundle?): View {
         binding = FragmentRadioFavoriteBinding.inflate(inflater, container, false)
         setHasOptionsMenu(true)
-        SkinLibrary.skin(binding.retryButton)
+        SkinLibrary.skin(binding.retryButton, requireContext())
         setUpSwipe()
         setHasOptionsMenu(true)
         initRecyclerView()
@@ -55,7 +55,7 @@ class Radio2MainFragment : Fragment() {
 
     private fun initRecyclerView() {
         binding.recyclerView.setHasFixedSize(true)
-        val manager = LinearLayoutManager(lifecycleActivity)
+        val manager = LinearLayoutManager(activity)
         binding.recyclerView.layoutManager = manager
         radioAdapter = RadioMainAdapter(requireActivity())
         binding.recyclerView.adapter = radioAdapter

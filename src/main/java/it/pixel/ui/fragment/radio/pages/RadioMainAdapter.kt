@@ -170,8 +170,8 @@ class RadioMainAdapter(
 
     private fun toAudioRadio(radioList: List<Radio?>): List<Audio> {
         val audioList: MutableList<Audio> = ArrayList()
-        for (radio in radioList) {
-            audioList.add(toAudioRadio(radio))
+        for ((index, radio) in radioList.withIndex()) {
+            audioList.add(toAudioRadio(radio).apply { id += index })
         }
         return audioList
     }
@@ -181,8 +181,9 @@ class RadioMainAdapter(
         audio.name = radio!!.name
         audio.url = radio.url
         audio.setImageUrl(radio.imageUrl)
-        // The id is the conversion time in milliseconds, so items built in one call can share it.
-        // The station is identified through setStationId.
+        // The id is the conversion time in milliseconds; converting a list adds each station's
+        // index, so the stations of one tap get distinct ids. The station is identified through
+        // setStationId.
         audio.id = System.currentTimeMillis()
         audio.setStationId(radio.id)
         audio.setTags(radio.tags)

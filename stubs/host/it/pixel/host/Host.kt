@@ -19,7 +19,7 @@ import java.time.Duration
  * The host's part of a device, under Robolectric: what the system does before and around the app. It creates the
  * Firebase provider that the manifest declares (Robolectric creates providers only on first use), grants the
  * permissions a user grants, puts the music of stubs/media on the external storage and the stand-in media
- * database over it, registers the stand-in MP3 decoder, and creates MusicPlayerService for the app's
+ * database over it, registers the stand-in MP3 decoder, starts the stand-in server of the remote services, and creates MusicPlayerService for the app's
  * startService/bindService (Robolectric only records those calls).
  */
 object Host {
@@ -34,10 +34,16 @@ object Host {
         media.copyRecursively(music, overwrite = true)
         FakeMediaStore.install(music)
         Mp3Decoder.register()
+        StandInServer.start()
         service = Robolectric.buildService(MusicPlayerService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MusicPlayerService::class.java), service.get().onBind(Intent()))
         return app
+    }
+
+    /** what the system does when the app's process goes: the service is destroyed (it saves its state) */
+    fun stop() {
+        if (::service.isInitialized) service.destroy()
     }
 
     /** runs the main looper and waits for the app's background work (coroutines, executors) until all is quiet */

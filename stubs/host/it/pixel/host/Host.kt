@@ -2,10 +2,11 @@ package it.pixel.host
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import com.bumptech.glide.Glide
+import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import it.pixel.music.core.service.MusicPlayerService
 import org.robolectric.Robolectric
@@ -16,17 +17,24 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The host's part of a device, under Robolectric: what the system does before and around the app. It creates the
- * Firebase provider that the manifest declares (Robolectric creates providers only on first use), grants the
- * permissions a user grants, puts the music of stubs/media on the external storage and the stand-in media
- * database over it, registers the stand-in MP3 decoder, starts the stand-in server of the remote services, and creates MusicPlayerService for the app's
- * startService/bindService (Robolectric only records those calls).
+ * The host's part of a device, under Robolectric: what the system does before and around the app. It reports
+ * uncaught exceptions (a crash on a device), creates the Firebase provider that the manifest declares (Robolectric
+ * creates providers only on first use), grants the permissions a user grants, lets Retrofit find Android as on a
+ * device, puts the music of stubs/media on the external storage and the stand-in media database over it, registers
+ * the stand-in MP3 decoder, starts the stand-in server of the remote services, and creates the service the app
+ * starts and binds, MusicPlayerService (Robolectric only records startService/bindService).
  */
 object Host {
     lateinit var service: ServiceController<MusicPlayerService>
+    /** exceptions no code caught (on a device: the app's crash); the tests fail on them */
+    val crashes = mutableListOf<Throwable>()
 
     fun start(media: File = File("stubs/media")): Application {
         val app = RuntimeEnvironment.getApplication()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("FATAL EXCEPTION in ${thread.name}"); e.printStackTrace(); crashes += e
+        }
+        dalvik { Class.forName("retrofit2.Platform", true, app.classLoader) }
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS)
@@ -36,14 +44,24 @@ object Host {
         Mp3Decoder.register()
         StandInServer.start()
         service = Robolectric.buildService(MusicPlayerService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicPlayerService::class.java), service.get().onBind(Intent()))
+        val intent = Intent(app, MusicPlayerService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.get().onBind(intent))
         return app
     }
 
-    /** what the system does when the app's process goes: the service is destroyed (it saves its state) */
+    /** runs [block] as on the device's VM, whose name libraries read to find Android (Retrofit: callbacks on the main thread) */
+    private fun dalvik(block: () -> Unit) {
+        val name = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { block() } finally { System.setProperty("java.vm.name", name) }
+    }
+
+    /** what the system does when the app's process goes: its services are destroyed (the music service saves its
+     *  state) and the libraries' process-wide state goes with it */
     fun stop() {
-        if (::service.isInitialized) service.destroy()
+        service.destroy()
+        FirebaseApp.clearInstancesForTest()
+        Glide.tearDown()
     }
 
     /** runs the main looper and waits for the app's background work (coroutines, executors) until all is quiet */

@@ -19,7 +19,7 @@ import java.util.Set;
  * The app's process: opens the database, holds the loaded music library, and loads the saved
  * settings into the static Preferences at start.
  */
-public class PixelApplication extends Application {
+public class PixelApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private DaoSession daoSession;
     private final DataHolder dataHolder = new DataHolder();
@@ -28,7 +28,9 @@ public class PixelApplication extends Application {
     public void onCreate() {
         super.onCreate();
         daoSession = DaoMaster.newDevSession(this, "pixel-db");
-        loadPreferences(PreferenceManager.getDefaultSharedPreferences(this));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        loadPreferences(preferences);
+        preferences.registerOnSharedPreferenceChangeListener(this);
         // one-time import of the device's playlists; it waits for the storage permission
         PlaylistManager.migratePlaylist(this);
     }
@@ -49,16 +51,21 @@ public class PixelApplication extends Application {
     }
 
     /**
+     * A change on the settings screen takes effect at once.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        loadSettings(preferences);
+    }
+
+    /**
      * Copies the saved settings into Preferences, under the keys their writers use (the settings
      * screen, the library screens, the colour picker, the tips). A missing key keeps the current
      * value.
      */
     private static void loadPreferences(SharedPreferences preferences) {
         Preferences.PRIMARY_COLOR = preferences.getInt("PRIMARY_COLOR", Preferences.PRIMARY_COLOR);
-        // list settings are saved as text
-        Preferences.CURRENT_THEME = Integer.parseInt(preferences.getString(Parameters.THEME, String.valueOf(Preferences.CURRENT_THEME)));
-        Preferences.EQUALIZER_APP_VALUE = Integer.parseInt(preferences.getString(Parameters.EQUALIZER_APP_VALUE, String.valueOf(Preferences.EQUALIZER_APP_VALUE)));
-        Preferences.THEME_SYSTEM = preferences.getBoolean(Parameters.THEME_SYSTEM, Preferences.THEME_SYSTEM);
+        loadSettings(preferences);
         Preferences.SHOW_TIPS1 = preferences.getBoolean(Parameters.SHOW_TIPS1, Preferences.SHOW_TIPS1);
         Preferences.SONG_ORDERBY = preferences.getString("SONG_ORDERBY", Preferences.SONG_ORDERBY);
         Preferences.ALBUM_ORDERBY = preferences.getString("ALBUM_ORDERBY", Preferences.ALBUM_ORDERBY);
@@ -71,5 +78,25 @@ public class PixelApplication extends Application {
             // a copy: the set SharedPreferences returns must not be changed
             Preferences.SELECTED_FRAGMENT = new HashSet<>(tabs);
         }
+    }
+
+    /**
+     * The keys of the settings screen (xml/setting). While the theme follows the system, the
+     * activity sets CURRENT_THEME and the saved choice waits.
+     */
+    private static void loadSettings(SharedPreferences preferences) {
+        Preferences.THEME_SYSTEM = preferences.getBoolean(Parameters.THEME_SYSTEM, Preferences.THEME_SYSTEM);
+        // list settings are saved as text
+        if (!Preferences.THEME_SYSTEM) {
+            Preferences.CURRENT_THEME = Integer.parseInt(preferences.getString(Parameters.THEME, String.valueOf(Preferences.CURRENT_THEME)));
+        }
+        Preferences.CURRENT_TRANSITION = Integer.parseInt(preferences.getString("CURRENT_TRANSITION", String.valueOf(Preferences.CURRENT_TRANSITION)));
+        Preferences.EQUALIZER_APP_VALUE = Integer.parseInt(preferences.getString(Parameters.EQUALIZER_APP_VALUE, String.valueOf(Preferences.EQUALIZER_APP_VALUE)));
+        Preferences.MEDIA_BUTTON_ENABLED = preferences.getBoolean("MEDIA_BUTTON_ENABLED", Preferences.MEDIA_BUTTON_ENABLED);
+        Preferences.SCROBBLE_LASTFM = preferences.getBoolean("SCROBBLE_LASTFM", Preferences.SCROBBLE_LASTFM);
+        Preferences.AUTO_DOWNLOAD_ARTWORK = preferences.getBoolean("AUTO_DOWNLOAD_ARTWORK", Preferences.AUTO_DOWNLOAD_ARTWORK);
+        Preferences.FILTER_SONG = preferences.getBoolean("FILTER_SONG", Preferences.FILTER_SONG);
+        Preferences.FOLDERS_FILTER = preferences.getBoolean("FOLDERS_FILTER", Preferences.FOLDERS_FILTER);
+        Preferences.MERGE_ALBUMS = preferences.getBoolean("MERGE_ALBUMS", Preferences.MERGE_ALBUMS);
     }
 }

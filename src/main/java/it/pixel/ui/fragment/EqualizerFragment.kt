@@ -496,6 +496,8 @@ class EqualizerFragment : Fragment() {
                 }
                 setEqualizerBarsTheme()
                 binding!!.barsContainer.addView(barsView)
+                // the bars exist only now: they and the sliders follow the switch
+                disableEnableBar(pixelAudioEffect!!.isEnabled())
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }

@@ -110,9 +110,9 @@ public class ServiceUtility {
                 short savedPreset = audioEffect.getCurrentPreset();
                 editor.putInt("EQUALIZER_PRESET", savedPreset);
                 try {
-                    // Bar values are stored only for the last preset, the custom one. After an
-                    // exception, the preset and enabled flag are still saved.
-                    if (savedPreset == (audioEffect.getPresets().size() -1)) {
+                    // Bar values are stored only for the custom preset, the one after the
+                    // device's. After an exception, the preset and enabled flag are still saved.
+                    if (savedPreset == audioEffect.getNumberOfPresets()) {
                         editor.putString("EQUALIZER_BARS_VALUE", audioEffect.getBarValues());
                     }
                     editor.putInt("VIRTUALIZER_VALUE", audioEffect.getVirtualizerStrength());

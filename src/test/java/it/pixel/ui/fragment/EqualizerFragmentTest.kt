@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo
 import android.media.audiofx.AudioEffect
 import android.media.audiofx.BassBoost
 import android.media.audiofx.Equalizer
+import android.media.audiofx.Virtualizer
 import android.os.Bundle
 import android.os.Parcel
 import android.view.View
@@ -87,7 +88,11 @@ class DeviceEqualizer : DeviceEffect() {
     }
 }
 
-@Config(shadows = [DeviceEffect::class, DeviceEqualizer::class])
+/** named for Robolectric, which otherwise keeps the shadows of an earlier test class for them */
+@Implements(BassBoost::class) class DeviceBassBoost : DeviceEffect()
+@Implements(Virtualizer::class) class DeviceVirtualizer : DeviceEffect()
+
+@Config(shadows = [DeviceEffect::class, DeviceEqualizer::class, DeviceBassBoost::class, DeviceVirtualizer::class])
 class EqualizerFragmentTest : AppTest() {
 
     private fun <T : View> View.all(type: Class<T>): List<T> =

@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * The app's process: opens the database, holds the loaded music library, and loads the saved
- * settings into the static Preferences at start.
+ * settings into the static Preferences at start, and the settings screen's again on each change.
  */
 public class PixelApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
 

@@ -14,6 +14,11 @@ import org.junit.Test
 
 class SearchFragmentTest : AppTest() {
 
+    /** the filter works on a thread of its own: the main looper settles until its results are shown */
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(50) { if (done()) return; settle() }
+    }
+
     @Test
     fun typingFiltersTheSongsAndATapPlaysTheFilteredListFromThatSong() {
         val activity = launch()
@@ -26,9 +31,10 @@ class SearchFragmentTest : AppTest() {
         assertEquals(7, list.adapter!!.itemCount)
 
         search.setQuery("zzz", false)
-        settle()
+        settleUntil { list.adapter!!.itemCount == 0 }
         assertEquals("no match", 0, list.adapter!!.itemCount)
         search.setQuery("NIGHT", false)
+        settleUntil { list.adapter!!.itemCount == 2 }
         settle()
         assertEquals("the album Night Sessions", listOf("Blue Hour", "Late Train"), titles())
 

@@ -78,7 +78,7 @@ class Radio2MainFragment : Fragment() {
 
         binding.swiperefresh.isRefreshing = true
         val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl("https://all.api.radio-browser.info/")
+                .baseUrl(Preferences.RADIO_BROWSER_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
         val service: ApiRadio = retrofit.create(ApiRadio::class.java)

@@ -11,6 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import it.pixel.R
 import it.pixel.databinding.FragmentRadioFavoriteBinding
 import it.pixel.events.MessageEvent
+import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.ApiRadio
 import it.pixel.music.model.radio.Radio
 import it.pixel.utils.SkinLibrary
@@ -79,7 +80,7 @@ class RadioHomeFragment : Fragment() {
         Log.d("radio_check", "locale is $locale")
         binding!!.swiperefresh.isRefreshing = true
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://all.api.radio-browser.info/")
+            .baseUrl(Preferences.RADIO_BROWSER_URL)
             .addConverterFactory(GsonConverterFactory.create()).build()
         // Asks for at most 100 stations, ordered by "clickcount".
         retrofit.create(ApiRadio::class.java)

@@ -1,32 +1,49 @@
 package it.pixel.ui.fragment.radio
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import it.pixel.AppTest
 import it.pixel.R
+import it.pixel.host.Host
+import it.pixel.host.RadioRoutes
+import it.pixel.events.LoaderEvent
 import it.pixel.music.configuration.Preferences
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.fragment.detail.DetailRadioListFragment
+import it.pixel.ui.fragment.player.MusicPlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
+/** The Radio screen: Home, Genres, the search, playing a station, favourites, similar stations. */
 class RadioMainFragmentTest : AppTest() {
+
+    /** settles until [done]: the requests run off the main thread and may outlast one quiet settle */
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(300) { if (done()) return; settle() }
+        throw AssertionError("not done")
+    }
 
     private fun openRadio(activity: PixelMainActivity = launch()): PixelMainActivity {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_radio
         settle()
+        settleUntil { !activity.page(1).requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing }
         return activity
     }
 
@@ -46,6 +63,34 @@ class RadioMainFragmentTest : AppTest() {
     }
 
     private fun Fragment.stations() = rows().map { it.findViewById<TextView>(R.id.title).text.toString() }
+
+    /** the station list on top, once its stations have come */
+    private fun PixelMainActivity.stationList(): DetailRadioListFragment {
+        val detail = screen as DetailRadioListFragment
+        settleUntil { detail.requireView().findViewById<View>(R.id.progress_view).visibility == View.GONE }
+        return detail
+    }
+
+    /** the toolbar search for [text] */
+    private fun PixelMainActivity.search(text: String): DetailRadioListFragment {
+        shadowOf(this).clickMenuItem(R.id.search)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.inputEditText!!.setText(text)
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        settle()
+        return stationList()
+    }
+
+    private val PixelMainActivity.player get() = supportFragmentManager.fragments.first { it is MusicPlayerFragment }.requireView()
+    private val PixelMainActivity.spinner get() = player.findViewById<View>(R.id.progress_view)
+    private val PixelMainActivity.playbackInfo get() = service!!.playbackInfo
+
+    /** taps [row] and settles until its [stream] has come and the player is no longer loading */
+    private fun PixelMainActivity.play(row: View, stream: String) {
+        RadioRoutes.streamed.clear()
+        row.performClick()
+        settleUntil { stream in RadioRoutes.streamed && spinner.visibility == View.GONE }
+    }
 
     @Test
     fun opensOnHomeWithTheMostClickedStationsOfTheCountry() {
@@ -68,20 +113,14 @@ class RadioMainFragmentTest : AppTest() {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.error_label).visibility)
         assertEquals(0, activity.page(1).stations().size)
         retry.performClick()
-        settle()
+        settleUntil { !home.findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing }
         assertEquals(View.GONE, retry.visibility)
         assertEquals(5, activity.page(1).stations().size)
     }
 
     @Test
     fun searchListsNameAndTagMatchesByClicksThenShoutcast() {
-        val activity = openRadio()
-        shadowOf(activity).clickMenuItem(R.id.search)
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.inputEditText!!.setText("jazz")
-        dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        settle()
-        val detail = activity.screen as DetailRadioListFragment
+        val detail = openRadio().search("jazz")
         assertEquals(listOf("Jazz Lounge", "Notte Jazz", "Night Owl Radio", "Blue Note Jazz Cafe"), detail.stations())
     }
 
@@ -92,8 +131,79 @@ class RadioMainFragmentTest : AppTest() {
         settle()
         activity.page(0).rows().first { it.findViewById<TextView>(R.id.title).text == "Blues" }.performClick()
         settle()
-        val detail = activity.screen as DetailRadioListFragment
-        assertEquals("Blues", detail.requireView().findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbar).title)
+        val detail = activity.stationList()
+        assertEquals("Blues", detail.requireView().findViewById<MaterialToolbar>(R.id.toolbar).title)
         assertEquals(listOf("Night Owl Radio", "Relay Blues"), detail.stations())
+    }
+
+    private val spinnerWhileLoading = mutableListOf<Int>()
+    private lateinit var shown: PixelMainActivity
+
+    /** what the player shows when it has just been told that audio is loading */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+    fun onLoading(event: LoaderEvent) {
+        if (event.isLoading) spinnerWhileLoading += shown.spinner.visibility
+    }
+
+    @Test
+    fun aTappedStationLoadsWithTheSpinnerPlaysItsPlaylistsStreamAndIsMarked() {
+        shown = openRadio()
+        val activity = shown
+        EventBus.getDefault().register(this)
+        try {
+            activity.play(activity.page(1).rows()[2], "night-owl.mp3")
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+        assertTrue(spinnerWhileLoading.isNotEmpty() && spinnerWhileLoading.all { it == View.VISIBLE })
+        assertEquals("Night Owl Radio", activity.playbackInfo.currentAudio.title)
+        assertTrue(activity.playbackInfo.isPlaying)
+        assertEquals(listOf("night-owl.mp3"), RadioRoutes.streamed.distinct())
+        assertEquals("each station of the tap its own id", 5, activity.playbackInfo.playingQueue.map { it.id }.distinct().size)
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE),
+            activity.page(1).rows().map { it.findViewById<View>(R.id.animation).visibility })
+    }
+
+    @Test
+    fun aFavouriteIsListedKeptAcrossARestartAndRemovedByItsCloseIcon() {
+        val first = Robolectric.buildActivity(PixelMainActivity::class.java).setup()
+        settle()
+        openRadio(first.get()).page(1).rows()[1].findViewById<View>(R.id.button_favorite).performClick()
+        settle()
+        assertEquals(listOf("Iron FM"), first.get().page(2).stations())
+        first.pause().stop().destroy()
+        Host.stop()
+        Host.start()
+        val favourites = openRadio().page(2)
+        assertEquals(listOf("Iron FM"), favourites.stations())
+        favourites.rows()[0].findViewById<View>(R.id.button_favorite).performClick()
+        settle()
+        assertEquals(emptyList<String>(), favourites.stations())
+    }
+
+    @Test
+    fun thePlayersHeartKeepsAShoutcastStationWhichPlaysAgainFromFavourites() {
+        val activity = openRadio()
+        activity.play(activity.search("jazz").rows()[3], "sc-99001.mp3")
+        activity.player.findViewById<View>(R.id.additional_button_1).performClick()
+        settle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        val favourites = activity.page(2)
+        assertEquals(listOf("Blue Note Jazz Cafe"), favourites.stations())
+        activity.play(favourites.rows()[0], "sc-99001.mp3")
+        assertTrue(activity.playbackInfo.isPlaying)
+    }
+
+    @Test
+    fun thePlayersSimilarStationsListTheStationsOfItsTags() {
+        val activity = openRadio()
+        activity.play(activity.page(1).rows()[0], "jazz-lounge.mp3")
+        activity.player.findViewById<View>(R.id.additional_button_6).performClick()
+        settle()
+        val menu = ShadowDialog.getLatestDialog() as MaterialDialog
+        menu.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        assertEquals(listOf("Jazz Lounge", "Notte Jazz"), activity.stationList().stations())
     }
 }

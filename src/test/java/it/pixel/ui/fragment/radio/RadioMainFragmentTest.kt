@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
-/** The Radio screen: Home, Genres, the search, playing a station, favourites, similar stations. */
+/** The Radio screen (Home, Genres, the search, favourites), playing a station, similar stations and artist radio. */
 class RadioMainFragmentTest : AppTest() {
 
     /** settles until [done]: the requests run off the main thread and may outlast one quiet settle */
@@ -205,5 +205,18 @@ class RadioMainFragmentTest : AppTest() {
         menu.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle()
         assertEquals(listOf("Jazz Lounge", "Notte Jazz"), activity.stationList().stations())
+    }
+
+    @Test
+    fun anArtistsRadioButtonListsTheStationsNamedForTheArtist() {
+        val activity = launch()
+        activity.pager.currentItem = 0
+        settle()
+        activity.page(0).rows().first { it.findViewById<TextView?>(R.id.title)?.text == "The Pixels" }.performClick()
+        settle()
+        activity.screen!!.rows().first { it.findViewById<View?>(R.id.radio_button) != null }
+            .findViewById<View>(R.id.radio_button).performClick()
+        settle()
+        assertEquals(listOf("The Pixels Radio"), activity.stationList().stations())
     }
 }

@@ -98,6 +98,8 @@ class RadioMainFragmentTest : AppTest() {
         val tabs = activity.screen!!.requireView().findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Genres", "Home", "Favorites"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(1, activity.pager.currentItem)
+        // the page transition (Preferences.CURRENT_TRANSITION 6, minimal) turns the page at the left
+        assertEquals(-10f, activity.page(0).requireView().rotationY, 0.01f)
         // US stations only, the broken one hidden, most clicks first
         assertEquals(listOf("Jazz Lounge", "Iron FM", "Night Owl Radio", "Relay Blues", "Gone Gold"), activity.page(1).stations())
     }

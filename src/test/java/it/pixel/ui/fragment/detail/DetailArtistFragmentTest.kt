@@ -1,0 +1,50 @@
+package it.pixel.ui.fragment.detail
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import it.pixel.R
+import it.pixel.ui.activity.PixelMainActivity
+import it.pixel.ui.fragment.library.LibraryTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class DetailArtistFragmentTest : LibraryTest() {
+    private val pixels = listOf("Northern Lights", "Static Sky")
+
+    private fun PixelMainActivity.openThePixels(): DetailArtistFragment {
+        tab("Artists").list.row(1).performClick()
+        settle()
+        return screen as DetailArtistFragment
+    }
+
+    @Test
+    fun showsTheArtistsAlbumsAndSongs() {
+        val activity = launch()
+        val detail = activity.openThePixels()
+        val list = detail.list
+        assertEquals("The Pixels", detail.requireView().findViewById<TextView>(R.id.title).text)
+        assertEquals(listOf(null, "First Light", null) + pixels, list.texts())
+        assertEquals("2", list.row(2).findViewById<TextView>(R.id.counter).text)
+        list.row(4).performClick()
+        settle()
+        assertEquals(Triple(10, pixels, 1), last)
+        assertEquals("Static Sky", playing)
+        list.row(0).findViewById<View>(R.id.shuffle_button).performClick()
+        settle()
+        assertEquals(Triple(19, pixels, 0), last)
+        detail.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.add_queue, 0)
+        assertEquals(Triple(11, pixels, 0), last)
+        list.row(1).performClick()
+        settle()
+        assertEquals("First Light", (activity.screen as DetailAlbumSongsFragment).requireArguments().getString("albumName"))
+    }
+
+    @Test
+    fun radioButtonOpensTheArtistsStations() {
+        val activity = launch()
+        activity.openThePixels().list.row(0).findViewById<View>(R.id.radio_button).performClick()
+        settle()
+        assertEquals("The Pixels", (activity.screen as DetailRadioListFragment).requireArguments().getString("SEARCH_LIVE"))
+    }
+}

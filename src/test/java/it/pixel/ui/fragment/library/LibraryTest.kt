@@ -1,0 +1,95 @@
+package it.pixel.ui.fragment.library
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import it.pixel.AppTest
+import it.pixel.PixelApplication
+import it.pixel.R
+import it.pixel.events.ServiceOperationEvent
+import it.pixel.host.Host
+import it.pixel.music.configuration.Preferences
+import it.pixel.music.model.audio.Audio
+import it.pixel.ui.activity.PixelMainActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Field
+import java.lang.reflect.Modifier
+
+/** The library tests' helpers: the ServiceOperationEvents posted, the tabs, the rows of a list, popup menus. */
+abstract class LibraryTest : AppTest() {
+    val posted = mutableListOf<ServiceOperationEvent>()
+
+    class Recorder(private val into: MutableList<ServiceOperationEvent>) {
+        @Subscribe fun on(event: ServiceOperationEvent) { into += event }
+    }
+    private val recorder = Recorder(posted)
+
+    private var settings = emptyMap<Field, Any?>()
+
+    /** records the events, and the settings as the host set them, since they live on across tests */
+    @Before fun record() {
+        EventBus.getDefault().register(recorder)
+        settings = Preferences::class.java.fields.filter { Modifier.isStatic(it.modifiers) }.associateWith { it.get(null) }
+    }
+
+    @After fun stopRecording() = EventBus.getDefault().unregister(recorder)
+
+    /** the settings restored once the app is gone (its screens save some as they close) */
+    @get:Rule val restore = object : ExternalResource() {
+        override fun after() = settings.forEach { (field, value) -> field.set(null, value) }
+    }
+
+    /** the last event posted, as (operation, song titles, position) */
+    val last: Triple<Int, List<String?>, Int> get() = posted.last().let { Triple(it.operation, it.songList.orEmpty().map { s -> s.title }, it.position) }
+
+    val queue: List<String?> get() = Host.service.get().playbackInfo.playingQueue.orEmpty().map(Audio::getTitle)
+    val playing: String? get() = Host.service.get().playbackInfo.currentAudio?.title
+
+    /** settles until done: the app's work on its background threads (library, folders, counts, player) ends unseen */
+    fun settleUntil(done: () -> Boolean) {
+        repeat(300) { settle(); if (done()) return }
+        throw AssertionError("the app never got there")
+    }
+
+    fun settlePlaying() = settleUntil { Host.service.get().playbackInfo.isPlaying }
+
+    /** selects the library tab of that title, once the library is loaded, and returns its page */
+    fun PixelMainActivity.tab(title: String): Fragment {
+        settleUntil { (application as PixelApplication).dataHolder.genreList != null }
+        val tabs = findViewById<TabLayout>(R.id.tab_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
+        settle()
+        return screen!!.childFragmentManager.fragments.first { it.isResumed }
+    }
+
+    val Fragment.list: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+
+    /** the row at adapter position i, scrolled into view */
+    fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
+        settle()
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    fun RecyclerView.texts(id: Int = R.id.title): List<String?> =
+        (0 until adapter!!.itemCount).map { row(it).findViewById<TextView?>(id)?.text?.toString() }
+
+    /** clicks the item of the popup menu just shown whose titleCondensed is code (or whose title is code) */
+    fun popup(code: String) {
+        settle()
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val items = (0 until list.adapter.count).map { list.adapter.getItem(it) as android.view.MenuItem }
+        list.performItemClick(null, items.indexOfFirst { it.titleCondensed == code || it.title == code }, 0)
+        settle()
+    }
+}

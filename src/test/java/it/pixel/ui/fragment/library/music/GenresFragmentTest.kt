@@ -1,0 +1,46 @@
+package it.pixel.ui.fragment.library.music
+
+import android.content.ContentValues
+import android.provider.MediaStore
+import android.view.View
+import it.pixel.R
+import it.pixel.ui.fragment.detail.DetailSongsFragment
+import it.pixel.ui.fragment.library.LibraryMainFragment
+import it.pixel.ui.fragment.library.LibraryTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+class GenresFragmentTest : LibraryTest() {
+
+    @Test
+    fun listsTheGenresWithTheirSongCountsAndAnEmptyOneOpensNothing() {
+        RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, ContentValues().apply { put("name", "Ska") })
+        val activity = launch()
+        val list = activity.tab("Genres").list
+        assertEquals(listOf("Blues", "Jazz", "Rock", "Ska"), list.texts())
+        settleUntil { list.texts(R.id.subtitle) == listOf("1 song", "2 songs", "4 songs", "0 songs") }
+        list.row(3).performClick()
+        settle()
+        assertTrue(activity.screen is LibraryMainFragment)
+    }
+
+    @Test
+    fun tapOpensTheGenreSongsAndThePopupPlaysOrEnqueuesThem() {
+        val activity = launch()
+        val list = activity.tab("Genres").list
+        list.row(1).performClick()
+        settle()
+        val detail = activity.screen as DetailSongsFragment
+        assertEquals(listOf("Blue Hour", "Late Train"), detail.list.texts().drop(1))
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        list.row(2).findViewById<View>(R.id.option_more).performClick()
+        popup("1")
+        assertEquals(Triple(10, listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear"), 0), last)
+        list.row(0).findViewById<View>(R.id.option_more).performClick()
+        popup("3")
+        assertEquals(listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear", "Copper Moon"), queue)
+    }
+}

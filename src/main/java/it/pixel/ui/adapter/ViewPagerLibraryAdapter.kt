@@ -35,10 +35,8 @@ class ViewPagerLibraryAdapter(fm: FragmentManager?, private val context: Context
         }
     }
 
-    /**
-     * The screen id shown at position. Throws for a position at or beyond getCount().
-     */
     fun recalculatePosition(position: Int): Int {
+        // Throws for a position at or beyond getCount().
         return indexes[position]
     }
 

@@ -1,7 +1,6 @@
 package it.pixel.ui.fragment.detail
 
 import android.widget.ImageButton
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -19,34 +18,28 @@ import org.robolectric.shadows.ShadowDialog
 class DetailAlbumSongsFragmentTest : LibraryTest() {
     private val firstLight = listOf("Northern Lights", "Static Sky")
 
-    private fun PixelMainActivity.openFirstLight(): DetailAlbumSongsFragment {
-        tab("Albums").list.row(1).performClick()
-        settle()
-        return screen as DetailAlbumSongsFragment
-    }
-    private val DetailAlbumSongsFragment.toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
-    private fun DetailAlbumSongsFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+    private fun PixelMainActivity.openFirstLight() = tab("Albums").list.row(1).tap().let { screen as DetailAlbumSongsFragment }
+    private fun PixelMainActivity.toolbar(item: Int) =
+        (screen as DetailAlbumSongsFragment).requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0).also { settle() }
 
     @Test
     fun showsTheAlbumAndPlaysOrShufflesItsSongs() {
         val detail = launch().openFirstLight()
         assertEquals(listOf("First Light", "2 songs"), listOf(detail.text(R.id.title), detail.text(R.id.subtitle)))
         assertEquals(firstLight, detail.list.texts().drop(1))
-        detail.list.row(2).performClick()
-        settle()
+        detail.list.row(2).tap()
         assertEquals(Triple(10, firstLight, 1), last)
         assertEquals(firstLight, queue)
         assertEquals("Static Sky", playing)
-        detail.list.row(0).performClick()
-        settle()
+        detail.list.row(0).tap()
         assertEquals(Triple(19, firstLight, 0), last)
     }
 
     @Test
     fun addToQueueEnqueuesTheAlbum() {
-        val detail = launch().openFirstLight()
-        detail.toolbar.menu.performIdentifierAction(R.id.add_queue, 0)
-        settle()
+        val activity = launch()
+        activity.openFirstLight()
+        activity.toolbar(R.id.add_queue)
         assertEquals(Triple(11, firstLight, 0), last)
         assertEquals(firstLight, queue.takeLast(2))
     }
@@ -54,27 +47,22 @@ class DetailAlbumSongsFragmentTest : LibraryTest() {
     @Test
     fun toolbarOpensSettingsEqualizerSleepTimerAndGoesBack() {
         val activity = launch()
-        var detail = activity.openFirstLight()
-        detail.toolbar.menu.performIdentifierAction(R.id.menu_sleep_timer, 0)
+        activity.openFirstLight()
+        activity.toolbar(R.id.menu_sleep_timer)
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         dialog.inputEditText!!.setText("5")
-        dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        assertEquals(16, last.first)
-        assertEquals(300_000L, posted.last().value)
-        detail.toolbar.menu.performIdentifierAction(R.id.equalizer, 0)
-        settle()
+        dialog.getActionButton(DialogAction.POSITIVE).tap()
+        assertEquals(16 to 300_000L, posted.last().run { operation to value })
+        activity.toolbar(R.id.equalizer)
         assertTrue(activity.screen is EqualizerFragment)
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
-        detail = activity.screen as DetailAlbumSongsFragment
-        detail.toolbar.menu.performIdentifierAction(R.id.action_settings, 0)
-        settle()
+        activity.toolbar(R.id.action_settings)
         assertTrue(activity.screen is PreferenceFragment)
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
-        detail = activity.screen as DetailAlbumSongsFragment
-        (0 until detail.toolbar.childCount).map(detail.toolbar::getChildAt).first { it is ImageButton }.performClick()
-        settle()
+        val toolbar = activity.screen!!.requireView().findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.tap()
         assertTrue(activity.screen is LibraryMainFragment)
     }
 }

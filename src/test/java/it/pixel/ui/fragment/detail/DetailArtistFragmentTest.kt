@@ -1,6 +1,5 @@
 package it.pixel.ui.fragment.detail
 
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import it.pixel.R
@@ -12,39 +11,31 @@ import org.junit.Test
 class DetailArtistFragmentTest : LibraryTest() {
     private val pixels = listOf("Northern Lights", "Static Sky")
 
-    private fun PixelMainActivity.openThePixels(): DetailArtistFragment {
-        tab("Artists").list.row(1).performClick()
-        settle()
-        return screen as DetailArtistFragment
-    }
+    private fun PixelMainActivity.openThePixels() = tab("Artists").list.row(1).tap().let { screen as DetailArtistFragment }
 
     @Test
     fun showsTheArtistsAlbumsAndSongs() {
         val activity = launch()
         val detail = activity.openThePixels()
         val list = detail.list
-        assertEquals("The Pixels", detail.requireView().findViewById<TextView>(R.id.title).text)
+        assertEquals("The Pixels", detail.text(R.id.title))
         assertEquals(listOf(null, "First Light", null) + pixels, list.texts())
         assertEquals("2", list.row(2).findViewById<TextView>(R.id.counter).text)
-        list.row(4).performClick()
-        settle()
+        list.row(4).tap()
         assertEquals(Triple(10, pixels, 1), last)
         assertEquals("Static Sky", playing)
-        list.row(0).findViewById<View>(R.id.shuffle_button).performClick()
-        settle()
+        list.row(0).tap(R.id.shuffle_button)
         assertEquals(Triple(19, pixels, 0), last)
         detail.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.add_queue, 0)
         assertEquals(Triple(11, pixels, 0), last)
-        list.row(1).performClick()
-        settle()
+        list.row(1).tap()
         assertEquals("First Light", (activity.screen as DetailAlbumSongsFragment).requireArguments().getString("albumName"))
     }
 
     @Test
     fun radioButtonOpensTheArtistsStations() {
         val activity = launch()
-        activity.openThePixels().list.row(0).findViewById<View>(R.id.radio_button).performClick()
-        settle()
+        activity.openThePixels().list.row(0).tap(R.id.radio_button)
         assertEquals("The Pixels", (activity.screen as DetailRadioListFragment).requireArguments().getString("SEARCH_LIVE"))
     }
 }

@@ -1,6 +1,5 @@
 package it.pixel.ui.fragment.detail
 
-import android.widget.TextView
 import it.pixel.R
 import it.pixel.ui.fragment.library.LibraryTest
 import org.junit.Assert.assertEquals
@@ -12,14 +11,11 @@ class DetailSongsFragmentTest : LibraryTest() {
     @Test
     fun showsTheGenreSongsAndPlaysFromOne() {
         val activity = launch()
-        activity.tab("Genres").list.row(2).performClick()
-        settle()
+        activity.tab("Genres").list.row(2).tap()
         val detail = activity.screen as DetailSongsFragment
-        val header = listOf(R.id.title, R.id.subtitle).map { detail.requireView().findViewById<TextView>(it).text.toString() }
-        assertEquals(listOf("Rock", "4 songs"), header)
+        assertEquals(listOf("Rock", "4 songs"), listOf(detail.text(R.id.title), detail.text(R.id.subtitle)))
         assertEquals(rock, detail.list.texts().drop(1))
-        detail.list.row(3).performClick()
-        settle()
+        detail.list.row(3).tap()
         assertEquals(Triple(10, rock, 2), last)
         assertEquals(rock, queue)
     }
@@ -29,10 +25,9 @@ class DetailSongsFragmentTest : LibraryTest() {
         val activity = launch()
         val playlists = activity.tab("Playlists").list
         settleUntil { playlists.texts(R.id.subtitle)[1] == "7 songs" }
-        playlists.row(1).performClick()
-        settle()
+        playlists.row(1).tap()
         val detail = activity.screen as DetailSongsFragment
-        assertEquals("7 songs", detail.requireView().findViewById<TextView>(R.id.subtitle).text)
+        assertEquals("7 songs", detail.text(R.id.subtitle))
         assertEquals(7, detail.list.texts().drop(1).toSet().size)
     }
 }

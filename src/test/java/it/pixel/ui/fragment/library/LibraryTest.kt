@@ -1,5 +1,6 @@
 package it.pixel.ui.fragment.library
 
+import android.view.MenuItem
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -12,7 +13,6 @@ import it.pixel.R
 import it.pixel.events.ServiceOperationEvent
 import it.pixel.host.Host
 import it.pixel.music.configuration.Preferences
-import it.pixel.music.model.audio.Audio
 import it.pixel.ui.activity.PixelMainActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -28,39 +28,33 @@ import java.lang.reflect.Modifier
 /** The library tests' helpers: the ServiceOperationEvents posted, the tabs, the rows of a list, popup menus. */
 abstract class LibraryTest : AppTest() {
     val posted = mutableListOf<ServiceOperationEvent>()
-
     class Recorder(private val into: MutableList<ServiceOperationEvent>) {
         @Subscribe fun on(event: ServiceOperationEvent) { into += event }
     }
     private val recorder = Recorder(posted)
-
     private var settings = emptyMap<Field, Any?>()
 
-    /** records the events, and the settings as the host set them, since they live on across tests */
+    /** records the events, and the settings as the host set them: they live on across tests */
     @Before fun record() {
         EventBus.getDefault().register(recorder)
         settings = Preferences::class.java.fields.filter { Modifier.isStatic(it.modifiers) }.associateWith { it.get(null) }
     }
-
     @After fun stopRecording() = EventBus.getDefault().unregister(recorder)
-
-    /** the settings restored once the app is gone (its screens save some as they close) */
+    /** the settings come back once the app is gone (its screens save some as they close) */
     @get:Rule val restore = object : ExternalResource() {
         override fun after() = settings.forEach { (field, value) -> field.set(null, value) }
     }
 
     /** the last event posted, as (operation, song titles, position) */
-    val last: Triple<Int, List<String?>, Int> get() = posted.last().let { Triple(it.operation, it.songList.orEmpty().map { s -> s.title }, it.position) }
+    val last get() = posted.last().let { Triple(it.operation, it.songList.orEmpty().map { s -> s.title }, it.position) }
+    val queue get() = Host.service.get().playbackInfo.playingQueue.orEmpty().map { it.title }
+    val playing get() = Host.service.get().playbackInfo.currentAudio?.title
 
-    val queue: List<String?> get() = Host.service.get().playbackInfo.playingQueue.orEmpty().map(Audio::getTitle)
-    val playing: String? get() = Host.service.get().playbackInfo.currentAudio?.title
-
-    /** settles until done: the app's work on its background threads (library, folders, counts, player) ends unseen */
+    /** settles until done: the app's background work (library, folders, counts, player) goes unseen by settle() */
     fun settleUntil(done: () -> Boolean) {
         repeat(300) { settle(); if (done()) return }
         throw AssertionError("the app never got there")
     }
-
     fun settlePlaying() = settleUntil { Host.service.get().playbackInfo.isPlaying }
 
     /** selects the library tab of that title, once the library is loaded, and returns its page */
@@ -73,6 +67,8 @@ abstract class LibraryTest : AppTest() {
     }
 
     val Fragment.list: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+    fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+    fun View.tap(id: Int = View.NO_ID) = (if (id == View.NO_ID) this else findViewById(id)).performClick().also { settle() }
 
     /** the row at adapter position i, scrolled into view */
     fun RecyclerView.row(i: Int): View {
@@ -80,16 +76,13 @@ abstract class LibraryTest : AppTest() {
         settle()
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
+    fun RecyclerView.texts(id: Int = R.id.title) = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView?>(id)?.text?.toString() }
 
-    fun RecyclerView.texts(id: Int = R.id.title): List<String?> =
-        (0 until adapter!!.itemCount).map { row(it).findViewById<TextView?>(id)?.text?.toString() }
-
-    /** clicks the item of the popup menu just shown whose titleCondensed is code (or whose title is code) */
-    fun popup(code: String) {
-        settle()
+    /** opens the popup menu of row i and clicks its item of that code (titleCondensed) */
+    fun RecyclerView.popup(i: Int, code: Int, anchor: Int = R.id.option_more) {
+        row(i).tap(anchor)
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
-        val items = (0 until list.adapter.count).map { list.adapter.getItem(it) as android.view.MenuItem }
-        list.performItemClick(null, items.indexOfFirst { it.titleCondensed == code || it.title == code }, 0)
+        list.performItemClick(null, (0 until list.adapter.count).indexOfFirst { (list.adapter.getItem(it) as MenuItem).titleCondensed == "$code" }, 0)
         settle()
     }
 }

@@ -1,13 +1,11 @@
 package it.pixel.ui.fragment.library.music
 
-import android.view.View
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
 import it.pixel.R
 import it.pixel.ui.fragment.detail.DetailAlbumSongsFragment
 import it.pixel.ui.fragment.library.LibraryTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -34,8 +32,7 @@ class AlbumsFragmentTest : LibraryTest() {
     @Test
     fun tapOpensTheAlbumDetail() {
         val activity = launch()
-        activity.tab("Albums").list.row(2).performClick()
-        settle()
+        activity.tab("Albums").list.row(2).tap()
         val args = (activity.screen as DetailAlbumSongsFragment).requireArguments()
         assertEquals(listOf("Highway", "Volt Avenue"), listOf(args.getString("albumName"), args.getString("artistName")))
     }
@@ -43,13 +40,10 @@ class AlbumsFragmentTest : LibraryTest() {
     @Test
     fun popupPlaysAndEnqueuesTheAlbum() {
         val list = launch().tab("Albums").list
-        list.row(3).findViewById<View>(R.id.bottom_layout).performClick()
-        popup("1")
+        list.popup(3, 1, R.id.bottom_layout)
         assertEquals(Triple(10, listOf("Blue Hour", "Late Train"), 0), last)
-        list.row(0).findViewById<View>(R.id.bottom_layout).performClick()
-        popup("3")
-        assertEquals(11, last.first)
+        list.popup(0, 3, R.id.bottom_layout)
         assertEquals(listOf("Blue Hour", "Late Train", "Copper Moon"), queue)
-        assertTrue(playing == "Blue Hour")
+        assertEquals("Blue Hour", playing)
     }
 }

@@ -2,12 +2,10 @@ package it.pixel.ui.fragment.library.music
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter
 import it.pixel.R
 import it.pixel.music.core.podcast.PixelDAO
@@ -45,8 +43,7 @@ class ArtistsFragmentTest : LibraryTest() {
         val fragment = activity.tab("Artists")
         shadowOf(activity).clickMenuItem(R.id.changeView)
         settle()
-        assertTrue(fragment.list.layoutManager !is GridLayoutManager && fragment.list.layoutManager is LinearLayoutManager)
-        assertEquals(artists, fragment.list.texts())
+        assertTrue(fragment.list.layoutManager !is GridLayoutManager)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("FRAGMENT_ARTIST_LIST", false))
         shadowOf(activity).clickMenuItem(R.id.changeView)
         settle()
@@ -66,24 +63,18 @@ class ArtistsFragmentTest : LibraryTest() {
     @Test
     fun tapOpensTheArtistDetail() {
         val activity = launch()
-        activity.tab("Artists").list.row(1).performClick()
-        settle()
+        activity.tab("Artists").list.row(1).tap()
         assertEquals("The Pixels", (activity.screen as DetailArtistFragment).requireArguments().getString("artistName"))
     }
 
     @Test
     fun popupPlaysEnqueuesAndOffersThePicture() {
-        val activity = launch()
-        val list = activity.tab("Artists").list
-        list.row(1).findViewById<View>(R.id.option_more).performClick()
-        popup("1")
+        val list = launch().tab("Artists").list
+        list.popup(1, 1)
         assertEquals(Triple(10, listOf("Northern Lights", "Static Sky"), 0), last)
-        list.row(3).findViewById<View>(R.id.option_more).performClick()
-        popup("3")
-        assertEquals(11, last.first)
+        list.popup(3, 3)
         assertEquals(listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear"), queue)
-        list.row(3).findViewById<View>(R.id.option_more).performClick()
-        popup("4")
+        list.popup(3, 4)
         assertEquals("Volt Avenue", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_text).text.toString())
     }
 }

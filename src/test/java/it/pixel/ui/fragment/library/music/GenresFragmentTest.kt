@@ -2,7 +2,6 @@ package it.pixel.ui.fragment.library.music
 
 import android.content.ContentValues
 import android.provider.MediaStore
-import android.view.View
 import it.pixel.R
 import it.pixel.ui.fragment.detail.DetailSongsFragment
 import it.pixel.ui.fragment.library.LibraryMainFragment
@@ -21,8 +20,7 @@ class GenresFragmentTest : LibraryTest() {
         val list = activity.tab("Genres").list
         assertEquals(listOf("Blues", "Jazz", "Rock", "Ska"), list.texts())
         settleUntil { list.texts(R.id.subtitle) == listOf("1 song", "2 songs", "4 songs", "0 songs") }
-        list.row(3).performClick()
-        settle()
+        list.row(3).tap()
         assertTrue(activity.screen is LibraryMainFragment)
     }
 
@@ -30,17 +28,13 @@ class GenresFragmentTest : LibraryTest() {
     fun tapOpensTheGenreSongsAndThePopupPlaysOrEnqueuesThem() {
         val activity = launch()
         val list = activity.tab("Genres").list
-        list.row(1).performClick()
-        settle()
-        val detail = activity.screen as DetailSongsFragment
-        assertEquals(listOf("Blue Hour", "Late Train"), detail.list.texts().drop(1))
+        list.row(1).tap()
+        assertEquals(listOf("Blue Hour", "Late Train"), (activity.screen as DetailSongsFragment).list.texts().drop(1))
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
-        list.row(2).findViewById<View>(R.id.option_more).performClick()
-        popup("1")
+        list.popup(2, 1)
         assertEquals(Triple(10, listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear"), 0), last)
-        list.row(0).findViewById<View>(R.id.option_more).performClick()
-        popup("3")
+        list.popup(0, 3)
         assertEquals(listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear", "Copper Moon"), queue)
     }
 }

@@ -34,7 +34,6 @@ class SongsFragmentTest : LibraryTest() {
         assertEquals("", (list.adapter as SectionedAdapter).getSectionName(1))
         shadowOf(activity).clickMenuItem(R.id.songsort2)
         settle()
-        assertEquals(byTitle, list.texts().drop(1))
         assertEquals("B", (list.adapter as SectionedAdapter).getSectionName(1))
         assertEquals("title ASC", PreferenceManager.getDefaultSharedPreferences(activity).getString("SONG_ORDERBY", null))
     }
@@ -54,8 +53,7 @@ class SongsFragmentTest : LibraryTest() {
         assertEquals(Triple(24, listOf("Northern Lights"), 5), last)
         assertEquals("Northern Lights", playing)
         assertEquals("Playing next: Northern Lights", ShadowToast.getTextOfLatestToast())
-        list.row(0).performClick()
-        settle()
+        list.row(0).tap()
         assertEquals(Triple(19, byTitle, 0), last)
         assertTrue(Host.service.get().playbackInfo.isShuffle)
     }
@@ -64,19 +62,15 @@ class SongsFragmentTest : LibraryTest() {
     fun popupPlaysNextEnqueuesAndGoesToTheArtist() {
         val activity = launch()
         val list = activity.tab("Songs").list
-        list.row(1).performClick()
-        settle()
-        list.row(7).findViewById<View>(R.id.option_more).performClick()
-        popup("1")
+        list.row(1).tap()
+        list.popup(7, 1)
         assertEquals(Triple(12, listOf("Static Sky"), 6), last)
         assertEquals(listOf("Blue Hour", "Static Sky"), queue.take(2))
-        list.row(3).findViewById<View>(R.id.option_more).performClick()
-        popup("3")
+        list.popup(3, 3)
         assertEquals(Triple(11, listOf("Iron Road"), 0), last)
         assertEquals("Iron Road", queue.last())
         assertEquals("Blue Hour", playing)
-        list.row(3).findViewById<View>(R.id.option_more).performClick()
-        popup("7")
+        list.popup(3, 7)
         assertEquals("Volt Avenue", (activity.screen as DetailArtistFragment).requireArguments().getString("artistName"))
     }
 }

@@ -31,6 +31,9 @@ class DetailAlbumSongsFragmentTest : LibraryTest() {
         assertEquals(Triple(10, firstLight, 1), last)
         assertEquals(firstLight, queue)
         assertEquals("Static Sky", playing)
+        detail.list.popup(1, 1)
+        assertEquals(Triple(12, firstLight.take(1), 0), last)
+        assertEquals(firstLight + "Northern Lights", queue)
         detail.list.row(0).tap()
         assertEquals(Triple(19, firstLight, 0), last)
     }

@@ -5,14 +5,18 @@
  */
 package it.pixel.host
 
+import android.app.PendingIntent
+import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.content.UriMatcher
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
+import android.os.Bundle
 import android.provider.MediaStore
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
@@ -24,7 +28,8 @@ import java.util.logging.Logger
 /**
  * Audio rows (with MediaStore's columns; _data is the file's path), albums and artists as views
  * over them, genres and playlists with their members. Projection, selection, arguments and sort
- * order go straight to SQLite. Install with FakeMediaStore.install(folder).
+ * order go straight to SQLite. The system's confirmation of a delete or write request (Android 11+) is
+ * a PendingIntent; allow() does what the system does on the user's yes. Install with FakeMediaStore.install(folder).
  */
 class FakeMediaStore : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -126,7 +131,31 @@ class FakeMediaStore : ContentProvider() {
         return db.delete(t.write, join(t.where, selection), selectionArgs).also { context!!.contentResolver.notifyChange(uri, null) }
     }
 
-    override fun getType(uri: Uri): String? = null
+    /** an audio row's MIME type (as MediaStore answers it) */
+    override fun getType(uri: Uri): String? = if (MATCHER.match(uri) != AUDIO_ID) null
+        else query(uri, arrayOf("mime_type"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+
+    /** the last change the app asked the user to allow (MediaStore.createDeleteRequest/createWriteRequest): the call and its items */
+    var request: Pair<String, List<Uri>>? = null
+
+    /** MediaStore's delete and write requests: answers the PendingIntent of the system's confirmation screen */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (method != "create_delete_request" && method != "create_write_request") return null
+        val clip = extras!!.getParcelable<ClipData>("clip_data")!!
+        request = method to (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+        val confirm = Intent("stand-in.media.$method").setPackage(context!!.packageName)
+        return Bundle().apply { putParcelable("result", PendingIntent.getActivity(context, 0, confirm, PendingIntent.FLAG_IMMUTABLE)) }
+    }
+
+    /** what the system does when the user allows the last request: a delete removes the rows and their files */
+    fun allow() {
+        val (method, uris) = request!!
+        if (method == "create_delete_request") uris.forEach { uri ->
+            query(uri, arrayOf("_data"), null, null, null).use { while (it.moveToNext()) File(it.getString(0)).delete() }
+            delete(uri, null, null)
+        }
+        request = null
+    }
 
     private fun join(a: String?, b: String?) = listOfNotNull(a, b?.let { "($it)" }).joinToString(" AND ").ifEmpty { null }
 

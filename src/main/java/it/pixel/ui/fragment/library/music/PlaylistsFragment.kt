@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import it.pixel.R
 import it.pixel.databinding.LayoutFragmentPlaylistsBinding
+import it.pixel.events.FavoritesEvent
 import it.pixel.events.MessageEvent
 import it.pixel.music.core.podcast.PixelDAO
 import it.pixel.music.model.persist.Playlist
@@ -89,6 +90,10 @@ class PlaylistsFragment : Fragment() {
             adapter!!.setData(getAllPlaylist(playlistList))
         }
     }
+
+    // The player's heart changes the favourites' count (and creates them the first time).
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(event: FavoritesEvent) = onEventMainThread(MessageEvent("RELOAD_PLAYLIST"))
 
     override fun onStop() {
         super.onStop()

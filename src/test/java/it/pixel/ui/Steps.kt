@@ -1,0 +1,75 @@
+package it.pixel.ui
+
+import android.provider.Settings
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.tabs.TabLayout
+import it.pixel.R
+import it.pixel.host.Host
+import it.pixel.ui.activity.PixelMainActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+
+/** What a user does on the screen, for the tests of issue 7: tabs, rows, popup menus, dialogs. */
+object Steps {
+    /** selects the library's tab i (0 artists … 3 playlists) and answers its list */
+    fun PixelMainActivity.libraryTab(i: Int): RecyclerView {
+        findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)!!.select()
+        Host.settle()
+        return supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.fragments
+            .first { it.isResumed }.requireView().findViewById(R.id.recycler_view)
+    }
+
+    /** the list's rows on screen, header rows included */
+    val RecyclerView.rows: List<View> get() = (0 until childCount).map { getChildAt(it) }
+
+    fun View.text(id: Int) = findViewById<TextView?>(id)?.text?.toString()
+
+    /** the row whose title is title */
+    fun RecyclerView.row(title: String) = rows.first { it.text(R.id.title) == title }
+
+    /** the row's "more" button */
+    val View.more: View get() = findViewById(R.id.option_more)
+
+    /** taps the view (a row's "more" button) and chooses in the popup menu the item with the action code */
+    fun View.popup(code: Int) {
+        performClick()
+        Host.settle()
+        val roots = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
+        val list = roots.reversed().firstNotNullOf { find(it, ListView::class.java) }
+        val i = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).titleCondensed == "$code" }
+        list.performItemClick(null, i, 0)
+        Host.settle()
+    }
+
+    /** the first view of the type in v's tree */
+    fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+    /** the user's "animator duration scale" off: the lists' endless playing animation (Lottie) stays still */
+    fun noAnimations() = Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+
+    val dialog: MaterialDialog get() = ShadowDialog.getLatestDialog() as MaterialDialog
+
+    /** chooses the shown dialog's list item i */
+    fun choose(i: Int) {
+        dialog.recyclerView.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        Host.settle()
+    }
+
+    /** types text in the shown dialog's input (or its edit_text), if given, and presses its positive button */
+    fun ok(text: String? = null) {
+        text?.let { (dialog.inputEditText ?: dialog.customView!!.findViewById<EditText>(R.id.edit_text)).setText(it) }
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        Host.settle()
+    }
+}

@@ -1,5 +1,7 @@
 package it.pixel.ui
 
+import android.app.Activity
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.MenuItem
 import android.view.View
@@ -13,9 +15,11 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.tabs.TabLayout
 import it.pixel.R
+import it.pixel.host.FakeMediaStore
 import it.pixel.host.Host
 import it.pixel.ui.activity.PixelMainActivity
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
@@ -54,6 +58,18 @@ object Steps {
     /** the first view of the type in v's tree */
     fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+    /** the user allows the change the app asked for (Android 11+: the system's delete or write confirmation) */
+    fun PixelMainActivity.allow() {
+        contentResolver.acquireContentProviderClient(MediaStore.AUTHORITY)!!.use { (it.localContentProvider as FakeMediaStore).allow() }
+        activityResultRegistry.dispatchResult(shadowOf(this).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+        Host.settle()
+    }
+
+    /** lets the app work until the condition holds (background work on the network takes a few rounds) */
+    fun until(condition: () -> Boolean) {
+        repeat(200) { if (condition()) return; Host.settle() }
+    }
 
     /** the user's "animator duration scale" off: the lists' endless playing animation (Lottie) stays still */
     fun noAnimations() = Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)

@@ -1,9 +1,11 @@
 package it.pixel.ui.fragment.player
 
+import android.content.ContentUris
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -150,7 +152,8 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
                 requireContext(),
                 playbackInfo.currentSecondTitle,
                 playbackInfo.currentFirstTitle,
-                playbackInfo.currentAudioUrl
+                // the song's media URI: the receiving app can't open a file path
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, playbackInfo.currentIdSong).toString()
             )
             4 -> MusicUtils.rename(requireContext(), playbackInfo.currentSong)
             // Deletion is only offered when the queue is not empty.

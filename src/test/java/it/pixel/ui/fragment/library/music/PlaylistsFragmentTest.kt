@@ -1,6 +1,7 @@
 package it.pixel.ui.fragment.library.music
 
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import it.pixel.AppTest
 import it.pixel.music.core.manager.MusicLoader
@@ -11,6 +12,8 @@ import it.pixel.ui.fragment.detail.DetailSongsFragment
 import it.pixel.R
 import it.pixel.ui.Steps.choose
 import it.pixel.ui.Steps.libraryTab
+import it.pixel.ui.Steps.more
+import it.pixel.ui.Steps.noAnimations
 import it.pixel.ui.Steps.ok
 import it.pixel.ui.Steps.popup
 import it.pixel.ui.Steps.row
@@ -26,10 +29,10 @@ class PlaylistsFragmentTest : AppTest() {
     fun aPlaylistMadeFromTheSongsMenuIsListedWithItsCount() {
         val activity = launch()
         val songs = activity.libraryTab(2)
-        songs.row("Blue Hour").findViewById<android.view.View>(R.id.option_more).popup(2)
+        songs.row("Blue Hour").more.popup(2)
         choose(0)
         ok("Road trip")
-        activity.libraryTab(2).row("Copper Moon").findViewById<android.view.View>(R.id.option_more).popup(2)
+        activity.libraryTab(2).row("Copper Moon").more.popup(2)
         choose(1)
         val playlists = activity.libraryTab(3)
         assertEquals(listOf("Favorites" to "0 songs", "Recently added" to "7 songs", "Road trip" to "2 songs"),
@@ -59,7 +62,8 @@ class PlaylistsFragmentTest : AppTest() {
     }
 
     @Test
-    fun aDraggedOrderIsKeptWhenTheSongChangesAndAfterReopening() {
+    fun aDraggedOrderIsKeptWhenTheSongChangesAndAfterReopeningAndARemovedSongGoes() {
+        noAnimations()
         playlist("Mix", 3)
         val activity = launch()
         var list = activity.open("Mix")
@@ -74,5 +78,34 @@ class PlaylistsFragmentTest : AppTest() {
         settle()
         list = activity.open("Mix")
         assertEquals(dragged, list.titles)
+        list.row(dragged[1]).more.popup(5)
+        assertEquals(listOf(dragged[0], dragged[2]), list.titles)
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertEquals(listOf(dragged[0], dragged[2]), activity.open("Mix").titles)
+    }
+
+    @Test
+    fun thePlaylistMenuPlaysEnqueuesRenamesAndDeletesAndTheQueueMakesAPlaylist() {
+        noAnimations()
+        playlist("Mix", 2)
+        val activity = launch()
+        val queue = { activity.playbackInfo.playingQueue.map { it.title } }
+        activity.libraryTab(3).row("Mix").more.popup(1)
+        assertEquals(listOf("Blue Hour", "Copper Moon"), queue())
+        activity.findViewById<View>(R.id.additional_button_5).performClick()
+        settle()
+        (activity.supportFragmentManager.findFragmentByTag("QueueSheet") as DialogFragment).requireDialog()
+            .findViewById<View>(R.id.button).performClick()
+        settle()
+        choose(0)
+        ok("Queue")
+        activity.libraryTab(3).row("Mix").more.popup(3)
+        assertEquals(listOf("Blue Hour", "Copper Moon", "Blue Hour", "Copper Moon"), queue())
+        activity.libraryTab(3).row("Mix").more.popup(4)
+        ok("Drive")
+        activity.libraryTab(3).row("Drive").more.popup(2)
+        assertEquals(listOf("Favorites" to "0 songs", "Recently added" to "7 songs", "Queue" to "2 songs"),
+            activity.libraryTab(3).rows.map { it.text(R.id.title) to it.text(R.id.subtitle) })
     }
 }

@@ -176,6 +176,8 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
                             event.position = index
                             event.operation = 15
                             EventBus.getDefault().post(event)
+                            // the lists drop the song too (as after a delete from a list)
+                            Utils.getActivity(requireContext()).reloadAllMusicInFragment()
                         }
                     }
                     .negativeText(android.R.string.cancel)

@@ -7,10 +7,12 @@ import android.os.Environment
 import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.View
 import android.widget.EditText
 import it.pixel.AppTest
 import it.pixel.R
 import it.pixel.ui.Steps.allow
+import it.pixel.ui.Steps.choose
 import it.pixel.ui.Steps.dialog
 import it.pixel.ui.Steps.libraryTab
 import it.pixel.ui.Steps.more
@@ -50,15 +52,25 @@ class SongFileActionsTest : AppTest() {
     fun aDeletedSongLeavesTheDeviceTheListAndTheQueue() {
         noAnimations()
         val activity = launch()
+        val queue = { activity.playbackInfo.playingQueue.map { it.title } }
         activity.libraryTab(2).row("Blue Hour").performClick()
         settle()
+        // from the list's menu
         activity.libraryTab(2).row("Copper Moon").more.popup(5)
         ok()
         activity.allow()
         assertFalse(File(music, "Jazz/copper-moon.mp3").exists())
         assertEquals(listOf("Blue Hour", "Iron Road"), activity.libraryTab(2).rows.mapNotNull { it.text(R.id.title) }.take(2))
-        assertEquals(6, activity.playbackInfo.playingQueue.size)
-        assertFalse(activity.playbackInfo.playingQueue.any { it.title == "Copper Moon" })
+        assertEquals(listOf("Blue Hour", "Iron Road", "Late Train", "Low Gear", "Northern Lights", "Static Sky"), queue())
+        // the playing song, from the player's menu
+        activity.findViewById<View>(R.id.additional_button_6).performClick()
+        settle()
+        choose(5)
+        ok()
+        activity.allow()
+        assertFalse(File(music, "Jazz/blue-hour.mp3").exists())
+        assertEquals(listOf("Iron Road", "Late Train"), activity.libraryTab(2).rows.mapNotNull { it.text(R.id.title) }.take(2))
+        assertEquals(listOf("Iron Road", "Late Train", "Low Gear", "Northern Lights", "Static Sky"), queue())
     }
 
     @Test

@@ -462,11 +462,13 @@ public class MusicPlayerService extends Service {
     }
 
     /**
-     * Stopping first makes play open the current index anew.
+     * Stopping first makes play open the current index anew. The player shows the new audio at
+     * once, before it is ready: a station's loading spinner goes by the type of the audio shown.
      */
     private void openAndPlay() {
         playbackInfo.stop();
         playbackInfo.play(this);
+        postMusicMeta(true);
     }
 
     /**

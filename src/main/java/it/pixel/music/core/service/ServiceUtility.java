@@ -35,7 +35,8 @@ public class ServiceUtility {
         if (Preferences.SCROBBLE_LASTFM) {
             if (track instanceof AudioSong) {
                 Intent scrobbleIntent = new Intent("com.adam.aslfms.notify.playstatechanged");
-                scrobbleIntent.putExtra("state", time);
+                // The scrobbler reads the state and the duration as ints.
+                scrobbleIntent.putExtra("state", (int) time);
                 scrobbleIntent.putExtra("app-name", "Pixel");
                 scrobbleIntent.putExtra("app-package", ctx.getPackageName());
                 AudioSong song = (AudioSong) track;
@@ -45,7 +46,7 @@ public class ServiceUtility {
                 scrobbleIntent.putExtra("track", song.getName());
                 long duration = track.getDuration();
                 scrobbleIntent.putExtra("duration",
-                        duration > 0 ? duration / 1000 : 0);// in seconds
+                        (int) (duration > 0 ? duration / 1000 : 0));// in seconds
 
                 ctx.sendBroadcast(scrobbleIntent);
             }

@@ -158,15 +158,13 @@ class QueueAdapter2(
                 val adapter = recyclerView.adapter
                 val fromPosition = from.bindingAdapterPosition
                 val toPosition = to.bindingAdapterPosition
-                // The playing item is captured before the swap so currentIndex can follow it to
-                // its new slot. currentIndex must be a valid index here, or get() throws. indexOf
-                // returns the first match, so if the same Audio is queued twice, the index may
-                // move to the other copy.
-                val playingSong: Audio? = audioList[playbackInfo.currentIndex]
+                // currentIndex follows the playing row to its new slot, by position, since the
+                // same Audio may be queued twice.
+                val playing = playbackInfo.currentIndex
                 Collections.swap(audioList, fromPosition, toPosition)
                 // Moving the playing song from 0 to 2 in a three-item queue swaps it with 2, so
                 // currentIndex becomes 2. Moving rows 1 and 2 leaves it at 0.
-                playbackInfo.currentIndex = audioList.indexOf(playingSong)
+                playbackInfo.currentIndex = if (playing == fromPosition) toPosition else if (playing == toPosition) fromPosition else playing
                 if (adapter != null) {
                     adapter.notifyItemMoved(fromPosition, toPosition)
                 }

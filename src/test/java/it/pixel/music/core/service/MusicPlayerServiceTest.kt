@@ -2,8 +2,12 @@ package it.pixel.music.core.service
 
 import android.app.AlarmManager
 import android.app.NotificationManager
-import android.content.Context
+import android.content.Intent
+import android.media.session.MediaSessionManager.RemoteUserInfo
+import android.os.SystemClock
 import android.view.KeyEvent
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import it.pixel.R
@@ -20,6 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import org.robolectric.util.ReflectionHelpers.callInstanceMethod
 
 class MusicPlayerServiceTest : PlaybackTest() {
 
@@ -75,14 +83,14 @@ class MusicPlayerServiceTest : PlaybackTest() {
         post(Op.SHUFFLE_MUSIC, songs.subList(0, 3))
         post(Op.ADD_MUSIC_TO_QUEUE, songs.subList(3, 5))
         val heard = mutableSetOf(info.currentIndex)
-        repeat(4) { service.handleCommandIntent(android.content.Intent("CMDNEXT")); heard += info.currentIndex }
+        repeat(4) { service.handleCommandIntent(Intent("CMDNEXT")); heard += info.currentIndex }
         assertEquals(setOf(0, 1, 2, 3, 4), heard)
     }
 
     @Test
     fun aTrackThatEndsGoesOnAsRepeatAndShuffleSay() {
         launch()
-        fun command(name: String) = service.handleCommandIntent(android.content.Intent(name))
+        fun command(name: String) = service.handleCommandIntent(Intent(name))
         post(Op.SET_MUSIC, songs.subList(0, 3), 1)
         started()
         end()
@@ -107,5 +115,129 @@ class MusicPlayerServiceTest : PlaybackTest() {
         assertEquals(setOf("Blue Hour", "Copper Moon", "Iron Road"), heard)
         end()
         assertFalse("each song was played once", info.isPlaying)
+    }
+
+    private val notification get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+
+    private fun restartService() {
+        Host.service.destroy()
+        Host.service = Robolectric.buildService(MusicPlayerService::class.java).create()
+    }
+
+    @Test
+    fun theNotificationsButtonsReachTheService() {
+        launch()
+        post(Op.SET_MUSIC, songs, 0)
+        started()
+        fun tap(action: Int) { notification.actions[action].actionIntent.send(); deliverServiceIntents(); settle() }
+        tap(3) // repeat, previous, play/pause, next, shuffle
+        started()
+        assertEquals("Copper Moon", title)
+        tap(1)
+        tap(2)
+        assertEquals(listOf("Blue Hour", false), listOf(title, info.isPlaying))
+        tap(2)
+        tap(0)
+        tap(4)
+        assertEquals(listOf(true, 1, true), listOf(info.isPlaying, info.repeat, info.isShuffle))
+        notification.deleteIntent.send() // swiped away: close
+        deliverServiceIntents()
+        assertEquals(listOf(false, true), listOf(info.isPlaying, shadowOf(service).isStoppedBySelf))
+        songs.forEach { post(Op.REMOVE_ITEM_FROM_QUEUE, value = it.id) }
+        settle()
+        assertEquals("the empty queue's only button plays all shuffled", 1, notification.actions.size)
+        tap(0)
+        started()
+        assertEquals(listOf(7, true), listOf(info.playingQueue.size, info.isShuffle))
+    }
+
+    @Test
+    fun theServiceRecreatedResumesWhereItWasAndFillsAnEmptyQueueWithTheLibrary() {
+        post(Op.SET_MUSIC, songs.subList(1, 5), 2)
+        started()
+        play(3000)
+        service.handleCommandIntent(Intent("REPEAT_ACTION"))
+        service.handleCommandIntent(Intent("SHUFFLE_ACTION"))
+        val position = info.currentTime
+        restartService()
+        assertEquals(listOf("Copper Moon", "Iron Road", "Late Train", "Low Gear"), info.playingQueue.map { it.title })
+        assertEquals(listOf(2, 1, true), listOf(info.currentIndex, info.repeat, info.isShuffle))
+        service.handleCommandIntent(Intent("CMDPAUSERESUME"))
+        started()
+        assertTrue("at ${info.currentTime}, was at $position", info.currentTime >= position)
+        songs.forEach { post(Op.REMOVE_ITEM_FROM_QUEUE, value = it.id) }
+        restartService()
+        assertEquals(7, info.playingQueue.size)
+    }
+
+    @Test
+    fun playedSongsAreCountedAndScrobbledWhileTheSettingIsOn() {
+        post(Op.SET_MUSIC, songs, 0)
+        started()
+        service.handleCommandIntent(Intent("CMDNEXT"))
+        started()
+        service.handleCommandIntent(Intent("CMDPREVIOUS"))
+        started()
+        val scrobbles = shadowOf(app).broadcastIntents.filter { it.action == "com.adam.aslfms.notify.playstatechanged" }
+        assertEquals(listOf(0, "Blue Hour", 36), scrobbles.last().let { listOf(it.getIntExtra("state", -1), it.getStringExtra("track"), it.getIntExtra("duration", -1)) })
+        restartService()
+        val counts = info.playedSongs.associate { ReflectionHelpers.getField<AudioSong>(it, "audioSong").title to ReflectionHelpers.getField<Int>(it, "counter") }
+        assertEquals(mapOf("Blue Hour" to 2, "Copper Moon" to 1), counts)
+        Preferences.SCROBBLE_LASTFM = false
+        try {
+            shadowOf(app).clearBroadcastIntents()
+            service.handleCommandIntent(Intent("CMDPAUSERESUME"))
+            started()
+            assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.adam.aslfms.notify.playstatechanged" })
+        } finally {
+            Preferences.SCROBBLE_LASTFM = true
+        }
+    }
+
+    @Test
+    fun mediaKeysAndTheHeadsetReachTheService() {
+        launch()
+        post(Op.SET_MUSIC, songs, 0)
+        started()
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT)
+        settle()
+        started()
+        assertEquals("Copper Moon", title)
+        mediaKey(KeyEvent.KEYCODE_HEADSETHOOK, 10_000)
+        settle()
+        assertFalse("one click pauses", info.isPlaying)
+        mediaKey(KeyEvent.KEYCODE_HEADSETHOOK, 20_000)
+        mediaKey(KeyEvent.KEYCODE_HEADSETHOOK, 20_300)
+        settle()
+        started()
+        assertEquals("a double click goes on to the next song", "Iron Road", title)
+        callInstanceMethod<Any>(service.mediaSession.mediaSession, "dispatchPrevious", from(RemoteUserInfo::class.java, RemoteUserInfo("android", 1, 1000)))
+        settle()
+        started()
+        assertEquals("Copper Moon", title)
+    }
+
+    @Test
+    fun theSleepTimerPausesAndTheIdleServiceStops() {
+        val activity = launch()
+        post(Op.SET_MUSIC, songs, 0)
+        started()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        assertEquals(120_000L, alarm.interval)
+        alarm.operation!!.send()
+        deliverServiceIntents()
+        assertFalse("a playing service stays", shadowOf(service).isStoppedBySelf)
+        ActivityHelper.initSleepTimer(activity)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.inputEditText!!.setText("1")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        val set = SystemClock.uptimeMillis()
+        while (SystemClock.uptimeMillis() < set + 59_000) play(200, step = 200)
+        assertTrue(info.isPlaying)
+        play(3_000)
+        assertFalse("paused after a minute", info.isPlaying)
+        alarm.operation!!.send()
+        deliverServiceIntents()
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }

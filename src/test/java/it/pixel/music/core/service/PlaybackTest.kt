@@ -27,9 +27,9 @@ abstract class PlaybackTest : AppTest() {
     val songs by lazy { MusicLoader.getSongs(app.contentResolver) }
     val title get() = info.currentAudio?.title
 
-    /** [ms] of clock, 50 ms at a time; at each step ExoPlayer's threads do what is due */
-    fun play(ms: Long) = repeat((ms / 50).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    /** [ms] of clock, [step] ms at a time; at each step ExoPlayer's threads do what is due */
+    fun play(ms: Long, step: Long = 50) = repeat((ms / step).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
         repeat(2) { ShadowLooper.getAllLoopers().filter { it.thread.name.startsWith("ExoPlayer:") && it.thread.isAlive }.forEach { shadowOf(it).idle() } }
         shadowOf(Looper.getMainLooper()).idle()
         if (info.isLoading) Thread.sleep(1) // the file is read on ExoPlayer's loader thread, in real time

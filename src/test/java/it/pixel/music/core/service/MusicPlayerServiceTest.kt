@@ -117,6 +117,20 @@ class MusicPlayerServiceTest : PlaybackTest() {
         assertFalse("each song was played once", info.isPlaying)
     }
 
+    @Test
+    fun thirtySecondsForwardAndBack() {
+        post(Op.SET_MUSIC, songs, 2) // Iron Road, 40 s
+        started()
+        service.onStartCommand(Intent("FORWARD_30_ACTION"), 0, 1)
+        play(100)
+        assertTrue("at ${info.currentTime}", info.currentTime in 30_000..32_000)
+        service.onStartCommand(Intent("REPLAY_30_ACTION"), 0, 1)
+        service.onStartCommand(Intent("REPLAY_30_ACTION"), 0, 1)
+        play(100)
+        assertTrue("at ${info.currentTime}", info.currentTime in 0..2_000)
+        assertEquals(listOf("Iron Road", true), listOf(title, info.isPlaying))
+    }
+
     private val notification get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
 
     private fun restartService() {

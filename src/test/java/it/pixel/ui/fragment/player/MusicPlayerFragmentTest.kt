@@ -21,6 +21,10 @@ import it.pixel.music.core.podcast.PixelDAO
 import it.pixel.music.core.service.PlaybackTest
 import it.pixel.music.model.audio.AudioRadio
 import it.pixel.music.model.audio.AudioSong
+import it.pixel.ui.activity.PixelMainActivity
+import it.pixel.ui.fragment.detail.DetailAlbumSongsFragment
+import it.pixel.ui.fragment.detail.DetailArtistFragment
+import it.pixel.ui.settings.PreferenceFragment
 import it.pixel.utils.library.morph.AbstractPlayPauseView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,7 +33,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
 
 class MusicPlayerFragmentTest : PlaybackTest() {
@@ -39,10 +45,11 @@ class MusicPlayerFragmentTest : PlaybackTest() {
     private fun icon(id: Int) = shadowOf(view<ImageView>(id).drawable).createdFromResId
     private fun click(id: Int) { view<View>(id).performClick(); settle() }
 
-    private fun start(position: Int, queue: List<it.pixel.music.model.audio.Audio> = songs) {
-        val activity = launch()
-        panel = activity.supportFragmentManager.findFragmentByTag(Parameters.UI_MUSIC_PLAYER)!!.requireView()
-        post(SET_MUSIC, queue, position)
+    private fun open() = launch().also { panel = it.supportFragmentManager.findFragmentByTag(Parameters.UI_MUSIC_PLAYER)!!.requireView() }
+
+    private fun start(position: Int) {
+        val activity = open()
+        post(SET_MUSIC, songs, position)
         started()
         assertEquals(PanelState.COLLAPSED, activity.slidingUpPanelLayout.panelState)
     }
@@ -86,6 +93,20 @@ class MusicPlayerFragmentTest : PlaybackTest() {
     }
 
     @Test
+    fun theArtistButtonAndTheMenuOpenTheSongsArtistAndAlbum() {
+        start(1)
+        val activity = panel.context as PixelMainActivity
+        click(R.id.additional_button_3)
+        assertEquals("The Quiet Trio", (activity.screen as DetailArtistFragment).requireArguments().getString("artistName"))
+        click(R.id.additional_button_6)
+        val menu = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(app.getString(R.string.go_to_album), menu.items!![0].toString())
+        menu.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        assertEquals("Copper Moon", (activity.screen as DetailAlbumSongsFragment).requireArguments().getString("albumName"))
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAlbumsArtworkIsShownAndColoursThePlayer() {
         val cover = File(app.filesDir, "cover.png")
@@ -100,8 +121,7 @@ class MusicPlayerFragmentTest : PlaybackTest() {
 
     @Test
     fun aStationLoadingShowsTheSpinnerAndOneThatFailsTheErrorToast() {
-        val activity = launch()
-        panel = activity.supportFragmentManager.findFragmentByTag(Parameters.UI_MUSIC_PLAYER)!!.requireView()
+        val activity = open()
         val spinner = view<CircularProgressView>(R.id.progress_view)
         var spun = false
         val watcher = object { // after the player's own handler: the spinner's endless animation is stopped once seen
@@ -113,6 +133,12 @@ class MusicPlayerFragmentTest : PlaybackTest() {
         EventBus.getDefault().unregister(watcher)
         assertTrue("the spinner showed while the station loaded", spun)
         assertEquals(listOf(app.getString(R.string.error_playback), View.GONE), listOf(ShadowToast.getTextOfLatestToast(), spinner.visibility))
+        click(R.id.additional_button_6) // a station's menu
+        val menu = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(listOf(R.string.similar_stations, R.string.equalizer, R.string.settings).map(app::getString), menu.items!!.map { it.toString() })
+        menu.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        settle()
+        assertTrue(activity.screen is PreferenceFragment)
         ShadowToast.reset()
         post(SET_MUSIC, listOf(AudioSong().apply { id = 99; name = "Gone"; url = "/sdcard/Music/gone.mp3" }), 0)
         until("the error of a song whose file is gone") { ShadowToast.getTextOfLatestToast() != null }

@@ -268,6 +268,7 @@ public class MusicPlayerService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ServiceOperationEvent event) {
         List<? extends Audio> songs = event.getSongList();
+        boolean wasEmpty = playbackInfo.isPlayingQueueEmpty();
         switch (event.getOperation()) {
             case ServiceOperationEvent.SET_MUSIC:
                 setMusic(songs, event.getPosition());
@@ -329,6 +330,8 @@ public class MusicPlayerService extends Service {
             default:
                 return;
         }
+        // Songs queued to an empty queue: its first one is shown at once.
+        if (wasEmpty) refreshMetaUI();
         updatePlaystateUI();
     }
 

@@ -1,6 +1,7 @@
 package it.pixel.music.core.service
 
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.media.session.MediaSessionManager.RemoteUserInfo
@@ -75,6 +76,9 @@ class MusicPlayerServiceTest : PlaybackTest() {
         ActivityHelper.shuffleAllSongs(songs)
         started()
         assertEquals(listOf(true, 7), listOf(info.isShuffle, info.playingQueue.size))
+        songs.forEach { post(Op.REMOVE_ITEM_FROM_QUEUE, value = it.id) }
+        post(Op.ADD_MUSIC_TO_QUEUE, listOf(songs[3]))
+        assertEquals("a song queued to an empty queue is shown", "Late Train", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test

@@ -39,6 +39,12 @@ abstract class AppTest {
 
     fun settle() = Host.settle()
 
+    /** settles until [done]: the app's background work may outlast one quiet settle */
+    fun settleUntil(done: () -> Boolean) {
+        repeat(300) { if (done()) return; settle() }
+        throw AssertionError("the app never got there")
+    }
+
     /** the screen in fragment_container */
     val PixelMainActivity.screen: Fragment? get() = supportFragmentManager.findFragmentById(R.id.fragment_container)
 }

@@ -69,10 +69,17 @@ object Host {
         var quiet = 0
         while (quiet < rounds) {
             val looper = shadowOf(Looper.getMainLooper())
-            val busy = !looper.isIdle
+            val busy = !looper.isIdle || working()
             looper.idleFor(Duration.ofMillis(10))
             Thread.sleep(20)
-            quiet = if (busy || !looper.isIdle) 0 else quiet + 1
+            quiet = if (busy || !looper.isIdle || working()) 0 else quiet + 1
         }
     }
+
+    /** whether a thread of the app's background work (coroutines, Retrofit/OkHttp calls, Glide loads) is running */
+    private fun working() = Thread.getAllStackTraces().keys.any { thread ->
+        thread.state == Thread.State.RUNNABLE && WORKERS.any { thread.name.startsWith(it) }
+    }
+
+    private val WORKERS = listOf("DefaultDispatcher-worker", "OkHttp", "glide-")
 }

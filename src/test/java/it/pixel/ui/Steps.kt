@@ -66,12 +66,6 @@ object Steps {
         Host.settle()
     }
 
-    /** lets the app work until the condition holds (background work on the network takes a few rounds) */
-    fun until(condition: () -> Boolean) {
-        repeat(200) { if (condition()) return; Host.settle() }
-        throw AssertionError("the app never got there")
-    }
-
     /** the user's "animator duration scale" off: the lists' endless playing animation (Lottie) stays still */
     fun noAnimations() = Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
 

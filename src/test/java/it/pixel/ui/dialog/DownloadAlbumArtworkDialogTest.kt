@@ -11,7 +11,6 @@ import it.pixel.music.model.audio.AudioSong
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.Steps.choose
 import it.pixel.ui.Steps.ok
-import it.pixel.ui.Steps.until
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +36,7 @@ class DownloadAlbumArtworkDialogTest : AppTest() {
         choose(1)
         ShadowToast.reset()
         ok()
-        until { ShadowToast.getTextOfLatestToast() != null }
+        settleUntil { ShadowToast.getTextOfLatestToast() != null }
     }
 
     /** the album's stored image is a file under filesDir/album, and the song's image (player, lists) is that file */
@@ -68,7 +67,7 @@ class DownloadAlbumArtworkDialogTest : AppTest() {
             val activity = launch()
             play("Blue Hour")
             val song = activity.playbackInfo.currentSong
-            until { PixelDAO.getAlbumImage(activity, song.albumId) != null }
+            settleUntil { PixelDAO.getAlbumImage(activity, song.albumId) != null }
             assertStoredCover(activity, song)
         } finally {
             Preferences.AUTO_DOWNLOAD_ARTWORK = false

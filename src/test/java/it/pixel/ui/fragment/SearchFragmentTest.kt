@@ -14,10 +14,6 @@ import org.junit.Test
 
 class SearchFragmentTest : AppTest() {
 
-    /** the filter works on a thread of its own: the main looper settles until its results are shown */
-    private fun settleUntil(done: () -> Boolean) {
-        repeat(50) { if (done()) return; settle() }
-    }
 
     @Test
     fun typingFiltersTheSongsAndATapPlaysTheFilteredListFromThatSong() {

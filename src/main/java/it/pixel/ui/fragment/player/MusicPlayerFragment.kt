@@ -342,6 +342,8 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
             loadAd()
             binding!!.progressBarTop.visibility = View.GONE
         } else {
+            // 11 is also checked by the LoaderEvent handler: the loading spinner is never shown
+            // while this type is set.
             currentAudioType = 11
             binding!!.playerQueue.visibility = View.VISIBLE
             binding!!.playerBottomShuffle.visibility = View.VISIBLE
@@ -924,12 +926,11 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(loaderEvent: LoaderEvent) {
         // The error toast needs an attached activity; the spinner shows while loading unless the
-        // audio is a song. The player still shows the previous audio until the new one is ready,
-        // so its audio type is not asked.
+        // audio type is 11.
         if (loaderEvent.isError && isAdded) {
             Toast.makeText(activity, R.string.error_playback, Toast.LENGTH_SHORT).show()
         }
-        if (loaderEvent.isLoading && Utils.getActivity(requireActivity()).playbackInfo?.currentAudio !is AudioSong) {
+        if (loaderEvent.isLoading && currentAudioType != 11) {
             showProgressView()
         } else {
             hideProgressView()

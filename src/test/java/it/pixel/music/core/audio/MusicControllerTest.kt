@@ -17,10 +17,6 @@ import org.robolectric.shadows.ShadowToast
 /** A station's URL: its playlist resolved to the stream that plays, or the error shown. */
 class MusicControllerTest : AppTest() {
 
-    private fun settleUntil(done: () -> Boolean) {
-        repeat(300) { if (done()) return; settle() }
-        throw AssertionError("not done")
-    }
 
     @Test
     fun playlistsResolveToTheirStreamsAndAStreamThatFailsShowsTheError() {

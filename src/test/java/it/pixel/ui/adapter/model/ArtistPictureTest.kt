@@ -10,7 +10,6 @@ import it.pixel.ui.Steps.more
 import it.pixel.ui.Steps.ok
 import it.pixel.ui.Steps.popup
 import it.pixel.ui.Steps.row
-import it.pixel.ui.Steps.until
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -25,18 +24,18 @@ class ArtistPictureTest : AppTest() {
         val image = { name: String -> PixelDAO.getArtistImage(activity, name)?.image }
         val picture = { file: String -> StandInServer.base + "discogs/images/$file.png" }
         val artists = activity.libraryTab(0)
-        until { image("The Pixels") != null }
+        settleUntil { image("The Pixels") != null }
         // two artists answer "The Pixels": the one of that very name
         assertEquals(picture("the-pixels"), image("The Pixels"))
         assertEquals(picture("nina-vale"), image("Nina Vale"))
         artists.row("Nina Vale").more.popup(4)
         ok("The Pixels Orchestra")
-        until { image("Nina Vale") != picture("nina-vale") }
+        settleUntil { image("Nina Vale") != picture("nina-vale") }
         assertEquals(picture("pixels-orchestra"), image("Nina Vale"))
         // a search that finds nobody: the failure is shown and the picture stays
         artists.row("Nina Vale").more.popup(4)
         ok("Nobody")
-        until { dialog.contentView?.text.toString() == activity.getString(R.string.artwork_download_failure) }
+        settleUntil { dialog.contentView?.text.toString() == activity.getString(R.string.artwork_download_failure) }
         assertEquals(picture("pixels-orchestra"), image("Nina Vale"))
     }
 }

@@ -50,11 +50,6 @@ abstract class LibraryTest : AppTest() {
     val queue get() = Host.service.get().playbackInfo.playingQueue.orEmpty().map { it.title }
     val playing get() = Host.service.get().playbackInfo.currentAudio?.title
 
-    /** settles until done: the app's background work (library, folders, counts, player) goes unseen by settle() */
-    fun settleUntil(done: () -> Boolean) {
-        repeat(300) { settle(); if (done()) return }
-        throw AssertionError("the app never got there")
-    }
     fun settlePlaying() = settleUntil { Host.service.get().playbackInfo.isPlaying }
 
     /** selects the library tab of that title, once the library is loaded, and returns its page */

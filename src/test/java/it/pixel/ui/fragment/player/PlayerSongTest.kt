@@ -18,7 +18,6 @@ import it.pixel.ui.Steps.noAnimations
 import it.pixel.ui.Steps.row
 import it.pixel.ui.Steps.rows
 import it.pixel.ui.Steps.text
-import it.pixel.ui.Steps.until
 import it.pixel.ui.fragment.detail.DetailSongsFragment
 import org.greenrobot.eventbus.EventBus
 import org.jaudiotagger.audio.AudioFileIO
@@ -76,7 +75,7 @@ class PlayerSongTest : AppTest() {
         fun lyricsOf(title: String): String {
             play(title)
             button.performClick()
-            until { shown.text.isNotEmpty() }
+            settleUntil { shown.text.isNotEmpty() }
             return shown.text.toString().also { button.performClick() }
         }
         assertEquals("Sung from the file", lyricsOf("Copper Moon"))

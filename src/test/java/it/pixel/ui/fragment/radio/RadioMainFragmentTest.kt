@@ -34,11 +34,6 @@ import java.net.ServerSocket
 /** The Radio screen (Home, Genres, the search, favourites), playing a station, similar stations and artist radio. */
 class RadioMainFragmentTest : AppTest() {
 
-    /** settles until [done]: the requests run off the main thread and may outlast one quiet settle */
-    private fun settleUntil(done: () -> Boolean) {
-        repeat(300) { if (done()) return; settle() }
-        throw AssertionError("not done")
-    }
 
     private fun openRadio(activity: PixelMainActivity = launch()): PixelMainActivity {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_radio

@@ -67,7 +67,8 @@ object Host {
     /** runs the main looper and waits for the app's background work (coroutines, executors) until all is quiet */
     fun settle(rounds: Int = 3) {
         var quiet = 0
-        while (quiet < rounds) {
+        val limit = System.currentTimeMillis() + 30_000     // a stream held open keeps a worker busy
+        while (quiet < rounds && System.currentTimeMillis() < limit) {
             val looper = shadowOf(Looper.getMainLooper())
             val busy = !looper.isIdle || working()
             looper.idleFor(Duration.ofMillis(10))

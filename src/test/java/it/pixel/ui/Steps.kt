@@ -5,8 +5,6 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -21,7 +19,6 @@ import it.pixel.ui.activity.PixelMainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 
 /** What a user does on the screen, for the tests of issue 7: tabs, rows, popup menus, dialogs. */
 object Steps {
@@ -48,16 +45,15 @@ object Steps {
     fun View.popup(code: Int) {
         performClick()
         Host.settle()
-        val roots = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
-        val list = roots.reversed().firstNotNullOf { find(it, ListView::class.java) }
-        val i = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).titleCondensed == "$code" }
-        list.performItemClick(null, i, 0)
-        Host.settle()
+        choosePopupItem(code)
     }
 
-    /** the first view of the type in v's tree */
-    fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+    /** chooses in the popup menu on screen the item with the action code (its titleCondensed) */
+    fun choosePopupItem(code: Int) {
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).titleCondensed == "$code" }, 0)
+        Host.settle()
+    }
 
     /** the user allows the change the app asked for (Android 11+: the system's delete or write confirmation) */
     fun PixelMainActivity.allow() {

@@ -1,8 +1,6 @@
 package it.pixel.ui.fragment.library
 
-import android.view.MenuItem
 import android.view.View
-import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +11,7 @@ import it.pixel.R
 import it.pixel.events.ServiceOperationEvent
 import it.pixel.host.Host
 import it.pixel.music.configuration.Preferences
+import it.pixel.ui.Steps.choosePopupItem
 import it.pixel.ui.activity.PixelMainActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -20,8 +19,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 
@@ -76,8 +73,6 @@ abstract class LibraryTest : AppTest() {
     /** opens the popup menu of row i and clicks its item of that code (titleCondensed) */
     fun RecyclerView.popup(i: Int, code: Int, anchor: Int = R.id.option_more) {
         row(i).tap(anchor)
-        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
-        list.performItemClick(null, (0 until list.adapter.count).indexOfFirst { (list.adapter.getItem(it) as MenuItem).titleCondensed == "$code" }, 0)
-        settle()
+        choosePopupItem(code)
     }
 }

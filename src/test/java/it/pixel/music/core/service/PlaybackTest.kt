@@ -30,9 +30,14 @@ abstract class PlaybackTest : AppTest() {
     /** [ms] of clock, [step] ms at a time; at each step ExoPlayer's threads do what is due */
     fun play(ms: Long, step: Long = 50) = repeat((ms / step).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-        repeat(2) { ShadowLooper.getAllLoopers().filter { it.thread.name.startsWith("ExoPlayer:") && it.thread.isAlive }.forEach { shadowOf(it).idle() } }
+        repeat(2) { ShadowLooper.getAllLoopers().filter { it.thread.name.startsWith("ExoPlayer:") && it.thread.isAlive }.forEach(::idleUnlessQuit) }
         shadowOf(Looper.getMainLooper()).idle()
         if (info.isLoading) Thread.sleep(1) // the file is read on ExoPlayer's loader thread, in real time
+    }
+
+    /** a codec's thread released at a change of song may quit between the check and the post */
+    private fun idleUnlessQuit(looper: Looper) {
+        try { shadowOf(looper).idle() } catch (e: IllegalStateException) { if ("thread dead" !in e.message.orEmpty()) throw e }
     }
 
     /** plays until [done]; ExoPlayer reads the files in real time, so the limit is one of real time */
@@ -43,8 +48,9 @@ abstract class PlaybackTest : AppTest() {
 
     fun started() = until("$title starts") { info.isPrepared && info.isPlaying }
 
-    /** the current song plays to its end */
+    /** the current song plays to its end (once prepared: before that its length reads 0) */
     fun end() {
+        started()
         info.seekTo(info.totalTime - 300)
         until("$title ends") { info.currentTime < 5000 || !info.isPlaying }
     }

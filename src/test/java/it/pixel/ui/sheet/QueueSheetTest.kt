@@ -4,20 +4,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import it.pixel.R
 import it.pixel.events.ServiceOperationEvent.SET_MUSIC
 import it.pixel.music.configuration.Parameters
 import it.pixel.music.core.podcast.PixelDAO
 import it.pixel.music.core.service.PlaybackTest
+import it.pixel.ui.Steps.choose
+import it.pixel.ui.Steps.ok
 import it.pixel.ui.adapter.model.QueueAdapter2
 import it.pixel.ui.fragment.EqualizerFragment
 import it.pixel.ui.settings.PreferenceFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class QueueSheetTest : PlaybackTest() {
@@ -46,12 +45,8 @@ class QueueSheetTest : PlaybackTest() {
 
         sheet.findViewById<View>(R.id.button).performClick() // create a playlist from the queue
         settle()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        settle()
-        val name = ShadowDialog.getLatestDialog() as MaterialDialog
-        name.inputEditText!!.setText("From the queue")
-        name.getActionButton(DialogAction.POSITIVE).performClick()
-        until("the playlist") { PixelDAO.getPlaylist(app, "From the queue") != null }
+        choose(0)
+        ok("From the queue") // the songs are added in the background, which ok() waits for
         assertEquals("the queue's songs", 7, PixelDAO.getSongsByPlaylistId(app, PixelDAO.getPlaylist(app, "From the queue").id).size)
     }
 

@@ -35,9 +35,9 @@ abstract class PlaybackTest : AppTest() {
         if (info.isLoading) Thread.sleep(1) // the file is read on ExoPlayer's loader thread, in real time
     }
 
-    /** a codec's thread released at a change of song may quit between the check and the post */
+    /** a codec's thread released at a change of song may quit between the listing and the idle (a looper that quits leaves the list) */
     private fun idleUnlessQuit(looper: Looper) {
-        try { shadowOf(looper).idle() } catch (e: IllegalStateException) { if ("thread dead" !in e.message.orEmpty()) throw e }
+        try { shadowOf(looper).idle() } catch (e: IllegalStateException) { if (looper in ShadowLooper.getAllLoopers()) throw e }
     }
 
     /** plays until [done]; ExoPlayer reads the files in real time, so the limit is one of real time */

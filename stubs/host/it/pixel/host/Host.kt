@@ -43,10 +43,22 @@ object Host {
         FakeMediaStore.install(music)
         Mp3Decoder.register()
         StandInServer.start()
+        createService()
+        return app
+    }
+
+    /** the system ends the music service and creates it again ([whileStopped] runs in between); the app binds the new one */
+    fun restartService(whileStopped: () -> Unit = {}) {
+        service.destroy()
+        whileStopped()
+        createService()
+    }
+
+    private fun createService() {
         service = Robolectric.buildService(MusicPlayerService::class.java).create()
+        val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, MusicPlayerService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.get().onBind(intent))
-        return app
     }
 
     /** runs [block] as on the device's VM, whose name libraries read to find Android (Retrofit: callbacks on the main thread) */

@@ -13,9 +13,12 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.tabs.TabLayout
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent
 import it.pixel.host.FakeMediaStore
 import it.pixel.host.Host
+import it.pixel.music.core.manager.MusicLoader
 import it.pixel.ui.activity.PixelMainActivity
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -59,6 +62,13 @@ object Steps {
     fun PixelMainActivity.allow() {
         contentResolver.acquireContentProviderClient(MediaStore.AUTHORITY)!!.use { (it.localContentProvider as FakeMediaStore).allow() }
         activityResultRegistry.dispatchResult(shadowOf(this).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+        Host.settle()
+    }
+
+    /** plays the songs of the library with these titles, as a tap in a list does */
+    fun play(vararg titles: String) {
+        val songs = MusicLoader.getSongs(RuntimeEnvironment.getApplication().contentResolver)
+        EventBus.getDefault().post(ServiceOperationEvent(ServiceOperationEvent.SET_MUSIC).apply { songList = titles.map { t -> songs.first { it.name == t } } })
         Host.settle()
     }
 

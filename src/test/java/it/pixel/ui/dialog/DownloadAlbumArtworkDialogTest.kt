@@ -3,7 +3,6 @@ package it.pixel.ui.dialog
 import android.view.View
 import it.pixel.AppTest
 import it.pixel.R
-import it.pixel.events.ServiceOperationEvent
 import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.manager.MusicLoader
 import it.pixel.music.core.podcast.PixelDAO
@@ -11,7 +10,7 @@ import it.pixel.music.model.audio.AudioSong
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.Steps.choose
 import it.pixel.ui.Steps.ok
-import org.greenrobot.eventbus.EventBus
+import it.pixel.ui.Steps.play
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,12 +21,6 @@ import java.io.File
 /** a phone's screen, on which the player has room for its artwork */
 @Config(qualifiers = "w411dp-h891dp")
 class DownloadAlbumArtworkDialogTest : AppTest() {
-
-    private fun play(title: String) {
-        val songs = MusicLoader.getSongs(org.robolectric.RuntimeEnvironment.getApplication().contentResolver)
-        EventBus.getDefault().post(ServiceOperationEvent(ServiceOperationEvent.SET_MUSIC).apply { songList = songs.filter { it.name == title } })
-        settle()
-    }
 
     /** the player's menu: "download artwork", the dialog as it opens (the song's artist and album) */
     private fun downloadFromThePlayer(activity: PixelMainActivity) {

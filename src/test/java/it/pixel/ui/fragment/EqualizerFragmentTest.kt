@@ -22,7 +22,6 @@ import it.pixel.AppTest
 import it.pixel.R
 import it.pixel.host.Host
 import it.pixel.music.configuration.Preferences
-import it.pixel.music.core.service.MusicPlayerService
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.fragment.library.LibraryMainFragment
 import it.pixel.ui.sheet.MenuBottomSheet
@@ -32,7 +31,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -99,16 +97,6 @@ class EqualizerFragmentTest : AppTest() {
         (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
             ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all(type) } } ?: emptyList())
 
-    /** the system ends the music service and creates it again, and the app binds the new one */
-    private fun restartService(whileStopped: () -> Unit = {}) {
-        Host.service.destroy()
-        whileStopped()
-        Host.service = Robolectric.buildService(MusicPlayerService::class.java).create()
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, MusicPlayerService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, Host.service.get().onBind(intent))
-    }
-
     private fun openFromMenuSheet(activity: PixelMainActivity) {
         activity.findViewById<View>(R.id.navigation_menu).performClick()
         settle()
@@ -144,7 +132,7 @@ class EqualizerFragmentTest : AppTest() {
         root.findViewById<View>(R.id.audio_effect_save).performClick()
         settle()
 
-        restartService()
+        Host.restartService()
         assertTrue(effect.isEnabled())
         assertEquals("the custom preset", 2, effect.getCurrentPreset().toInt())
         assertEquals(600, effect.getBandLevel(0))
@@ -155,7 +143,7 @@ class EqualizerFragmentTest : AppTest() {
     fun withoutAudioEffectsTheErrorDialogLeadsBack() {
         DeviceEffect.present = false
         try {
-            restartService()
+            Host.restartService()
             val activity = launch()
             openFromMenuSheet(activity)
             assertTrue(activity.screen is EqualizerFragment)
@@ -200,11 +188,11 @@ class EqualizerFragmentTest : AppTest() {
 
     @Test
     fun theCustomBarsOutliveARestartOnTheLastPresetOfTheDevice() {
-        restartService {
+        Host.restartService {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("EQUALIZER_ENABLED", true)
                 .putInt("EQUALIZER_PRESET", 1).putString("EQUALIZER_BARS_VALUE", "600/0/0/-300/0/").commit()
         }
-        restartService()
+        Host.restartService()
         val activity = launch()
         openFromMenuSheet(activity)
         (activity.screen as EqualizerFragment).requireView().findViewById<Spinner>(R.id.spinner).setSelection(2)

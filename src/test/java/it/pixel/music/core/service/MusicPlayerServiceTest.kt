@@ -23,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
@@ -137,11 +136,6 @@ class MusicPlayerServiceTest : PlaybackTest() {
 
     private val notification get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
 
-    private fun restartService() {
-        Host.service.destroy()
-        Host.service = Robolectric.buildService(MusicPlayerService::class.java).create()
-    }
-
     @Test
     fun theNotificationsButtonsReachTheService() {
         launch()
@@ -177,14 +171,14 @@ class MusicPlayerServiceTest : PlaybackTest() {
         service.handleCommandIntent(Intent("REPEAT_ACTION"))
         service.handleCommandIntent(Intent("SHUFFLE_ACTION"))
         val position = info.currentTime
-        restartService()
+        Host.restartService()
         assertEquals(listOf("Copper Moon", "Iron Road", "Late Train", "Low Gear"), info.playingQueue.map { it.title })
         assertEquals(listOf(2, 1, true), listOf(info.currentIndex, info.repeat, info.isShuffle))
         service.handleCommandIntent(Intent("CMDPAUSERESUME"))
         started()
         assertTrue("at ${info.currentTime}, was at $position", info.currentTime >= position)
         songs.forEach { post(Op.REMOVE_ITEM_FROM_QUEUE, value = it.id) }
-        restartService()
+        Host.restartService()
         assertEquals(7, info.playingQueue.size)
     }
 
@@ -198,7 +192,7 @@ class MusicPlayerServiceTest : PlaybackTest() {
         started()
         val scrobbles = shadowOf(app).broadcastIntents.filter { it.action == "com.adam.aslfms.notify.playstatechanged" }
         assertEquals(listOf(0, "Blue Hour", 36), scrobbles.last().let { listOf(it.getIntExtra("state", -1), it.getStringExtra("track"), it.getIntExtra("duration", -1)) })
-        restartService()
+        Host.restartService()
         val counts = info.playedSongs.associate { ReflectionHelpers.getField<AudioSong>(it, "audioSong").title to ReflectionHelpers.getField<Int>(it, "counter") }
         assertEquals(mapOf("Blue Hour" to 2, "Copper Moon" to 1), counts)
         Preferences.SCROBBLE_LASTFM = false

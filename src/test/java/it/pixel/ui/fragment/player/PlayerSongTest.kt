@@ -10,35 +10,25 @@ import android.widget.TextView
 import android.widget.ImageButton
 import it.pixel.AppTest
 import it.pixel.R
-import it.pixel.events.ServiceOperationEvent
 import it.pixel.music.core.manager.MusicLoader
 import it.pixel.ui.Steps.choose
 import it.pixel.ui.Steps.libraryTab
 import it.pixel.ui.Steps.noAnimations
+import it.pixel.ui.Steps.play
 import it.pixel.ui.Steps.row
 import it.pixel.ui.Steps.rows
 import it.pixel.ui.Steps.text
 import it.pixel.ui.fragment.detail.DetailSongsFragment
-import org.greenrobot.eventbus.EventBus
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The player's actions on the current song: the heart, share, lyrics. */
 class PlayerSongTest : AppTest() {
     private val music get() = File(Environment.getExternalStorageDirectory(), "Music")
-
-    /** plays the songs of the library with these titles, as a tap in a list does */
-    private fun play(vararg titles: String) {
-        val songs = MusicLoader.getSongs(RuntimeEnvironment.getApplication().contentResolver)
-        EventBus.getDefault().post(ServiceOperationEvent(ServiceOperationEvent.SET_MUSIC).apply { songList = titles.map { t -> songs.first { it.name == t } } })
-        settle()
-    }
-
 
     @Test
     fun theHeartAddsAndRemovesTheSongAndTheOpenFavoritesFollow() {

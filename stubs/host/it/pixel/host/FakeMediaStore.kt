@@ -14,7 +14,6 @@ import android.content.Intent
 import android.content.UriMatcher
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -82,34 +81,34 @@ class FakeMediaStore : ContentProvider() {
         }
     }
 
-    /** the view a URI reads, the table it writes, the row filter the URI implies, and the values it fixes */
-    private class Target(val read: String, val write: String, val where: String?, val fixed: ContentValues = ContentValues())
+    /** the view a URI reads, the table it writes, the row filter the URI implies (its id as the parameter), and the values it fixes */
+    private class Target(val read: String, val write: String, val where: String?, val id: String? = null, val fixed: ContentValues = ContentValues()) {
+        fun args(selectionArgs: Array<String>?) = listOfNotNull(id).toTypedArray() + (selectionArgs ?: emptyArray())
+    }
 
     private fun target(uri: Uri): Target {
-        val seg = uri.pathSegments
-        fun id(i: Int) = seg[i].toLong()
+        val id = uri.pathSegments.getOrNull(3)
         return when (MATCHER.match(uri)) {
             AUDIO -> Target("audio_view", "audio", null)
-            AUDIO_ID -> Target("audio_view", "audio", "_id=${id(3)}")
+            AUDIO_ID -> Target("audio_view", "audio", "_id=?", id)
             ALBUMS -> Target("albums", "albums", null)                    // views: read-only
-            ALBUM_ID -> Target("albums", "albums", "_id=${id(3)}")
+            ALBUM_ID -> Target("albums", "albums", "_id=?", id)
             ARTISTS -> Target("artists", "artists", null)
-            ARTIST_ID -> Target("artists", "artists", "_id=${id(3)}")
-            ARTIST_ALBUMS -> Target("albums", "albums", "_id IN (SELECT album_id FROM audio WHERE artist_id=${id(3)})")
+            ARTIST_ID -> Target("artists", "artists", "_id=?", id)
+            ARTIST_ALBUMS -> Target("albums", "albums", "_id IN (SELECT album_id FROM audio WHERE artist_id=?)", id)
             GENRES -> Target("genres", "genres", null)
-            GENRE_ID -> Target("genres", "genres", "_id=${id(3)}")
-            GENRE_MEMBERS -> Target("genre_members", "genre_map", "genre_id=${id(3)}", ContentValues().apply { put("genre_id", id(3)) })
+            GENRE_ID -> Target("genres", "genres", "_id=?", id)
+            GENRE_MEMBERS -> Target("genre_members", "genre_map", "genre_id=?", id, ContentValues().apply { put("genre_id", id!!.toLong()) })
             PLAYLISTS -> Target("playlists", "playlists", null)
-            PLAYLIST_ID -> Target("playlists", "playlists", "_id=${id(3)}")
-            PLAYLIST_MEMBERS -> Target("playlist_members", "playlist_map", "playlist_id=${id(3)}", ContentValues().apply { put("playlist_id", id(3)) })
+            PLAYLIST_ID -> Target("playlists", "playlists", "_id=?", id)
+            PLAYLIST_MEMBERS -> Target("playlist_members", "playlist_map", "playlist_id=?", id, ContentValues().apply { put("playlist_id", id!!.toLong()) })
             else -> throw IllegalArgumentException("Unknown URI $uri")
         }
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
         val t = target(uri)
-        val qb = SQLiteQueryBuilder().apply { tables = t.read; t.where?.let { appendWhere(it) } }
-        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder)
+        return db.query(t.read, projection, join(t.where, selection), t.args(selectionArgs), null, null, sortOrder)
             .apply { setNotificationUri(context!!.contentResolver, uri) }
     }
 
@@ -123,12 +122,12 @@ class FakeMediaStore : ContentProvider() {
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
         val t = target(uri)
-        return db.update(t.write, values, join(t.where, selection), selectionArgs).also { context!!.contentResolver.notifyChange(uri, null) }
+        return db.update(t.write, values, join(t.where, selection), t.args(selectionArgs)).also { context!!.contentResolver.notifyChange(uri, null) }
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         val t = target(uri)
-        return db.delete(t.write, join(t.where, selection), selectionArgs).also { context!!.contentResolver.notifyChange(uri, null) }
+        return db.delete(t.write, join(t.where, selection), t.args(selectionArgs)).also { context!!.contentResolver.notifyChange(uri, null) }
     }
 
     /** an audio row's MIME type (as MediaStore answers it) */

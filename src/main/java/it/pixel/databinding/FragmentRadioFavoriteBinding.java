@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.google.android.material.button.MaterialButton;
 
 import it.pixel.R;
 
@@ -32,13 +31,13 @@ public final class FragmentRadioFavoriteBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final MaterialButton retryButton;
+  public final AppCompatButton retryButton;
 
   @NonNull
   public final SwipeRefreshLayout swiperefresh;
 
   private FragmentRadioFavoriteBinding(@NonNull FrameLayout rootView, @NonNull TextView errorLabel,
-      @NonNull RecyclerView recyclerView, @NonNull MaterialButton retryButton,
+      @NonNull RecyclerView recyclerView, @NonNull AppCompatButton retryButton,
       @NonNull SwipeRefreshLayout swiperefresh) {
     this.rootView = rootView;
     this.errorLabel = errorLabel;
@@ -90,7 +89,7 @@ public final class FragmentRadioFavoriteBinding implements ViewBinding {
       }
 
       id = R.id.retry_button;
-      MaterialButton retryButton = ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton retryButton = ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package it.pixel.ui.fragment.radio
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -21,6 +23,7 @@ import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.fragment.detail.DetailRadioListFragment
 import it.pixel.ui.fragment.player.MusicPlayerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.greenrobot.eventbus.EventBus
@@ -28,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
@@ -99,14 +103,25 @@ class RadioMainFragmentTest : AppTest() {
         assertEquals(listOf("Jazz Lounge", "Iron FM", "Night Owl Radio", "Relay Blues", "Gone Gold"), activity.page(1).stations())
     }
 
+    /** the colour on screen inside [button], beside its label: its fill, or the page where it has none */
+    private fun fill(button: View): Int {
+        val screen = button.rootView
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        screen.draw(Canvas(bitmap))
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        return bitmap.getPixel(at[0] + button.width / 8, at[1] + button.height / 2)
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anUnreachableDirectoryShowsRetryWhichLoadsTheStations() {
         val url = Preferences.RADIO_BROWSER_URL
         Preferences.RADIO_BROWSER_URL = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
         val activity = try { openRadio() } finally { Preferences.RADIO_BROWSER_URL = url }
         val home = activity.page(1).requireView()
-        val retry = home.findViewById<View>(R.id.retry_button)
+        val retry = home.findViewById<TextView>(R.id.retry_button)
         assertEquals(View.VISIBLE, retry.visibility)
+        assertNotEquals(retry.currentTextColor, fill(retry))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.error_label).visibility)
         assertEquals(0, activity.page(1).stations().size)
         retry.performClick()

@@ -29,6 +29,7 @@ import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +47,7 @@ class MusicController(service: MusicPlayerService) {
     private val exoPlayer: ExoPlayer = ExoPlayer.Builder(service).build()
 
     private var seekToWhenPrepared: Long = -1
+    private var radioFetch: Job? = null
     var playingPending: Boolean = false
         private set
     var isInitialized = false
@@ -140,9 +142,11 @@ class MusicController(service: MusicPlayerService) {
         fetchRadio(radio, context)
     }
 
-    // Resolves playlist URLs off the main thread, then starts the source on the main thread.
+    // Resolves playlist URLs off the main thread, then starts the source on the main thread. A
+    // newer station cancels the fetch of the one before, so only the last selection starts.
     private fun fetchRadio(radio: AudioRadio, context: Context?) {
-        CoroutineScope(Dispatchers.IO).launch {
+        radioFetch?.cancel()
+        radioFetch = CoroutineScope(Dispatchers.IO).launch {
             var urls = radio.url
             if (Utils.isNotEmpty(urls)) {
                 // Extension checks use the lowercased URL; playlist fetches use it as given.
@@ -339,6 +343,7 @@ class MusicController(service: MusicPlayerService) {
             }
             if (playingPending) {
                 exoPlayer.playWhenReady = true
+                playingPending = false
             }
             service.get()?.updateMetaUI()
         }

@@ -287,7 +287,7 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
     }
 
     fun setVirtualizerEnabled(isEnabled: Boolean) {
-        virtualizer!!.enabled = isEnabled
+        virtualizer?.enabled = isEnabled
     }
 
     fun getVirtualizerStrength(): Int {
@@ -296,9 +296,9 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
 
     fun setVirtualizerStrength(strength: Int) {
 
-        // Throws if no virtualizer was created. The strength is only applied while the virtualizer
+        // Skipped if no virtualizer was created. The strength is only applied while the virtualizer
         // is enabled.
-        if (virtualizer!!.enabled) {
+        if (virtualizer?.enabled == true) {
             try {
                 Log.d(tag, "setting virtualizer strenght to $strength")
                 virtualizer!!.setStrength(strength.toShort())

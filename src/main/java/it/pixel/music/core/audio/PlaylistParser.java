@@ -65,7 +65,7 @@ public class PlaylistParser {
 			// This is a synchronous network call, so on Android it must run off the main thread. A
 			// null body makes the split below throw, which ends in an empty list.
 			String response = call.execute().body();
-			for (String url: response.split("\n")){
+			for (String url: response.split("\r?\n")){
 				// The catch is per line, so one bad line does not drop the rest.
 				try {
 					switch (playListFormat) {
@@ -132,6 +132,7 @@ public class PlaylistParser {
 					break;
 				}
 			}
+			reader.close();
 		} catch (Exception ex) {
 			Log.e(TAG, "error during playlist parser2", ex);
 		}

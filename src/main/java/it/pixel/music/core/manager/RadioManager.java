@@ -427,8 +427,8 @@ public class RadioManager {
                                 radio.setShoutcast(true);
                                 radios.add(radio);
                                 // The labelled break leaves the whole loop, not only the switch,
-                                // once the list grows past maxResult.
-                                if (radios.size() > maxResult) {
+                                // once the list reaches maxResult.
+                                if (radios.size() >= maxResult) {
                                     break parsing;
                                 }
                             }

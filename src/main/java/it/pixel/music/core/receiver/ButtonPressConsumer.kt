@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.KeyEvent
 import it.pixel.events.MusicMetaEvent
 import it.pixel.music.configuration.Preferences
+import it.pixel.music.core.service.MusicPlayerService
 import org.greenrobot.eventbus.EventBus
 
 object ButtonPressConsumer {
@@ -31,8 +32,9 @@ object ButtonPressConsumer {
         val keyAction = keyIntent.action
         val keyCode = keyIntent.keyCode
         var guiAction = false
-        // Only key-down acts, so one physical press sends one command rather than two.
-        if (keyAction == KeyEvent.ACTION_DOWN) {
+        // Only the first key-down acts, so one physical press sends one command, however long it
+        // is held.
+        if (keyAction == KeyEvent.ACTION_DOWN && keyIntent.repeatCount == 0) {
             var command: String? = null
 
             when (keyCode) {
@@ -58,15 +60,16 @@ object ButtonPressConsumer {
                     guiAction = true
                     command = "CMDPAUSERESUME"
                 }
+               // Play and pause only toggle from the other state.
                KeyEvent.KEYCODE_MEDIA_PLAY -> {
                     msgEvent.changedMeta = false
                     guiAction = true
-                    command = "CMDPAUSERESUME"
+                    if (!(context as MusicPlayerService).playbackInfo.isPlaying) command = "CMDPAUSERESUME"
                 }
                KeyEvent.KEYCODE_MEDIA_PAUSE -> {
                     msgEvent.changedMeta = false
                     guiAction = true
-                    command = "CMDPAUSERESUME"
+                    if ((context as MusicPlayerService).playbackInfo.isPlaying) command = "CMDPAUSERESUME"
                 }
             }
 

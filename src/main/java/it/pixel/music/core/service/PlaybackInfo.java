@@ -113,8 +113,8 @@ public class PlaybackInfo {
         if (index >= playingQueue.size() || index <= 0) {
             index = 0;
         }
-        currentSongIndex = index;
         shuffle.updateSwappedIndex(index, currentSongIndex);
+        currentSongIndex = index;
     }
 
     private int getQueueSize() {
@@ -655,7 +655,7 @@ public class PlaybackInfo {
     }
 
     void setMusicPausedByAudioEffect() {
-        musicPausedByAudioEffect = false;
+        musicPausedByAudioEffect = true;
     }
 
     public void setRepeat(int repeat) {

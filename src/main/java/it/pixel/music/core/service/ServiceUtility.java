@@ -59,8 +59,7 @@ public class ServiceUtility {
         if (!(playedSongsList == null || playedSongsList.isEmpty())) {
             File fi = new File(context.getDir("data", Context.MODE_PRIVATE), "played_songs");
 
-            try {
-                ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fi));
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fi))) {
                 out.writeObject(playedSongsList);
                 out.flush();
                 out.close();
@@ -79,8 +78,7 @@ public class ServiceUtility {
         File fi = new File(context.getDir("data", Context.MODE_PRIVATE), "played_songs");
         List<CounterItem> l = null;
         if (fi.exists()) {
-            try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(fi));
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(fi))) {
                 l = (List<CounterItem>) in.readObject();
                 in.close();
             } catch (Exception e) {

@@ -24,6 +24,11 @@ class PlaylistParserTest {
     }
 
     @Test
+    fun windowsLineEndsStayOutOfTheUrl() = served("#EXTM3U\r\nhttp://radio.test/live\r\n") {
+        assertEquals("http://radio.test/live", PlaylistParser.getM3u(it))
+    }
+
+    @Test
     fun plsGivesItsFirstFileEntry() = served("[playlist]\nNumberOfEntries=2\nFile1=http://radio.test/a.mp3\nTitle1=A\nFile2=http://radio.test/b.mp3\n") {
         assertEquals("http://radio.test/a.mp3", PlaylistParser.getPls(it))
     }

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.media.AudioManager
 import android.media.session.MediaSessionManager.RemoteUserInfo
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -227,6 +228,18 @@ class MusicPlayerServiceTest : PlaybackTest() {
         settle()
         started()
         assertEquals("Copper Moon", title)
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY, 30_000)
+        settle()
+        assertTrue("play leaves a playing song playing", info.isPlaying)
+    }
+
+    @Test
+    fun aSongStartedBeforeItWasReadyAndPausedByTheLossOfAudioFocusReadsAsPaused() {
+        post(Op.SET_MUSIC, songs, 0)
+        started()
+        shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        play(100)
+        assertFalse(info.isPlaying)
     }
 
     @Test

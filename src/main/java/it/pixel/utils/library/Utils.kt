@@ -166,9 +166,9 @@ object Utils {
     }
 
     fun getCurrentThemeResource(): Int {
-        // Only theme 1 selects the dark style; every other value, including 3, falls to the light
-        // style.
-        return if (Preferences.CURRENT_THEME == 1) {
+        // Only theme 2 selects the light style; every other value, including the dark-backed grey
+        // theme 3, selects the dark style.
+        return if (Preferences.CURRENT_THEME != 2) {
             R.style.PixelPlayerDark
         } else {
             R.style.PixelPlayerLight
@@ -642,10 +642,10 @@ object Utils {
     val immutableUpdatePendingIntentFlag: Int
         get() {
             val flag: Int
-            // FLAG_IMMUTABLE exists from API 23. Older releases get FLAG_UPDATE_CURRENT instead,
-            // never both.
+            // FLAG_IMMUTABLE exists from API 23 and joins FLAG_UPDATE_CURRENT there. Older releases
+            // get FLAG_UPDATE_CURRENT alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                flag = PendingIntent.FLAG_IMMUTABLE
+                flag = PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             } else {
                 flag = PendingIntent.FLAG_UPDATE_CURRENT
             }
@@ -657,7 +657,7 @@ object Utils {
 
     fun getImmutablePendingIntentFlag(): Int {
         val flag: Int
-        // Same rule as immutableUpdatePendingIntentFlag.
+        // FLAG_IMMUTABLE exists from API 23. Older releases get FLAG_UPDATE_CURRENT instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flag = PendingIntent.FLAG_IMMUTABLE
         } else {

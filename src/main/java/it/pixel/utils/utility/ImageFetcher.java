@@ -28,6 +28,8 @@ import java.util.Locale;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.id3.valuepair.ImageFormats;
+import org.jaudiotagger.tag.reference.PictureTypes;
 import org.jaudiotagger.tag.id3.AbstractID3v2Tag;
 import org.jaudiotagger.tag.images.Artwork;
 import org.jaudiotagger.tag.images.ArtworkFactory;
@@ -77,8 +79,11 @@ public class ImageFetcher {
 			if (tag != null) {
 				Artwork artwork = null;
 				try {
-					artwork = ArtworkFactory.createArtworkFromFile(file);
-				} catch (IOException e) {
+					// A new picture, filled below with the PNG made above: a front cover.
+					artwork = ArtworkFactory.getNew();
+					artwork.setMimeType(ImageFormats.MIME_TYPE_PNG);
+					artwork.setPictureType(PictureTypes.DEFAULT_ID);
+				} catch (Exception e) {
 					e.printStackTrace();
 					exception=e.getMessage();
 				}
@@ -147,7 +152,7 @@ public class ImageFetcher {
 		if (bm != null)
 		{
 			File f = new File(Utils.getBaseAlbumPath(context),
-					String.format(Locale.getDefault(), "%d_%s_%s", albumId, artist, String.valueOf(System.currentTimeMillis())));
+					String.format(Locale.getDefault(), "%d_%s_%s", albumId, String.valueOf(artist).replace(File.separatorChar, '_'), String.valueOf(System.currentTimeMillis())));
 			if (ensureFileExists(f, Utils.getBaseAlbumPath(context))) {
 				OutputStream outStream;
 				try {

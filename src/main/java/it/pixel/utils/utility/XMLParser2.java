@@ -23,7 +23,7 @@ public class XMLParser2 {
 	private static final String NS = null;
 
 	/**
-	 * Creates a parser from an InputStream, closing the stream afterwards
+	 * Creates a parser from an InputStream, closing the stream only if that fails
 	 * @param stream The xml stream to parse
 	 * @return reader object or null if it fails
 	 */
@@ -40,15 +40,13 @@ public class XMLParser2 {
 			return parser;
 		} catch (XmlPullParserException | IOException e) {
 			Log.e("Error: ", e.getMessage());
-			return null;
-		}
-		finally
-		{
+			// Closed only on failure: the returned parser still reads from the stream.
 			try {
 				stream.close();
-			} catch (IOException e) {
-				Log.e("Error in closing stream", e.getMessage());
+			} catch (IOException e2) {
+				Log.e("Error in closing stream", e2.getMessage());
 			}
+			return null;
 		}
 	}
 

@@ -38,7 +38,7 @@ class DownloadAlbumArtworkDialogTest : AppTest() {
         assertTrue(image, File(image).isFile && File(image).parentFile == File(activity.filesDir, "album"))
         assertEquals(image, song.getImageUrl(activity))
         // the songs keep their own files (core.md §7.11)
-        assertTrue(MusicLoader.getSongs(activity.contentResolver).all { File(it.url).isFile })
+        assertTrue(MusicLoader.getSongs(activity.contentResolver).all { File(it.url).isFile && it.url.endsWith(".mp3") })
     }
 
     @Test

@@ -77,6 +77,7 @@ class PreferenceFragmentTest : AppTest() {
             assertTrue(dark.screen is PreferenceFragment)
             assertFalse(isLight(dark))
             assertTrue(isLight(choose(1)))
+            assertFalse("grey is dark-backed", isLight(choose(2)))
         } finally {
             forgetSettings()
             Preferences.THEME_SYSTEM = false

@@ -44,4 +44,22 @@ public class AudioEffectFragment_ViewBinding<T extends AudioEffectFragment> impl
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.bassBar = null;
+        target.virtualizerBar = null;
+        target.spinner = null;
+        target.mLinearLayout = null;
+        target.buttonSwitch = null;
+        target.saveButton = null;
+
+        saveView.setOnClickListener(null);
+        saveView = null;
+
+        this.target = null;
+    }
 }

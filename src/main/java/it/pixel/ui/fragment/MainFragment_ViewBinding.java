@@ -28,4 +28,16 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
         target.viewPager = Utils.findRequiredViewAsType(source, R.id.tab_view_pager, "field 'viewPager'", ViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.toolbar = null;
+        target.appBarLayout = null;
+        target.tabLayout = null;
+        target.viewPager = null;
+
+        this.target = null;
+    }
 }

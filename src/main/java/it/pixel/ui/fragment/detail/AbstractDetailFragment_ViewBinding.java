@@ -25,4 +25,17 @@ public class AbstractDetailFragment_ViewBinding<T extends AbstractDetailFragment
     target.statusBarColor = Utils.findRequiredView(source, R.id.status_bar_color, "field 'statusBarColor'");
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+    target.mImageView = null;
+    target.statusBarColor = null;
+    target.recyclerView = null;
+
+    this.target = null;
+  }
 }

@@ -28,4 +28,16 @@ public class DetailPodcastFragment_ViewBinding<T extends DetailPodcastFragment> 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    target.imagesLayout = null;
+    target.floatingActionButton = null;
+
+    fabView.setOnClickListener(null);
+    fabView = null;
+  }
 }

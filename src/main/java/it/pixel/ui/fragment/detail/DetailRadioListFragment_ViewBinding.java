@@ -22,4 +22,14 @@ public class DetailRadioListFragment_ViewBinding<T extends DetailRadioListFragme
     target.noResultTextView = Utils.findRequiredViewAsType(source, R.id.text_radio_no_results, "field 'noResultTextView'", TextView.class);
     target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    target.progressWheel = null;
+    target.noResultTextView = null;
+    target.fab = null;
+  }
 }

@@ -22,4 +22,14 @@ public class DetailSearchPodcastFragment_ViewBinding<T extends DetailSearchPodca
     target.floatingActionButton = Utils.findRequiredViewAsType(source, R.id.fab, "field 'floatingActionButton'", FloatingActionButton.class);
     target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressWheel'", CircularProgressView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    target.imagesLayout = null;
+    target.floatingActionButton = null;
+    target.progressWheel = null;
+  }
 }

@@ -16,4 +16,12 @@ public class DetailSongsFragment_ViewBinding<T extends DetailSongsFragment> exte
 
     target.imagesLayout = Utils.findRequiredViewAsType(source, R.id.image_layout, "field 'imagesLayout'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    target.imagesLayout = null;
+  }
 }

@@ -17,4 +17,12 @@ public class LibraryMainFragment_ViewBinding<T extends LibraryMainFragment> exte
         super(fragment, view);
         fragment.fab = Utils.findRequiredViewAsType(view, R.id.fab_queue, "field 'fab'", FloatingActionButton.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        super.unbind();
+
+        target.fab = null;
+    }
 }

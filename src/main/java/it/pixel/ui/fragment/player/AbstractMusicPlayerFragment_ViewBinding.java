@@ -196,4 +196,78 @@ public class AbstractMusicPlayerFragment_ViewBinding<T extends AbstractMusicPlay
         // with only the fields bound before that point.
         target.shadowLayout = Utils.a(view, R.id.shadow_layout, "field 'shadowLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.bottomButtonPlay = null;
+        target.bottomButtonNext = null;
+        target.bottomButtonPrevious = null;
+        target.bottomButtonRepeat = null;
+        target.bottomButtonShuffle = null;
+        target.bottomButtonReplay = null;
+        target.bottomButtonForward = null;
+        target.topButtonPlay = null;
+        target.playerTopPrevious = null;
+        target.playerTopNext = null;
+        target.seekBar = null;
+        target.progressBarTop = null;
+        target.titleTopLabel = null;
+        target.secondTopLabel = null;
+        target.firstBottomLabel = null;
+        target.secondBottomLabel = null;
+        target.thirdBottomLabel = null;
+        target.queueLabel = null;
+        target.totalDurationLabel = null;
+        target.currentDurationLabel = null;
+        target.textLyrics = null;
+        target.albumImage = null;
+        target.littleAlbumImage = null;
+        target.topContainer = null;
+        target.draggablePlayer = null;
+        target.playerContainer = null;
+        target.imagePlayerContainer = null;
+        target.lyricsScrollView = null;
+        target.bottomButtonsLayout = null;
+        target.playerCardView = null;
+        target.progressWheel = null;
+        target.podcastButtonsLayout = null;
+        target.additionalButton1 = null;
+        target.additionalButton2 = null;
+        target.additionalButton3 = null;
+        target.additionalButton4 = null;
+        target.additionalButton5 = null;
+        target.additionalButton6 = null;
+        target.shadowLayout = null;
+
+        bottomPlayView.setOnClickListener(null);
+        bottomPlayView.setOnLongClickListener(null);
+        bottomPlayView = null;
+        bottomNextView.setOnClickListener(null);
+        bottomNextView = null;
+        bottomPreviousView.setOnClickListener(null);
+        bottomPreviousView = null;
+        topPlayView.setOnClickListener(null);
+        topPlayView = null;
+        topPreviousView.setOnClickListener(null);
+        topPreviousView = null;
+        topNextView.setOnClickListener(null);
+        topNextView = null;
+        additionalButton1View.setOnClickListener(null);
+        additionalButton1View = null;
+        additionalButton2View.setOnClickListener(null);
+        additionalButton2View = null;
+        additionalButton3View.setOnClickListener(null);
+        additionalButton3View = null;
+        additionalButton4View.setOnClickListener(null);
+        additionalButton4View = null;
+        additionalButton5View.setOnClickListener(null);
+        additionalButton5View = null;
+        additionalButton6View.setOnClickListener(null);
+        additionalButton6View = null;
+
+        this.target = null;
+    }
 }

@@ -19,4 +19,12 @@ public class PodcastMainFragment_ViewBinding<T extends PodcastMainFragment>
         super(target, view);
         target.floatingActionButton = Utils.a(view, R.id.fab, "field 'floatingActionButton'", FloatingActionButton.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        super.unbind();
+
+        target.floatingActionButton = null;
+    }
 }

@@ -21,4 +21,16 @@ public class PodcastExploreFragment_ViewBinding<T extends PodcastExploreFragment
     target.podcastLabel = Utils.findRequiredViewAsType(source, R.id.podcast_label, "field 'podcastLabel'", TextView.class);
     target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressView'", CircularProgressView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.podcastLabel = null;
+    target.progressView = null;
+
+    this.target = null;
+  }
 }

@@ -54,4 +54,21 @@ public class PodcastListFragment_ViewBinding<T extends PodcastListFragment> impl
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.spinner = null;
+    target.iconFilter = null;
+    target.progressView = null;
+
+    iconFilterView.setOnClickListener(null);
+    iconFilterView = null;
+    iconSortView.setOnClickListener(null);
+    iconSortView = null;
+
+    this.target = null;
+  }
 }

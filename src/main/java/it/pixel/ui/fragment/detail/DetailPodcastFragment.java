@@ -99,11 +99,14 @@ public class DetailPodcastFragment extends AbstractDetailFragment {
         UiUtils.applyStatusBarColor(statusBarColor, getActivity());
 
         // the feed is handed over through the activity and cleared right after reading it
-        feed = ((PixelMainActivity)getActivity()).getDetailPodcastFeed();
+        if(feed == null){
+            feed = ((PixelMainActivity)getActivity()).getDetailPodcastFeed();
 
-        ((PixelMainActivity)getActivity()).setDetailPodcastFeed(null);
-        // The handed-over feed is cleared as soon as it is read. Any later onCreateView, such as
-        // on return from the back stack, therefore sees null and leaves by popping.
+            ((PixelMainActivity)getActivity()).setDetailPodcastFeed(null);
+        }
+        // The handed-over feed is cleared as soon as it is read, and the fragment keeps it. A later
+        // onCreateView, such as on return from the back stack, reuses the kept feed; only a
+        // fragment that never got one leaves by popping.
         if(feed == null){
             getFragmentManager().popBackStack();
         }else {
@@ -212,12 +215,15 @@ public class DetailPodcastFragment extends AbstractDetailFragment {
     private void loadImages(String coverurl) {
         if(TextUtils.isEmpty(coverurl)) {
             Set<String> covers = new HashSet<String>();
-            for (PodcastEpisode item : feed.getEpisodes()) {
-                covers.add(item.getImageUrl());
-                // The loop stops once the set passes 6, so at most 7 distinct URLs reach the grid.
-                // Duplicates don't count, and a null URL takes one slot.
-                if (covers.size() > 6) {
-                    break;
+            // Null episodes give an empty grid; showFeed's dialog then leaves the screen.
+            if (feed.getEpisodes() != null) {
+                for (PodcastEpisode item : feed.getEpisodes()) {
+                    covers.add(item.getImageUrl());
+                    // The loop stops once the set passes 6, so at most 7 distinct URLs reach the
+                    // grid. Duplicates don't count, and a null URL takes one slot.
+                    if (covers.size() > 6) {
+                        break;
+                    }
                 }
             }
             this.loadCoverGrid(imagesLayout, covers);

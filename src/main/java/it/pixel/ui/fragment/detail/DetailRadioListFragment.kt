@@ -131,9 +131,10 @@ class DetailRadioListFragment : Fragment() {
         binding.progressView.visibility = View.VISIBLE
 
         CoroutineScope(Dispatchers.IO).launch {
-            // Search results come first, followed by the stations fetched for the same keyword
+            // Search results come first, followed by the stations fetched for the same keyword. A
+            // failing fetch keeps the stations found before it.
+            val radios = mutableListOf<Radio>()
             val result = try {
-                val radios = mutableListOf<Radio>()
                 val searchResults = RadioManager.fetchBySearch(keyword)
                 if (Utils.isNotEmpty(searchResults)) {
                     radios.addAll(searchResults!!)
@@ -145,7 +146,7 @@ class DetailRadioListFragment : Fragment() {
                 }
                 radios
             } catch (e: Exception) {
-                null
+                radios
             }
 
             radioList = result

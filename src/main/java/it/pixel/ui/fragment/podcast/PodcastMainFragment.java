@@ -151,6 +151,7 @@ public class PodcastMainFragment extends MainFragment
                 public void onClick(final MaterialDialog dialog, final DialogAction which) {
                     final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
                     edit.putBoolean("DOWNLOAD_PODCAST_APP", false);
+                    edit.putLong("DOWNLOAD_PODCAST_APP_TIME", System.currentTimeMillis());
                     edit.apply();
                     // Tries the store app's market URI first. If nothing handles it, the catch
                     // opens the same listing on the web.

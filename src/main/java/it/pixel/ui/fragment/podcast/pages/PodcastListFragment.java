@@ -64,6 +64,8 @@ public class PodcastListFragment extends Fragment {
   CircularProgressView progressView;
 
   PodcastGenre selectedGenre;
+  // The genre whose episodes are listed: the spinner's, or a related one picked in the dialog.
+  private PodcastGenre loadedGenre;
   private List<PodcastEpisode> podcasts;
 
 
@@ -165,6 +167,7 @@ public class PodcastListFragment extends Fragment {
     progressView.startAnimation();
     recyclerView.setVisibility(View.GONE);
 
+    loadedGenre = genre;
     new LoadPodcastsTask(true).execute(genre.getId());
   }
 
@@ -229,7 +232,7 @@ public class PodcastListFragment extends Fragment {
           editor.putInt("PODCAST_SORT_ORDER", sortOrder);
           editor.apply();
 
-          new LoadPodcastsTask(true).execute(selectedGenre.getId());
+          new LoadPodcastsTask(true).execute(loadedGenre.getId());
         }
 
         return true;
@@ -251,6 +254,18 @@ public class PodcastListFragment extends Fragment {
     List<PodcastEpisode> sortedList = new ArrayList<>(podcasts);
 
     if (sortOrder == 1 && !UiUtils.isEmpty(sortedList)) {
+      // Episodes dated in the future, or with a date that can't be read, lose their date before
+      // the sort, so no date changes while it runs and each episode compares the same way.
+      Calendar now = Calendar.getInstance();
+      for (PodcastEpisode episode : sortedList) {
+        try {
+          if (episode.getPublishedAt() != null && EpisodeRepository.parseDate(episode.getPublishedAt()).after(now)) {
+            episode.setPublishedAt(null);
+          }
+        } catch (Exception e) {
+          episode.setPublishedAt(null);
+        }
+      }
       Collections.sort(sortedList, new Comparator<PodcastEpisode>() {
         @Override
         public int compare(PodcastEpisode item1, PodcastEpisode item2) {
@@ -261,9 +276,9 @@ public class PodcastListFragment extends Fragment {
           String publishedAt1 = item1.getPublishedAt();
           String publishedAt2 = item2.getPublishedAt();
 
-          // Episodes without a date sort after dated ones.
+          // Episodes without a date sort after dated ones, and equal among themselves.
           if (publishedAt1 == null) {
-            return 1;
+            return publishedAt2 == null ? 0 : 1;
           } else if (publishedAt2 == null) {
             return -1;
           }
@@ -274,7 +289,7 @@ public class PodcastListFragment extends Fragment {
 
             Calendar now = Calendar.getInstance();
 
-            // Episodes dated in the future go last and lose their date
+            // Episodes dated in the future went last and lost their date before the sort
             if (date1.after(now)) {
               // This changes the episode object shared with podcasts, so the cleared date carries
               // over to later sorts.
@@ -289,7 +304,7 @@ public class PodcastListFragment extends Fragment {
             return -date1.compareTo(date2);
 
           } catch (Exception e) {
-            // Unparsable dates compare as equal
+            // Unparsable dates lost their date before the sort
           }
 
           return 0;

@@ -205,6 +205,9 @@ public class PodcastSubscribedFragment extends Fragment {
             super.onPreExecute();
             // The client is built on the main thread before doInBackground uses it.
             client = PodcastApiFactory.createClient(getActivity());
+            // The adapter is emptied here on the main thread, not in doInBackground.
+            if (adapter != null)
+                adapter.clearEpisodes();
         }
 
         @Override
@@ -212,9 +215,6 @@ public class PodcastSubscribedFragment extends Fragment {
             List<PersistedPodcast> subscriptions = params[0];
 
             batchIndex = 0;
-
-            if (adapter != null)
-                adapter.clearEpisodes();
 
             for (PersistedPodcast persistedPodcast : subscriptions) {
                 // Cancellation is checked once per podcast; the remaining podcasts are skipped.

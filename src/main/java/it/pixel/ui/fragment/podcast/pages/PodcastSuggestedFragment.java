@@ -155,7 +155,7 @@ public class PodcastSuggestedFragment extends Fragment {
     }
 
 
-    private class SuggestedLoadTask extends AsyncTask<List<KeywordEntry>, List<Podcast>, Void> {
+    private class SuggestedLoadTask extends AsyncTask<List<KeywordEntry>, Object, Void> {
 
         private String keyword;
         private Long lastId;
@@ -172,7 +172,7 @@ public class PodcastSuggestedFragment extends Fragment {
         }
 
         @Override
-        protected void onProgressUpdate(List<Podcast>... values) {
+        protected void onProgressUpdate(Object... values) {
             addSuggestions(values);
         }
 
@@ -193,8 +193,8 @@ public class PodcastSuggestedFragment extends Fragment {
                     continue;
                 }
 
-                // addSuggestions reads lastId and keyword from these fields when it tags a
-                // delivered batch.
+                // lastId and keyword are published with the batch, so addSuggestions tags it with
+                // the values of its own search even after these fields move on.
                 this.lastId = podcastRate.getId();
                 List<Podcast> suggestedPodcasts = EpisodeRepository.searchPodcasts(EpisodeRepository.buildRequest("21"), lastId);
                 keyword = podcastRate.getKeyword();
@@ -206,13 +206,13 @@ public class PodcastSuggestedFragment extends Fragment {
                     continue;
                 }
 
-                publishProgress(suggestedPodcasts);
+                publishProgress(keyword, lastId, suggestedPodcasts);
 
             }
             return null;
         }
 
-        protected void addSuggestions(List<Podcast>... values) {
+        protected void addSuggestions(Object... values) {
             if (isCancelled())
                 return;
 
@@ -220,8 +220,8 @@ public class PodcastSuggestedFragment extends Fragment {
             if (!PodcastSuggestedFragment.this.isVisible())
                 return;
 
-            List<Podcast> podcastList = values[0];
-            adapter.addKeywordPodcasts(keyword, lastId, podcastList);
+            List<Podcast> podcastList = (List<Podcast>) values[2];
+            adapter.addKeywordPodcasts((String) values[0], (Long) values[1], podcastList);
         }
 
         protected void finishLoad(Void aVoid) {

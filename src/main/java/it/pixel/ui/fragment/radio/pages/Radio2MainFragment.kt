@@ -87,10 +87,10 @@ class Radio2MainFragment : Fragment() {
         call.enqueue(object : Callback<List<Radio>?> {
             override fun onResponse(call: Call<List<Radio>?>, response: Response<List<Radio>?>) {
                 try {
-                    // A non-2xx response gives a null body and no message, so it takes the success
-                    // branch with a null list.
+                    // A non-2xx response gives a null body and the failure message, so it takes the
+                    // error branch.
                     val radios = response.body()
-                    parseResponse(radios)
+                    parseResponse(radios, if (response.isSuccessful) null else "error during radio download")
                 } catch (e: java.lang.Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     parseResponse(null, "error during radio download")

@@ -90,7 +90,7 @@ class RadioHomeFragment : Fragment() {
                     try {
                         // An exception while handling the body is reported to Crashlytics and then
                         // treated like a network failure.
-                        parseResponse(response.body())
+                        parseResponse(response.body(), if (response.isSuccessful) null else "error during radio download")
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
                         parseResponse(null, "error during radio download")

@@ -112,7 +112,7 @@ class AboutUsBottomSheet : BottomSheetDialogFragment() {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("https://social.example/pets/")
+                        Uri.parse("https://social.example/cat/")
                     )
                 )
             }

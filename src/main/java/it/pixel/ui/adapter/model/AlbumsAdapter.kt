@@ -36,6 +36,7 @@ import it.pixel.utils.library.Utils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -166,7 +167,9 @@ class AlbumsAdapter(
         // album's picture while the thumbnail loads.
         imageView.setImageDrawable(ColorDrawable(Utils.getBackgroundThemeColor()))
         val scope = CoroutineScope(Dispatchers.IO)
-        scope.launch {
+        // A row rebound to another album cancels its earlier load, so a late result never lands.
+        (imageView.tag as? Job)?.cancel()
+        imageView.tag = scope.launch {
             var thumbnail: Bitmap? = null
             try {
                 val thumbUri = ContentUris.withAppendedId(

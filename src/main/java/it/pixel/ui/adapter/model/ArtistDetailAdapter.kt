@@ -49,6 +49,7 @@ import it.pixel.utils.library.Utils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -296,7 +297,9 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
 
         // A white drawable covers the old recycled image while the thumbnail loads.
         imageView.setImageDrawable(ColorDrawable(Color.WHITE))
-        CoroutineScope(Dispatchers.IO).launch {
+        // A holder rebound to another album cancels its earlier load, so a late result never lands.
+        (imageView.tag as? Job)?.cancel()
+        imageView.tag = CoroutineScope(Dispatchers.IO).launch {
             var imageBitmap: Bitmap? = null
                 // Any failure leaves imageBitmap null, so the Glide path below takes over instead
                 // of an error surfacing.

@@ -81,6 +81,8 @@ class FoldersAdapter(
         holder.itemView.setOnClickListener { view: View? ->
             if (!isFile) {
                 animationListener?.changeState(true)
+                // Read on the main thread, before the data change below drops the position.
+                lastIndex = holder.bindingAdapterPosition
                 // Load the folder's contents off the main thread
                 CoroutineScope(Dispatchers.IO).launch {
                     if (!isFile) {
@@ -90,7 +92,6 @@ class FoldersAdapter(
                         withContext(Dispatchers.Main) {
                             setData(fileListTmp, fileMusic)
                         }
-                        lastIndex = holder.bindingAdapterPosition
                     }
                     // Runs whether or not loading produced rows, so the loading indicator is
                     // always cleared.

@@ -147,8 +147,10 @@ class PlaylistAdapter(
 
             //registering popup with OnMenuItemClickListener
             popup.setOnMenuItemClickListener { item ->
-                // each menu item carries its operation code in titleCondensed
-                chooseOperation(item.titleCondensed.toString(), playlists!![holder.bindingAdapterPosition])
+                // each menu item carries its operation code in titleCondensed; a row that a data
+                // change is rebinding or removing has no position, and the tap is dropped
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION)
+                    chooseOperation(item.titleCondensed.toString(), playlists!![holder.bindingAdapterPosition])
                 true
             }
 

@@ -130,6 +130,8 @@ class PlaylistSongsAdapter(private val id: Long, var songList: MutableList<Audio
             }
         }
         holder.itemView.setOnLongClickListener {
+            // As for a click, the header and a row without a live position are skipped.
+            if (holder.bindingAdapterPosition <= 0) return@setOnLongClickListener true
             val event = ServiceOperationEvent()
             event.songList = listOf(songList!![holder.bindingAdapterPosition - 1])
             event.position = holder.bindingAdapterPosition - 1

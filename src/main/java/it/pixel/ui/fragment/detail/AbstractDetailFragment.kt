@@ -205,6 +205,8 @@ abstract class AbstractDetailFragment : Fragment() {
             // Palette generates asynchronously, so the gradient and tint are applied later in the
             // listener.
             Palette.from(bitmap).generate { palette ->
+                // The tint needs requireContext, so a fragment detached meanwhile is left alone.
+                if (!isAdded) return@generate
                 displayGradient(
                     palette!!.getDominantColor(Utils.backgroundThemeColor),
                     layout
@@ -301,8 +303,10 @@ abstract class AbstractDetailFragment : Fragment() {
         if (!isAdded) return
 
         val iterator = urlsIterator
+        // Whether this call starts a load; its end calls this again.
+        val loading = iterator.hasNext()
 
-        if (iterator.hasNext()) {
+        if (loading) {
             val imageUrl = iterator.next()
             Log.d("testImage", "loading glide for url : $imageUrl")
             Glide.with(this)
@@ -365,9 +369,9 @@ abstract class AbstractDetailFragment : Fragment() {
             multiImage.visibility = View.VISIBLE
             multiImage.startAnimation(animation)
         }
-        // If there are no more URLs and no images were added, the view falls back to the
-        // music-note placeholder.
-        if (!iterator.hasNext() && multiImage.size() == 0) {
+        // Once the last load has ended (this call starts none) and no images were added, the view
+        // falls back to the music-note placeholder.
+        if (!loading && multiImage.size() == 0) {
             Log.d("testImage", "multiImage size 0, setting default ")
             setErrorImage(toolbar, multiImage, imageLayout, R.drawable.ic_baseline_music_note_big)
         }

@@ -163,14 +163,15 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
                     .content(R.string.delete_file_message)
                     .positiveText(android.R.string.ok)
                     .onPositive { dialog: MaterialDialog?, which: DialogAction? ->
+                        // The index is read at the confirmation, with the song being deleted, so a
+                        // change of song before deletion completes can't move it. The same index
+                        // is removed locally and sent to the service with operation 15 so both
+                        // queues drop the same entry.
+                        val index = playbackInfo.currentIndex
                         MusicUtils.deleteTracks(
                             requireContext(),
                             playbackInfo.currentIdSong
                         ) {
-                            // The index is read when deletion completes, not when the dialog
-                            // opened. The same index is removed locally and sent to the service
-                            // with operation 15 so both queues drop the same entry.
-                            val index = playbackInfo.currentIndex
                             playbackInfo.playingQueue.removeAt(index)
                             val event = ServiceOperationEvent()
                             event.position = index

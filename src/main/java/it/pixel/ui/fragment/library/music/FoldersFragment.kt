@@ -270,7 +270,8 @@ class FoldersFragment : Fragment() {
         } else if ("BOTTOM_PLAYER_SHOWN" == event.message) {
             setMarginToFab(false)
         } else if ("SONG_PLAYED_STATE_CHANGED" == event.message && isAdded) {
-            adapter!!.refresh()
+            // The adapter exists only once the first folder has loaded.
+            adapter?.refresh()
         }
     }
 

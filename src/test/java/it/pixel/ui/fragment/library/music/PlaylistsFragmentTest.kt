@@ -11,6 +11,7 @@ import it.pixel.ui.adapter.model.PlaylistSongsAdapter
 import it.pixel.ui.fragment.detail.DetailSongsFragment
 import it.pixel.R
 import it.pixel.ui.Steps.choose
+import it.pixel.ui.Steps.choosePopupItem
 import it.pixel.ui.Steps.libraryTab
 import it.pixel.ui.Steps.more
 import it.pixel.ui.Steps.noAnimations
@@ -107,5 +108,12 @@ class PlaylistsFragmentTest : AppTest() {
         activity.libraryTab(3).row("Drive").more.popup(2)
         assertEquals(listOf("Favorites" to "0 songs", "Recently added" to "7 songs", "Queue" to "2 songs"),
             activity.libraryTab(3).rows.map { it.text(R.id.title) to it.text(R.id.subtitle) })
+        val before = queue()
+        val playlists = activity.libraryTab(3)
+        playlists.row("Queue").more.performClick()
+        settle()
+        playlists.adapter!!.notifyDataSetChanged() // the rows rebind as the item is chosen
+        choosePopupItem(1)
+        assertEquals(before, queue())
     }
 }

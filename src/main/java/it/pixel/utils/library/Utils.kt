@@ -563,12 +563,13 @@ object Utils {
     }
 
     fun getBackgroundDefaultPlayer(): Int {
-        if (Preferences.CURRENT_THEME == 1) {
+        // The dark-backed grey theme 3 takes the dark colour, under the player's white text.
+        if (Preferences.CURRENT_THEME == 1 || Preferences.CURRENT_THEME == 3) {
             return -0xd8d8d9
         } else if (Preferences.CURRENT_THEME == 2) {
             return -0x575758
         }
-        // Themes other than 1 and 2 fall through to the last colour instead of throwing.
+        // Themes other than 1, 2 and 3 fall through to the last colour instead of throwing.
         return -0x1
     }
 

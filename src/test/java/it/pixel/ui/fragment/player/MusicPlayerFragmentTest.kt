@@ -17,6 +17,7 @@ import it.pixel.events.LoaderEvent
 import it.pixel.events.ServiceOperationEvent.SET_MUSIC
 import it.pixel.host.StandInServer
 import it.pixel.music.configuration.Parameters
+import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.podcast.PixelDAO
 import it.pixel.music.core.service.PlaybackTest
 import it.pixel.music.model.audio.AudioRadio
@@ -29,6 +30,7 @@ import it.pixel.utils.library.morph.AbstractPlayPauseView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.card.MaterialCardView
 import java.io.File
 
 class MusicPlayerFragmentTest : PlaybackTest() {
@@ -104,6 +107,18 @@ class MusicPlayerFragmentTest : PlaybackTest() {
         menu.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle()
         assertEquals("Copper Moon", (activity.screen as DetailAlbumSongsFragment).requireArguments().getString("albumName"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withoutArtworkTheGreyThemesPlayerShowsItsTitleOnItsCard() {
+        Preferences.CURRENT_THEME = 3
+        try {
+            open()
+            assertNotEquals(view<TextView>(R.id.player_top_title).currentTextColor, view<MaterialCardView>(R.id.icon_player_card).cardBackgroundColor.defaultColor)
+        } finally {
+            Preferences.CURRENT_THEME = 1
+        }
     }
 
     @Test

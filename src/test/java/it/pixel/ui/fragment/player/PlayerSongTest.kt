@@ -74,6 +74,12 @@ class PlayerSongTest : AppTest() {
         assertEquals(online, AudioFileIO.read(File(music, "Rock/northern-lights.mp3")).tag.getFirst(FieldKey.LYRICS))
         assertEquals("Blue hour falls on empty streets\nthe city hums in minor keys", lyricsOf("Blue Hour"))
         assertEquals(activity.getString(R.string.lyrics_download_failure), lyricsOf("Static Sky"))
+        play("Copper Moon")
+        button.performClick()
+        settleUntil { shown.text.isNotEmpty() }
+        play("Blue Hour") // the song changes under the open overlay, which follows it
+        settleUntil { shown.text.startsWith("Blue hour") }
+        assertEquals(View.VISIBLE, shown.visibility)
     }
 
     @Test

@@ -80,7 +80,7 @@ class Radio2FavoriteFragment : Fragment() {
     fun onEventMainThread(event: RadioNotifyMessage) {
         // Events that arrive while hidden are dropped, not queued. The list then stays stale until
         // the next swipe or view creation.
-        if (isVisible && event.operation == 3) {
+        if (isVisible && event.operation == RadioNotifyMessage.REFRESH_LIST) {
             loadRadio()
         }
     }

@@ -69,7 +69,7 @@ class RadioFavoriteFragment : Fragment() {
         if (isVisible) {
             // Only operation code 3 reloads the list. Other codes are ignored, and so is any
             // message that arrives while hidden.
-            if (radioNotifyMessage.operation == 3) {
+            if (radioNotifyMessage.operation == RadioNotifyMessage.REFRESH_LIST) {
                 loadRadio()
             }
         }

@@ -85,7 +85,7 @@ class RadioMainAdapter(
                 val event = ServiceOperationEvent()
                 event.setSongList(toAudioRadio(radioList!!))
                 event.setPosition(position)
-                event.setOperation(10)
+                event.setOperation(ServiceOperationEvent.SET_MUSIC)
                 EventBus.getDefault().post(event)
             }
         }
@@ -102,7 +102,7 @@ class RadioMainAdapter(
             if (isFavorite) {
                 loadData()
             }
-            EventBus.getDefault().post(RadioNotifyMessage(3))
+            EventBus.getDefault().post(RadioNotifyMessage(RadioNotifyMessage.REFRESH_LIST))
         }
 
         viewItem.textView.text = radio.name

@@ -118,7 +118,7 @@ class RadioMainFragment : MainFragment() {
     private fun setupViewPager() {
         // The transformer flag is true only in portrait. Any other orientation is treated like
         // landscape.
-        val properTransformer = when (resources.configuration.orientation) {
+        val isPortrait = when (resources.configuration.orientation) {
             ORIENTATION_LANDSCAPE -> false
             ORIENTATION_PORTRAIT -> true
             else -> false
@@ -128,7 +128,7 @@ class RadioMainFragment : MainFragment() {
         // Keeps up to two pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
         binding!!.tabViewPager.offscreenPageLimit = 2
-        binding!!.tabViewPager.setPageTransformer(true, ViewPagerTransformer(Preferences.CURRENT_TRANSITION, properTransformer))
+        binding!!.tabViewPager.setPageTransformer(true, ViewPagerTransformer(Preferences.CURRENT_TRANSITION, isPortrait))
         // Opens on the second tab (index 1), not the first.
         binding!!.tabViewPager.currentItem = 1
     }

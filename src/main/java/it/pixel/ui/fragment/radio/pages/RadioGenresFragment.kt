@@ -30,8 +30,8 @@ class RadioGenresFragment : Fragment() {
         binding!!.recyclerView.setHasFixedSize(true)
         val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(activity)
         binding!!.recyclerView.layoutManager = mLayoutManager
-        val youTubePlaylistList = MusicOnline.getMainGenreList()
-        val adapter = RadioGenresAdapter(youTubePlaylistList, requireActivity())
+        val genreList = MusicOnline.getMainGenreList()
+        val adapter = RadioGenresAdapter(genreList, requireActivity())
         // The try expression is the listener's result. If checkExpandLayout throws, the exception
         // is swallowed and false is returned.
         adapter.setOnGroupClickListener { position: Int ->

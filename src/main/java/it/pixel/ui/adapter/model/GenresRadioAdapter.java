@@ -97,8 +97,8 @@ public class GenresRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     ViewItem(View itemView) {
       super(itemView);
-      this.textView = (TextView) itemView.findViewById(R.id.title);
-      this.optionsMore = (ImageView) itemView.findViewById(R.id.option_more);
+      this.textView = itemView.findViewById(R.id.title);
+      this.optionsMore = itemView.findViewById(R.id.option_more);
     }
 
   }

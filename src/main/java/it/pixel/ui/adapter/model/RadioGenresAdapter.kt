@@ -57,7 +57,7 @@ class RadioGenresAdapter(
     ) {
         // Every group must be a MainRadioGenre holding RadioGenre items, or the casts throw
         // ClassCastException.
-        val genre: RadioGenre = (group as MainRadioGenre).getItems().get(childIndex) as RadioGenre
+        val genre: RadioGenre = (group as MainRadioGenre).getItems().get(childIndex)
         holder.onBind(genre)
     }
 

@@ -150,9 +150,7 @@ public class DetailPodcastFragment extends AbstractDetailFragment {
     }
 
     private void subscribe() {
-        boolean subscribedTemp = PodcastHelper.subscribe(getActivity(), feed.getPodcast());
-
-        if (subscribedTemp){
+        if (PodcastHelper.subscribe(getActivity(), feed.getPodcast())){
             subscribed = !subscribed;
             floatingActionButton.setImageResource(subscribed ? R.drawable.ic_close_white_24dp : R.drawable.ic_rss_feed_white_24dp);
         }

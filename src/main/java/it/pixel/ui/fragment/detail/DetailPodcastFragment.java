@@ -236,10 +236,10 @@ public class DetailPodcastFragment extends AbstractDetailFragment {
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             int defaultPalette = PaletteColors.DEFAULT.getColor();
                             mImageView.setBackgroundColor(defaultPalette);
-                            int topPaddingMetric = UiUtils.getToolbarHeight(getActivity());
+                            int toolbarHeight = UiUtils.getToolbarHeight(getActivity());
                             // Half the toolbar height with integer division, e.g. 113 gives 56.
                             // This pushes the centered icon below the toolbar.
-                            mImageView.setPadding(0,topPaddingMetric/2 ,0 ,0);
+                            mImageView.setPadding(0,toolbarHeight/2 ,0 ,0);
                             mImageView.setImageResource(R.drawable.ic_podcast_icon_big);
                             mImageView.setScaleType(ImageView.ScaleType.CENTER);
                             return false;

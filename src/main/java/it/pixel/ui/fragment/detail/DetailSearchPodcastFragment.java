@@ -172,10 +172,10 @@ public class DetailSearchPodcastFragment extends AbstractDetailFragment {
         mImageView.setImageResource(R.drawable.ic_podcast_icon_big);
         int defaultPalette = PaletteColors.DEFAULT.getColor();
         mImageView.setBackgroundColor(defaultPalette);
-        int topPaddingMetric = UiUtils.getToolbarHeight(getActivity());
+        int toolbarHeight = UiUtils.getToolbarHeight(getActivity());
         // Half the toolbar height with integer division, e.g. 113 gives 56. This keeps the
         // centered icon below the toolbar.
-        mImageView.setPadding(0,topPaddingMetric/2 ,0 ,0);
+        mImageView.setPadding(0,toolbarHeight/2 ,0 ,0);
         mImageView.setScaleType(ImageView.ScaleType.CENTER);
     }
 

@@ -136,14 +136,14 @@ public class DetailSpreakerCategoryFragment extends Fragment {
      * Column count is the screen width divided by the preferred column width, with the remainder
      * dropped: 1080 px and 300 px columns give 3 columns. Every item takes one column.
      */
-    private void showShows(List<SpreakerShow> showsVisited) {
+    private void showShows(List<SpreakerShow> shows) {
         recyclerView.setHasFixedSize(true);
         int totalAvailableWidth = ((PixelMainActivity) getActivity()).getWidthScreen();
         int preferredColumnSize = ActivityHelper.getAlbumsColumnWidth(getActivity(), totalAvailableWidth);
-        int indexScreen = totalAvailableWidth / preferredColumnSize;
+        int spanCount = totalAvailableWidth / preferredColumnSize;
 
-        adapter = new ShowAdapter(showsVisited, getActivity(), preferredColumnSize);
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), indexScreen);
+        adapter = new ShowAdapter(shows, getActivity(), preferredColumnSize);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -151,7 +151,7 @@ public class DetailSpreakerCategoryFragment extends Fragment {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(getActivity(), indexScreen);
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(getActivity(), spanCount);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
     }
@@ -165,13 +165,13 @@ public class DetailSpreakerCategoryFragment extends Fragment {
         // Recomputes the grid columns for the new screen width
         int totalAvailableWidth = ((PixelMainActivity) getActivity()).getWidthScreen();
         int preferredColumnSize = ActivityHelper.getPodcastExploreWidth(getActivity(), totalAvailableWidth);
-        final int indexScreen = totalAvailableWidth / preferredColumnSize;
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), indexScreen);
+        final int spanCount = totalAvailableWidth / preferredColumnSize;
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Items of view type 2 fill one cell; every other type spans the whole row.
-                return adapter.getItemViewType(position) == 2 ? 1 : indexScreen;
+                return adapter.getItemViewType(position) == 2 ? 1 : spanCount;
             }
         });
 
@@ -199,8 +199,8 @@ public class DetailSpreakerCategoryFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<SpreakerShow> showsVisited) {
-            displayShows(showsVisited);
+        protected void onPostExecute(List<SpreakerShow> shows) {
+            displayShows(shows);
         }
 
         /**

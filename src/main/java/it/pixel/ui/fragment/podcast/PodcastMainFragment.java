@@ -69,10 +69,10 @@ public class PodcastMainFragment extends MainFragment
     }
     
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_main_podcast, viewGroup, false);
+        final View rootView = layoutInflater.inflate(R.layout.fragment_main_podcast, viewGroup, false);
         // Must run before the setup calls, which use the bound fields.
-        ButterKnife.bind(this, inflate);
-        UiUtils.setupStatusBar(inflate.findViewById(R.id.status_bar), this.getActivity());
+        ButterKnife.bind(this, rootView);
+        UiUtils.setupStatusBar(rootView.findViewById(R.id.status_bar), this.getActivity());
         // Runs before setupTabs, which later overwrites the app bar colour with the primary
         // colour. Swapping the two would change the final colour.
         this.setupToolbar();
@@ -81,7 +81,7 @@ public class PodcastMainFragment extends MainFragment
         this.setupTabs();
         this.setupFloatingButton();
         UiUtils.getAdManager(this.getActivity()).showAd();
-        return inflate;
+        return rootView;
     }
     
     public void onResume() {
@@ -155,8 +155,8 @@ public class PodcastMainFragment extends MainFragment
                     edit.apply();
                     // Tries the store app's market URI first. If nothing handles it, the catch
                     // opens the same listing on the web.
-                    final Uri parse = Uri.parse("market://details?id=com.example.podcast_white");
-                    final Intent intent = new Intent("android.intent.action.VIEW", parse);
+                    final Uri marketUri = Uri.parse("market://details?id=com.example.podcast_white");
+                    final Intent intent = new Intent("android.intent.action.VIEW", marketUri);
                     intent.addFlags(268435456);
                     try {
                         PodcastMainFragment.this.startActivity(intent);
@@ -250,7 +250,7 @@ public class PodcastMainFragment extends MainFragment
         }
     }
     
-    private void enqueuePodcast(final PodcastEpisode podcastEpisode, final long flag) {
+    private void updateEpisodeState(final PodcastEpisode podcastEpisode, final long flag) {
         PodcastHelper.updateEpisodeState(this.getActivity(), podcastEpisode.getPodcastId(), podcastEpisode.getEpisodeId(), flag);
     }
     
@@ -262,19 +262,19 @@ public class PodcastMainFragment extends MainFragment
             if ("START".equals(podcastEvent.getAction())) {
                 // Each action passes its own state value to updateEpisodeState: START 1, FAVORITE
                 // 8, DOWNLOAD 4, WATCH_LATER 4.
-                this.enqueuePodcast(podcastEvent.getEpisode(), 1L);
+                this.updateEpisodeState(podcastEvent.getEpisode(), 1L);
             }
             else if ("FAVORITE".equals(podcastEvent.getAction())) {
                 PodcastHelper.addToFavorites(this.getActivity(), podcastEvent.getEpisode());
-                this.enqueuePodcast(podcastEvent.getEpisode(), 8L);
+                this.updateEpisodeState(podcastEvent.getEpisode(), 8L);
             }
             else if ("DOWNLOAD".equals(podcastEvent.getAction())) {
                 EpisodeRepository.download(this.getActivity(), podcastEvent.getEpisode());
-                this.enqueuePodcast(podcastEvent.getEpisode(), 4L);
+                this.updateEpisodeState(podcastEvent.getEpisode(), 4L);
             }
             else if ("WATCH_LATER".equals(podcastEvent.getAction())) {
                 PodcastHelper.addToWatchLater(this.getActivity(), podcastEvent.getEpisode());
-                this.enqueuePodcast(podcastEvent.getEpisode(), 4L);
+                this.updateEpisodeState(podcastEvent.getEpisode(), 4L);
             }
             // Sent for any action while attached, including an action that matches no branch
             // above.

@@ -84,10 +84,10 @@ public class PodcastSubscribedFragment extends Fragment {
      * adapter.
      */
     private void loadSubscriptions() {
-        Long t = System.currentTimeMillis();
+        Long startTime = System.currentTimeMillis();
         List<PersistedPodcast> subscriptions = PodcastHelper.getSubscribedPodcasts(getActivity());
         setupList(subscriptions);
-        Logger.debug("read data in %d", System.currentTimeMillis() - t);
+        Logger.debug("read data in %d", System.currentTimeMillis() - startTime);
 
         List<PodcastEpisode> savedEpisodes = UiUtils.getStorage(getActivity().getApplicationContext()).getEpisodeStore().readAll();
         if (!UiUtils.isEmpty(savedEpisodes)) {
@@ -137,7 +137,7 @@ public class PodcastSubscribedFragment extends Fragment {
 
     }
 
-    private void saveSubscriptions(List<PodcastEpisode> episodeList) {
+    private void saveEpisodes(List<PodcastEpisode> episodeList) {
         PodcastHelper.saveEpisodes(getActivity(), episodeList);
     }
 
@@ -223,21 +223,21 @@ public class PodcastSubscribedFragment extends Fragment {
                     break;
                 }
 
-                Podcast toLoadEpisode = new Podcast(persistedPodcast);
+                Podcast podcast = new Podcast(persistedPodcast);
 
-                List<PodcastEpisode> episodes = EpisodeRepository.loadEpisodes(client, toLoadEpisode);
+                List<PodcastEpisode> episodes = EpisodeRepository.loadEpisodes(client, podcast);
                 // A null or empty result produces no batch and does not advance batchIndex.
                 if (episodes == null || episodes.isEmpty()) continue;
                 Collections.sort(episodes, new Comparator<PodcastEpisode>() {
                     @Override
-                    public int compare(PodcastEpisode myEntity1, PodcastEpisode myEntity2) {
-                        return compareByDate(myEntity1, myEntity2);
+                    public int compare(PodcastEpisode episode1, PodcastEpisode episode2) {
+                        return compareByDate(episode1, episode2);
                     }
 
-                    public int compareByDate(PodcastEpisode myEntity1, PodcastEpisode myEntity2) {
+                    public int compareByDate(PodcastEpisode episode1, PodcastEpisode episode2) {
                         // Negation gives newest first, e.g. a date of 200 sorts before a date of
                         // 100.
-                        return -Long.valueOf(myEntity1.getDate()).compareTo(myEntity2.getDate());
+                        return -Long.valueOf(episode1.getDate()).compareTo(episode2.getDate());
                     }
                 });
                 publishProgress(episodes);
@@ -261,7 +261,7 @@ public class PodcastSubscribedFragment extends Fragment {
                 adapter.addEpisodes(batchIndex, episodes);
                 batchIndex++;
             }
-            saveSubscriptions(episodes);
+            saveEpisodes(episodes);
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -157,13 +158,13 @@ public class PodcastMainFragment extends MainFragment
                     // opens the same listing on the web.
                     final Uri marketUri = Uri.parse("market://details?id=com.example.podcast_white");
                     final Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         PodcastMainFragment.this.startActivity(intent);
                     }
                     catch (ActivityNotFoundException ex) {
                         PodcastMainFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.podcast_white")));
-                        Toast.makeText(PodcastMainFragment.this.getActivity(), "You don't have Google Play installed", 1).show();
+                        Toast.makeText(PodcastMainFragment.this.getActivity(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             }).c(new MaterialDialog.SingleButtonCallback() {
@@ -225,7 +226,7 @@ public class PodcastMainFragment extends MainFragment
     
     private void setupViewPager() {
         final int currentItem = PreferenceManager.getDefaultSharedPreferences(this.getActivity()).getInt("CURRENT_PODCAST_FRAGMENT", 0);
-        final boolean portrait = this.getResources().getConfiguration().orientation == 1;
+        final boolean portrait = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         this.viewPager.setAdapter(new PodcastPagerAdapter(this.getChildFragmentManager(), this.getActivity()));
         // Keeps three pages on each side of the current one alive, so switching tabs does not
         // recreate nearby pages.

@@ -67,7 +67,7 @@ class RadioFavoriteFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(radioNotifyMessage: RadioNotifyMessage) {
         if (isVisible) {
-            // Only operation code 3 reloads the list. Other codes are ignored, and so is any
+            // Only REFRESH_LIST reloads the list. Other codes are ignored, and so is any
             // message that arrives while hidden.
             if (radioNotifyMessage.operation == RadioNotifyMessage.REFRESH_LIST) {
                 loadRadio()

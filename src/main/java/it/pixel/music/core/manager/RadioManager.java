@@ -14,7 +14,7 @@ import it.pixel.music.model.persist.QueueItem;
 import it.pixel.music.model.persist.RadioFavorite;
 import it.pixel.music.model.radio.Radio;
 import it.pixel.utils.library.Utils;
-import it.pixel.utils.utility.XMLParser2;
+import it.pixel.utils.utility.XMLParser;
 
 import java.io.StringReader;
 import java.net.URLEncoder;
@@ -384,7 +384,7 @@ public class RadioManager {
 
         try {
 
-            XmlPullParser parser = XMLParser2.getXmlParser(new StringReader(xml));
+            XmlPullParser parser = XMLParser.getXmlParser(new StringReader(xml));
 
             if (parser != null) {
                 int event;

@@ -34,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import it.pixel.R;
+import it.pixel.music.configuration.Parameters;
 import it.pixel.music.configuration.Preferences;
 import it.pixel.utils.library.Utils;
 
@@ -120,7 +121,7 @@ public class SkinLibrary {
         // This runs after the block above and regardless of Material3. It replaces any
         // selected/unselected icon tint with one color for every state whenever CURRENT_THEME is
         // 1.
-        if (Preferences.CURRENT_THEME == 1)
+        if (Preferences.CURRENT_THEME == Parameters.THEME_DARK)
             bottomNavigationView.setItemIconTintList(new ColorStateList(
                     new int[][]{
                             new int[]{},
@@ -279,7 +280,7 @@ public class SkinLibrary {
      * Only theme value 2 counts as light; any other value takes the dark branches.
      */
     private static boolean isLight() {
-        return Preferences.CURRENT_THEME == 2;
+        return Preferences.CURRENT_THEME == Parameters.THEME_LIGHT;
     }
 
     /**

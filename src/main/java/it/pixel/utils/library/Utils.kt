@@ -56,7 +56,7 @@ object Utils {
     private const val D = false
 
     fun isLight(): Boolean {
-        return Preferences.CURRENT_THEME == 2
+        return Preferences.CURRENT_THEME == Parameters.THEME_LIGHT
     }
 
     fun getIconTintColor(): Int {
@@ -103,19 +103,19 @@ object Utils {
 
     @JvmStatic
     fun getPrimaryTextColor(context: Context?): Int {
-        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == 2) R.color.text_primary_color_light else R.color.text_primary_color_dark)
+        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) R.color.text_primary_color_light else R.color.text_primary_color_dark)
     }
 
     fun getSecondaryTextColor(context: Context?): Int {
-        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == 2) R.color.text_secondary_color_light else R.color.text_secondary_color_dark)
+        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) R.color.text_secondary_color_light else R.color.text_secondary_color_dark)
     }
 
     fun getDefaultColors(context: Context?): Int {
-        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == 2) R.color.placeholder_icon_light_darker else R.color.placeholder_icon_dark)
+        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) R.color.placeholder_icon_light_darker else R.color.placeholder_icon_dark)
     }
 
     fun getTintColor(context: Context?): Int {
-        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == 2) R.color.icon_tint_light else R.color.icon_tint_dark)
+        return ContextCompat.getColor(context!!, if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) R.color.icon_tint_light else R.color.icon_tint_dark)
     }
 
     fun lightenColor(color: Int, factorValue: Float): Int {
@@ -161,14 +161,14 @@ object Utils {
                 .itemsColor(getPrimaryTextColor(context))
                 .contentColor(getSecondaryTextColor(context))
                 .neutralColor(skinColor)
-                .theme(if(Preferences.CURRENT_THEME == 2) Theme.LIGHT else Theme.DARK)
+                .theme(if(Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) Theme.LIGHT else Theme.DARK)
                 .widgetColor(skinColor)
     }
 
     fun getCurrentThemeResource(): Int {
         // Only theme 2 selects the light style; every other value, including the dark-backed grey
         // theme 3, selects the dark style.
-        return if (Preferences.CURRENT_THEME != 2) {
+        return if (Preferences.CURRENT_THEME != Parameters.THEME_LIGHT) {
             R.style.PixelPlayerDark
         } else {
             R.style.PixelPlayerLight
@@ -406,7 +406,7 @@ object Utils {
                 .titleSub(R.string.application_primary_color_message)
                 .accentMode(false)
                 .tag("PRIMARY")
-                .theme(if(Preferences.CURRENT_THEME == 2) Theme.LIGHT else Theme.DARK)
+                .theme(if(Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) Theme.LIGHT else Theme.DARK)
                 .doneButton(android.R.string.ok)
                 .cancelButton(android.R.string.cancel)
                 .backButton(android.R.string.cancel)
@@ -551,11 +551,11 @@ object Utils {
     val backgroundThemeColor: Int get() = getBackgroundThemeColor()
 
     fun getBackgroundThemeColor(): Int {
-        if (Preferences.CURRENT_THEME == 1) {
+        if (Preferences.CURRENT_THEME == Parameters.THEME_DARK) {
             return -0xf6f6f7
-        } else if (Preferences.CURRENT_THEME == 2) {
+        } else if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) {
             return -0x1
-        } else if (Preferences.CURRENT_THEME == 3) {
+        } else if (Preferences.CURRENT_THEME == Parameters.THEME_GREY) {
             return -0xbfaaa1
         }
         // Only themes 1, 2 and 3 have a background colour; any other value throws.
@@ -564,9 +564,9 @@ object Utils {
 
     fun getBackgroundDefaultPlayer(): Int {
         // The dark-backed grey theme 3 takes the dark colour, under the player's white text.
-        if (Preferences.CURRENT_THEME == 1 || Preferences.CURRENT_THEME == 3) {
+        if (Preferences.CURRENT_THEME == Parameters.THEME_DARK || Preferences.CURRENT_THEME == Parameters.THEME_GREY) {
             return -0xd8d8d9
-        } else if (Preferences.CURRENT_THEME == 2) {
+        } else if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) {
             return -0x575758
         }
         // Themes other than 1, 2 and 3 fall through to the last colour instead of throwing.
@@ -587,11 +587,11 @@ object Utils {
     }
 
     fun getArtworkColorBackground(): Int {
-        return if (Preferences.CURRENT_THEME == 2) Parameters.DEFAULT_ARTWORK_BACKGROUND_COLOR_LIGHT else Parameters.DEFAULT_ARTWORK_BACKGROUND_COLOR
+        return if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) Parameters.DEFAULT_ARTWORK_BACKGROUND_COLOR_LIGHT else Parameters.DEFAULT_ARTWORK_BACKGROUND_COLOR
     }
 
     fun getNotificationArtwork(): Int {
-        return if (Preferences.CURRENT_THEME == 2) R.drawable.ic_notification_music_note_light else R.drawable.ic_notification_music_note_dark
+        return if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) R.drawable.ic_notification_music_note_light else R.drawable.ic_notification_music_note_dark
     }
 
     fun capitalizeFirstLetter(original: String?): String {

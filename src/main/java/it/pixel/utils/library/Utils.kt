@@ -60,7 +60,7 @@ object Utils {
     }
 
     fun getIconTintColor(): Int {
-        return if (isLight()) -0xc9c9ca else -0x363637
+        return if (isLight()) SkinLibrary.ICON_TINT_LIGHT else SkinLibrary.ICON_TINT_DARK
     }
 
     @JvmStatic
@@ -583,7 +583,7 @@ object Utils {
     val backgroundColor: Int get() = getBackgroundColor()
 
     fun getBackgroundColor(): Int {
-        return if (isLight()) -0x1 else -0xededee
+        return if (isLight()) Parameters.BACKGROUND_LIGHT else Parameters.BACKGROUND_DARK
     }
 
     fun getArtworkColorBackground(): Int {

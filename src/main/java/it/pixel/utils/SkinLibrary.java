@@ -133,7 +133,6 @@ public class SkinLibrary {
     }
 
     public static void skin(AppCompatCheckBox appCompatCheckBox, Context context) {
-        final int currentTheme = Preferences.CURRENT_THEME;
         CompoundButtonCompat.setButtonTintList(appCompatCheckBox, getCurrentStateColorForCheckBox(Color.GRAY, context));
     }
 
@@ -181,12 +180,10 @@ public class SkinLibrary {
     }
 
     public static void skinCheckbox(final AppCompatCheckBox checkBox, Context context) {
-        final int currentTheme = Preferences.CURRENT_THEME;
         CompoundButtonCompat.setButtonTintList(checkBox, getCurrentStateColorForCheckBox(Color.GRAY, context));
     }
 
     public static void skinRadioButton(final AppCompatRadioButton checkBox, Context context) {
-        final int currentTheme = Preferences.CURRENT_THEME;
         CompoundButtonCompat.setButtonTintList(checkBox, getCurrentStateColorForCheckBox(Color.GRAY, context));
     }
 
@@ -340,9 +337,8 @@ public class SkinLibrary {
     public static void elevatedButton(MaterialButton button, Context context) {
         if (!isMaterial3(context)) {
             button.setBackgroundColor(getSurfaceElevationButtonsColor(context));
-            final int white = Color.WHITE;
             int primaryColor = getPrimaryColor(context);
-            final int primaryI = isLight() ? Utils.darken(primaryColor, 0.3f) : white;
+            final int primaryI = isLight() ? Utils.darken(primaryColor, 0.3f) : Color.WHITE;
 
             button.setIconTint(new ColorStateList(
                             new int[][]{

@@ -338,19 +338,19 @@ public class SkinLibrary {
         if (!isMaterial3(context)) {
             button.setBackgroundColor(getSurfaceElevationButtonsColor(context));
             int primaryColor = getPrimaryColor(context);
-            final int primaryI = isLight() ? Utils.darken(primaryColor, 0.3f) : Color.WHITE;
+            final int contentColor = isLight() ? Utils.darken(primaryColor, 0.3f) : Color.WHITE;
 
             button.setIconTint(new ColorStateList(
                             new int[][]{
                                     new int[]{},
                             },
                             new int[]{
-                                    primaryI
+                                    contentColor
 
                             }
                     )
             );
-            button.setTextColor(primaryI);
+            button.setTextColor(contentColor);
         }
     }
 
@@ -361,7 +361,7 @@ public class SkinLibrary {
     public static void fab(FloatingActionButton floatingActionButton, Context context) {
         if (!isMaterial3(context)) {
             int primaryColor = getPrimaryColor(context);
-            int secondaryI = isLight() ? Utils.darken(primaryColor, 0.6f) : Color.WHITE;
+            int iconColor = isLight() ? Utils.darken(primaryColor, 0.6f) : Color.WHITE;
             floatingActionButton.setBackgroundTintList(new ColorStateList(
                             new int[][]{
                                     new int[]{},
@@ -378,7 +378,7 @@ public class SkinLibrary {
                                     new int[]{},
                             },
                             new int[]{
-                                    secondaryI
+                                    iconColor
                             }
                     )
             );

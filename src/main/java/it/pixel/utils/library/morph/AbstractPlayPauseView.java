@@ -84,7 +84,7 @@ public abstract class AbstractPlayPauseView extends FrameLayout
         mDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
-    public void setColor2(int color)
+    public void setDarkenedIconColor(int color)
     {
         mDrawable.setColorFilter(Utils.darken(color,0.30f), PorterDuff.Mode.SRC_ATOP);
     }

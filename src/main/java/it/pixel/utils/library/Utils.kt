@@ -222,7 +222,7 @@ object Utils {
     }
 
     @JvmStatic
-    fun getDateAndTimeLabel2(context: Context?, time: Long): String {
+    fun getTimeOrDateLabel(context: Context?, time: Long): String {
         // Times from today use a 24-hour HH:mm clock whatever the user's setting; older times use
         // an abbreviated month date.
         return if (DateUtils.isToday(time)) {

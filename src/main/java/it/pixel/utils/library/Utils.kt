@@ -386,8 +386,8 @@ object Utils {
                 .positiveText(android.R.string.ok))
     }
 
-    fun isEmpty(podcastEpisode: Collection<*>?): Boolean {
-        return podcastEpisode == null || podcastEpisode.isEmpty()
+    fun isEmpty(collection: Collection<*>?): Boolean {
+        return collection == null || collection.isEmpty()
     }
 
     @JvmStatic

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** What a user does on the screen, for the tests of issue 7: tabs, rows, popup menus, dialogs. */
+/** What a user does on the screen, for the tests: tabs, rows, popup menus, dialogs. */
 object Steps {
     /** selects the library's tab i (0 artists … 3 playlists) and answers its list */
     fun PixelMainActivity.libraryTab(i: Int): RecyclerView {

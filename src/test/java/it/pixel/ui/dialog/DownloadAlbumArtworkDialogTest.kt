@@ -37,7 +37,7 @@ class DownloadAlbumArtworkDialogTest : AppTest() {
         val image = PixelDAO.getAlbumImage(activity, song.albumId).path
         assertTrue(image, File(image).isFile && File(image).parentFile == File(activity.filesDir, "album"))
         assertEquals(image, song.getImageUrl(activity))
-        // the songs keep their own files (core.md §7.11)
+        // the songs keep their own files
         assertTrue(MusicLoader.getSongs(activity.contentResolver).all { File(it.url).isFile && it.url.endsWith(".mp3") })
     }
 

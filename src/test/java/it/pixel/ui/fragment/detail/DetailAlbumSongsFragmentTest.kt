@@ -5,6 +5,11 @@ import androidx.appcompat.widget.Toolbar
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
+import it.pixel.events.ServiceOperationEvent.NEXT_SONG
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
+import it.pixel.events.ServiceOperationEvent.SET_SLEEP_TIMER
+import it.pixel.events.ServiceOperationEvent.SHUFFLE_MUSIC
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.fragment.EqualizerFragment
 import it.pixel.ui.fragment.library.LibraryMainFragment
@@ -28,14 +33,14 @@ class DetailAlbumSongsFragmentTest : LibraryTest() {
         assertEquals(listOf("First Light", "2 songs"), listOf(detail.text(R.id.title), detail.text(R.id.subtitle)))
         assertEquals(firstLight, detail.list.texts().drop(1))
         detail.list.row(2).tap()
-        assertEquals(Triple(10, firstLight, 1), last)
+        assertEquals(Triple(SET_MUSIC, firstLight, 1), last)
         assertEquals(firstLight, queue)
         assertEquals("Static Sky", playing)
         detail.list.popup(1, 1)
-        assertEquals(Triple(12, firstLight.take(1), 0), last)
+        assertEquals(Triple(NEXT_SONG, firstLight.take(1), 0), last)
         assertEquals(firstLight + "Northern Lights", queue)
         detail.list.row(0).tap()
-        assertEquals(Triple(19, firstLight, 0), last)
+        assertEquals(Triple(SHUFFLE_MUSIC, firstLight, 0), last)
     }
 
     @Test
@@ -43,7 +48,7 @@ class DetailAlbumSongsFragmentTest : LibraryTest() {
         val activity = launch()
         activity.openFirstLight()
         activity.toolbar(R.id.add_queue)
-        assertEquals(Triple(11, firstLight, 0), last)
+        assertEquals(Triple(ADD_MUSIC_TO_QUEUE, firstLight, 0), last)
         assertEquals(firstLight, queue.takeLast(2))
     }
 
@@ -55,7 +60,7 @@ class DetailAlbumSongsFragmentTest : LibraryTest() {
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         dialog.inputEditText!!.setText("5")
         dialog.getActionButton(DialogAction.POSITIVE).tap()
-        assertEquals(16 to 300_000L, posted.last().run { operation to value })
+        assertEquals(SET_SLEEP_TIMER to 300_000L, posted.last().run { operation to value })
         activity.toolbar(R.id.equalizer)
         assertTrue(activity.screen is EqualizerFragment)
         activity.onBackPressedDispatcher.onBackPressed()

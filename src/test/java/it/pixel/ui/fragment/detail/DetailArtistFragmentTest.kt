@@ -3,6 +3,9 @@ package it.pixel.ui.fragment.detail
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
+import it.pixel.events.ServiceOperationEvent.SHUFFLE_MUSIC
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.fragment.library.LibraryTest
 import org.junit.Assert.assertEquals
@@ -22,17 +25,17 @@ class DetailArtistFragmentTest : LibraryTest() {
         assertEquals(listOf(null, "First Light", null) + pixels, list.texts())
         assertEquals("2", list.row(2).findViewById<TextView>(R.id.counter).text)
         list.row(4).tap()
-        assertEquals(Triple(10, pixels, 1), last)
+        assertEquals(Triple(SET_MUSIC, pixels, 1), last)
         assertEquals("Static Sky", playing)
         list.popup(3, 3)
-        assertEquals(Triple(11, pixels.take(1), 0), last)
+        assertEquals(Triple(ADD_MUSIC_TO_QUEUE, pixels.take(1), 0), last)
         list.popup(1, 1, R.id.bottom_layout)
-        assertEquals(Triple(10, pixels, 0), last)
+        assertEquals(Triple(SET_MUSIC, pixels, 0), last)
         assertEquals(pixels, queue)
         list.row(0).tap(R.id.shuffle_button)
-        assertEquals(Triple(19, pixels, 0), last)
+        assertEquals(Triple(SHUFFLE_MUSIC, pixels, 0), last)
         detail.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.add_queue, 0)
-        assertEquals(Triple(11, pixels, 0), last)
+        assertEquals(Triple(ADD_MUSIC_TO_QUEUE, pixels, 0), last)
         list.row(1).tap()
         assertEquals("First Light", (activity.screen as DetailAlbumSongsFragment).requireArguments().getString("albumName"))
     }

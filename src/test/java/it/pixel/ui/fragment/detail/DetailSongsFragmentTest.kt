@@ -1,6 +1,7 @@
 package it.pixel.ui.fragment.detail
 
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
 import it.pixel.ui.fragment.library.LibraryTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +17,7 @@ class DetailSongsFragmentTest : LibraryTest() {
         assertEquals(listOf("Rock", "4 songs"), listOf(detail.text(R.id.title), detail.text(R.id.subtitle)))
         assertEquals(rock, detail.list.texts().drop(1))
         detail.list.row(3).tap()
-        assertEquals(Triple(10, rock, 2), last)
+        assertEquals(Triple(SET_MUSIC, rock, 2), last)
         assertEquals(rock, queue)
     }
 

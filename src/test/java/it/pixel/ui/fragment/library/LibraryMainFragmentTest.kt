@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.SHUFFLE_MUSIC
 import it.pixel.host.Host
 import it.pixel.music.configuration.Preferences
 import it.pixel.ui.activity.PixelMainActivity
@@ -55,7 +56,7 @@ class LibraryMainFragmentTest : LibraryTest() {
     @Test
     fun shuffleAllPlaysEverySongShuffled() {
         launch().menu(R.id.shuffle)
-        assertEquals(19, last.first)
+        assertEquals(SHUFFLE_MUSIC, last.first)
         assertEquals(7, last.second.toSet().size)
         assertEquals(last.second.toSet(), queue.toSet())
         assertTrue(Host.service.get().playbackInfo.isShuffle)

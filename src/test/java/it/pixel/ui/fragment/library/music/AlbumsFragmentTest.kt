@@ -3,6 +3,7 @@ package it.pixel.ui.fragment.library.music
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
 import it.pixel.ui.fragment.detail.DetailAlbumSongsFragment
 import it.pixel.ui.fragment.library.LibraryTest
 import org.junit.Assert.assertEquals
@@ -41,7 +42,7 @@ class AlbumsFragmentTest : LibraryTest() {
     fun popupPlaysAndEnqueuesTheAlbum() {
         val list = launch().tab("Albums").list
         list.popup(3, 1, R.id.bottom_layout)
-        assertEquals(Triple(10, listOf("Blue Hour", "Late Train"), 0), last)
+        assertEquals(Triple(SET_MUSIC, listOf("Blue Hour", "Late Train"), 0), last)
         list.popup(0, 3, R.id.bottom_layout)
         assertEquals(listOf("Blue Hour", "Late Train", "Copper Moon"), queue)
         assertEquals("Blue Hour", playing)

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
 import it.pixel.music.core.podcast.PixelDAO
 import it.pixel.music.model.persist.ArtistImage
 import it.pixel.ui.fragment.detail.DetailArtistFragment
@@ -71,7 +72,7 @@ class ArtistsFragmentTest : LibraryTest() {
     fun popupPlaysEnqueuesAndOffersThePicture() {
         val list = launch().tab("Artists").list
         list.popup(1, 1)
-        assertEquals(Triple(10, listOf("Northern Lights", "Static Sky"), 0), last)
+        assertEquals(Triple(SET_MUSIC, listOf("Northern Lights", "Static Sky"), 0), last)
         list.popup(3, 3)
         assertEquals(listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear"), queue)
         list.popup(3, 4)

@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.pixel.R
 import it.pixel.events.ServiceOperationEvent
+import it.pixel.events.ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
+import it.pixel.events.ServiceOperationEvent.REMOVE_ITEM_FROM_QUEUE
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
+import it.pixel.events.ServiceOperationEvent.SHUFFLE_MUSIC
 import it.pixel.host.Host
 import it.pixel.music.configuration.Preferences
 import it.pixel.ui.activity.PixelMainActivity
@@ -76,7 +80,7 @@ class FoldersFragmentTest : LibraryTest() {
         val folders = launch().folders()
         folders.open("Music", "Jazz")
         folders.list.row(2).tap()
-        assertEquals(Triple(10, jazz, 2), last)
+        assertEquals(Triple(SET_MUSIC, jazz, 2), last)
         assertEquals(jazz, queue)
         assertEquals("Late Train", playing)
     }
@@ -101,7 +105,7 @@ class FoldersFragmentTest : LibraryTest() {
         val folders = launch().folders()
         folders.open("Music", "Jazz")
         folders.click(R.id.fab)
-        assertEquals(Triple(19, jazz, 0), last)
+        assertEquals(Triple(SHUFFLE_MUSIC, jazz, 0), last)
         assertEquals(jazz.toSet(), queue.toSet())
         assertTrue(Host.service.get().playbackInfo.isShuffle)
     }
@@ -124,10 +128,10 @@ class FoldersFragmentTest : LibraryTest() {
         val folders = launch().folders()
         folders.open("Music")
         folders.list.popup(0, 1)
-        assertEquals(Triple(10, jazz, 0), last)
+        assertEquals(Triple(SET_MUSIC, jazz, 0), last)
         folders.open("Rock")
         folders.list.popup(0, 3)
-        assertEquals(Triple(11, listOf("Iron Road"), 0), last)
+        assertEquals(Triple(ADD_MUSIC_TO_QUEUE, listOf("Iron Road"), 0), last)
         assertEquals(jazz + "Iron Road", queue)
     }
 
@@ -140,7 +144,7 @@ class FoldersFragmentTest : LibraryTest() {
         folders.list.row(0).performClick()
         settlePlaying()
         // the queue emptied (its files deleted): the player slides away as frames are drawn
-        Host.service.get().playbackInfo.playingQueue.map { it.id }.forEach { EventBus.getDefault().post(ServiceOperationEvent(20).apply { value = it }) }
+        Host.service.get().playbackInfo.playingQueue.map { it.id }.forEach { EventBus.getDefault().post(ServiceOperationEvent(REMOVE_ITEM_FROM_QUEUE).apply { value = it }) }
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         settleUntil { activity.window.decorView.draw(frame); activity.isPanelHidden }
         assertEquals(Utils.convertDpToPixel(76f).toInt(), margin())

@@ -3,6 +3,7 @@ package it.pixel.ui.fragment.library.music
 import android.content.ContentValues
 import android.provider.MediaStore
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
 import it.pixel.ui.fragment.detail.DetailSongsFragment
 import it.pixel.ui.fragment.library.LibraryMainFragment
 import it.pixel.ui.fragment.library.LibraryTest
@@ -33,7 +34,7 @@ class GenresFragmentTest : LibraryTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
         list.popup(2, 1)
-        assertEquals(Triple(10, listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear"), 0), last)
+        assertEquals(Triple(SET_MUSIC, listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear"), 0), last)
         list.popup(0, 3)
         assertEquals(listOf("Northern Lights", "Static Sky", "Iron Road", "Low Gear", "Copper Moon"), queue)
     }

@@ -4,6 +4,11 @@ import android.view.View
 import androidx.preference.PreferenceManager
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter
 import it.pixel.R
+import it.pixel.events.ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
+import it.pixel.events.ServiceOperationEvent.FORCE_NEXT_SONG
+import it.pixel.events.ServiceOperationEvent.NEXT_SONG
+import it.pixel.events.ServiceOperationEvent.SET_MUSIC
+import it.pixel.events.ServiceOperationEvent.SHUFFLE_MUSIC
 import it.pixel.host.Host
 import it.pixel.ui.fragment.detail.DetailArtistFragment
 import it.pixel.ui.fragment.library.LibraryTest
@@ -43,18 +48,18 @@ class SongsFragmentTest : LibraryTest() {
         val list = launch().tab("Songs").list
         list.row(2).performClick()
         settlePlaying()
-        assertEquals(Triple(10, byTitle, 1), last)
+        assertEquals(Triple(SET_MUSIC, byTitle, 1), last)
         assertEquals(byTitle, queue)
         assertEquals("Copper Moon", playing)
         assertEquals(View.VISIBLE, list.row(2).findViewById<View>(R.id.animation).visibility)
         assertEquals(View.GONE, list.row(1).findViewById<View>(R.id.animation).visibility)
         list.row(6).performLongClick()
         settle()
-        assertEquals(Triple(24, listOf("Northern Lights"), 5), last)
+        assertEquals(Triple(FORCE_NEXT_SONG, listOf("Northern Lights"), 5), last)
         assertEquals("Northern Lights", playing)
         assertEquals("Playing next: Northern Lights", ShadowToast.getTextOfLatestToast())
         list.row(0).tap()
-        assertEquals(Triple(19, byTitle, 0), last)
+        assertEquals(Triple(SHUFFLE_MUSIC, byTitle, 0), last)
         assertTrue(Host.service.get().playbackInfo.isShuffle)
     }
 
@@ -64,10 +69,10 @@ class SongsFragmentTest : LibraryTest() {
         val list = activity.tab("Songs").list
         list.row(1).tap()
         list.popup(7, 1)
-        assertEquals(Triple(12, listOf("Static Sky"), 6), last)
+        assertEquals(Triple(NEXT_SONG, listOf("Static Sky"), 6), last)
         assertEquals(listOf("Blue Hour", "Static Sky"), queue.take(2))
         list.popup(3, 3)
-        assertEquals(Triple(11, listOf("Iron Road"), 0), last)
+        assertEquals(Triple(ADD_MUSIC_TO_QUEUE, listOf("Iron Road"), 0), last)
         assertEquals("Iron Road", queue.last())
         assertEquals("Blue Hour", playing)
         list.popup(3, 7)

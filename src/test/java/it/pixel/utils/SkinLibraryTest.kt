@@ -9,6 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import it.pixel.AppTest
 import it.pixel.R
+import it.pixel.music.configuration.Parameters
 import it.pixel.music.configuration.Preferences
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.utils.library.Utils
@@ -34,7 +35,7 @@ class SkinLibraryTest : AppTest() {
             assertEquals("dark theme: white icons", Utils.adjustAlpha(Color.WHITE, 0.8f), navigation(dark).itemIconTintList!!.defaultColor)
 
             PreferenceManager.getDefaultSharedPreferences(dark).edit().putBoolean("MATERIAL_YOU_COLOR", false).commit()
-            Preferences.CURRENT_THEME = 2
+            Preferences.CURRENT_THEME = Parameters.THEME_LIGHT
             dark.recreate()
             settle()
             val light = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single() as PixelMainActivity
@@ -46,7 +47,7 @@ class SkinLibraryTest : AppTest() {
         } finally {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit()
             Preferences.PRIMARY_COLOR = initial
-            Preferences.CURRENT_THEME = 1
+            Preferences.CURRENT_THEME = Parameters.THEME_DARK
         }
     }
 }

@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.color.ColorChooserDialog
 import it.pixel.AppTest
 import it.pixel.PixelApplication
 import it.pixel.R
+import it.pixel.music.configuration.Parameters
 import it.pixel.music.configuration.Preferences
 import it.pixel.ui.activity.PixelMainActivity
 import it.pixel.ui.sheet.AboutUsBottomSheet
@@ -81,7 +82,7 @@ class PreferenceFragmentTest : AppTest() {
         } finally {
             forgetSettings()
             Preferences.THEME_SYSTEM = false
-            Preferences.CURRENT_THEME = 1
+            Preferences.CURRENT_THEME = Parameters.THEME_DARK
         }
     }
 

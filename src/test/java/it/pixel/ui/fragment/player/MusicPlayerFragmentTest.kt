@@ -112,12 +112,12 @@ class MusicPlayerFragmentTest : PlaybackTest() {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun withoutArtworkTheGreyThemesPlayerShowsItsTitleOnItsCard() {
-        Preferences.CURRENT_THEME = 3
+        Preferences.CURRENT_THEME = Parameters.THEME_GREY
         try {
             open()
             assertNotEquals(view<TextView>(R.id.player_top_title).currentTextColor, view<MaterialCardView>(R.id.icon_player_card).cardBackgroundColor.defaultColor)
         } finally {
-            Preferences.CURRENT_THEME = 1
+            Preferences.CURRENT_THEME = Parameters.THEME_DARK
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import it.pixel.R
 import it.pixel.events.ServiceOperationEvent.REMOVE_ITEM_FROM_QUEUE
 import it.pixel.events.ServiceOperationEvent.SET_MUSIC
+import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.music.core.service.PlaybackTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,6 +62,6 @@ class AppWidgetsTest : PlaybackTest() {
         tap(large, R.id.app_widget_large_shuffle)
         tap(alternate, R.id.app_widget_large_alternate_repeat)
         tap(mixed, R.id.app_widget_large_alternate_repeat)
-        assertEquals(listOf(false, true, 2), listOf(info.isPlaying, info.isShuffle, info.repeat))
+        assertEquals(listOf(false, true, PlaybackInfo.REPEAT_LOOP), listOf(info.isPlaying, info.isShuffle, info.repeat))
     }
 }

@@ -152,7 +152,7 @@ class MusicPlayerServiceTest : PlaybackTest() {
         tap(2)
         tap(0)
         tap(4)
-        assertEquals(listOf(true, 1, true), listOf(info.isPlaying, info.repeat, info.isShuffle))
+        assertEquals(listOf(true, PlaybackInfo.REPEAT, true), listOf(info.isPlaying, info.repeat, info.isShuffle))
         notification.deleteIntent.send() // swiped away: close
         deliverServiceIntents()
         assertEquals(listOf(false, true), listOf(info.isPlaying, shadowOf(service).isStoppedBySelf))
@@ -174,7 +174,7 @@ class MusicPlayerServiceTest : PlaybackTest() {
         val position = info.currentTime
         Host.restartService()
         assertEquals(listOf("Copper Moon", "Iron Road", "Late Train", "Low Gear"), info.playingQueue.map { it.title })
-        assertEquals(listOf(2, 1, true), listOf(info.currentIndex, info.repeat, info.isShuffle))
+        assertEquals(listOf(2, PlaybackInfo.REPEAT, true), listOf(info.currentIndex, info.repeat, info.isShuffle))
         service.handleCommandIntent(Intent("CMDPAUSERESUME"))
         started()
         assertTrue("at ${info.currentTime}, was at $position", info.currentTime >= position)

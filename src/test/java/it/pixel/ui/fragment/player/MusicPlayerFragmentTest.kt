@@ -19,6 +19,7 @@ import it.pixel.host.StandInServer
 import it.pixel.music.configuration.Parameters
 import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.podcast.PixelDAO
+import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.music.core.service.PlaybackTest
 import it.pixel.music.model.audio.AudioRadio
 import it.pixel.music.model.audio.AudioSong
@@ -84,7 +85,7 @@ class MusicPlayerFragmentTest : PlaybackTest() {
         assertEquals(R.drawable.round_repeat_24, icon(R.id.player_bottom_repeat))
         click(R.id.player_bottom_repeat)
         click(R.id.player_bottom_shuffle)
-        assertEquals(listOf(true, 2, true), listOf(info.isPlaying, info.repeat, info.isShuffle))
+        assertEquals(listOf(true, PlaybackInfo.REPEAT_LOOP, true), listOf(info.isPlaying, info.repeat, info.isShuffle))
         assertEquals(listOf(R.drawable.round_repeat_one_24, R.drawable.ic_round_shuffle_24), listOf(icon(R.id.player_bottom_repeat), icon(R.id.player_bottom_shuffle)))
 
         val bar = view<SeekBar>(R.id.main_progress_bar)

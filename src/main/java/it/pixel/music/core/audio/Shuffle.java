@@ -1,5 +1,7 @@
 package it.pixel.music.core.audio;
 
+import it.pixel.music.core.service.PlaybackInfo;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,17 +53,17 @@ public class Shuffle {
         if (!indexList.isEmpty()) {
             currentIndex = indexList.get(0);
         } else if (!indexPlayed.isEmpty()
-                && repeatMode == 1) {
+                && repeatMode == PlaybackInfo.REPEAT) {
             currentIndex = indexPlayed.get(0);
         }
         return currentIndex;
     }
 
     public int getNextIndex(int currentIndex, int repeatMode) {
-        if (indexList.isEmpty() && repeatMode == 0) {
+        if (indexList.isEmpty() && repeatMode == PlaybackInfo.NO_REPEAT) {
             return currentIndex;
         }
-        if (repeatMode == 2 && !isShuffleActive()) {
+        if (repeatMode == PlaybackInfo.REPEAT_LOOP && !isShuffleActive()) {
             return currentIndex;
         }
         if (indexList.isEmpty()) {

@@ -177,7 +177,7 @@ public class PlaylistManager {
         if (!Utils.INSTANCE.isEmpty(audios)) {
             PlaylistAudio.save(context, audios, idPlaylist);
             ServiceOperationEvent event = new ServiceOperationEvent();
-            event.setOperation(21);
+            event.setOperation(ServiceOperationEvent.ADD_ITEMS_TO_FAVORITES);
             List<AudioDTO> songs = new ArrayList<>();
             for (AudioSong audioSong : audios) {
                 songs.add(new AudioDTO(audioSong.getId()));

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 import it.pixel.R
 import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.service.MusicPlayerService
+import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.music.model.audio.Audio
 import it.pixel.utils.library.DrawableUtils
 import it.pixel.utils.library.Utils
@@ -146,7 +147,7 @@ abstract class NotificationPlayer {
      * repeat-off icon.
      */
     fun getRepeatIcon(repeatValue: Int): Int {
-        return if (repeatValue == 1) R.drawable.round_repeat_24 else if (repeatValue == 2) R.drawable.round_repeat_one_24 else R.drawable.repeat_off_24
+        return if (repeatValue == PlaybackInfo.REPEAT) R.drawable.round_repeat_24 else if (repeatValue == PlaybackInfo.REPEAT_LOOP) R.drawable.round_repeat_one_24 else R.drawable.repeat_off_24
     }
 
     /**

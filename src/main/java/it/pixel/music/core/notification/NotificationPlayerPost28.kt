@@ -17,6 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import it.pixel.R
 import it.pixel.music.core.service.MusicPlayerService
+import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.music.model.audio.Audio
 import it.pixel.music.model.audio.AudioRadio
 import it.pixel.music.model.audio.AudioSong
@@ -173,7 +174,7 @@ class NotificationPlayerPost28(private val service: MusicPlayerService) : Notifi
     override fun showStartupNotification() {
         // No audio is set yet, so this shows the placeholder layout with play/pause treated as
         // paused.
-        internalBuildNotification(null, false, isShuffle = false, repeatValue = 0)
+        internalBuildNotification(null, false, isShuffle = false, repeatValue = PlaybackInfo.NO_REPEAT)
         notificationManager.notify(NOTIFICATION_ID, notification)
     }
 

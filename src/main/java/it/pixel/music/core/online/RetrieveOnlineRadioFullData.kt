@@ -30,7 +30,7 @@ class RetrieveOnlineRadioFullData {
                     val event = ServiceOperationEvent()
                     event.songList = audioRadioList
                     event.position = position
-                    event.operation = 10
+                    event.operation = ServiceOperationEvent.SET_MUSIC
                     EventBus.getDefault().post(event)
                 }
             }

@@ -255,7 +255,7 @@ public class PlaybackInfo {
         if (playingQueue.isEmpty()) {
             // the queue is now empty
             musicController.stop();
-            EventBus.getDefault().post(new ServiceOperationEvent(22));
+            EventBus.getDefault().post(new ServiceOperationEvent(ServiceOperationEvent.REFRESH_UI));
         }
     }
 

@@ -17,9 +17,6 @@ import org.greenrobot.greendao.AbstractDaoMaster;
  * created and dropped.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    /**
-     * Must stay in step with the version printed in OpenHelper.onCreate.
-     */
     public static final int SCHEMA_VERSION = 9;
 
     public static void createAllTables(Database db, boolean ifNotExists) {
@@ -73,7 +70,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onCreate(Database db) {
-            Log.i("greenDAO", "Creating tables for schema version 9");
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false means the tables must not already exist, or CREATE TABLE fails.
             DaoMaster.createAllTables(db, false);
         }

@@ -33,7 +33,7 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
         var toReturn = false
         try {
             // The index right after the built-in presets selects the custom bar values
-            if (preset == this!!.equalizer!!.numberOfPresets.toInt()) {
+            if (preset == equalizer!!.numberOfPresets.toInt()) {
                 setCustomPreset(context, preset)
                 toReturn = true
             } else if (setCurrentPreset(preset)) {

@@ -88,12 +88,10 @@ public final class AudioEffectController {
         }
 
         try {
-            int idx = 1;
             // getBandLevelRange returns {min, max} in millibels, so index 1 is the maximum and
             // index 0 the minimum.
-            this.maxBandLevel = this.equalizer.getBandLevelRange()[idx];
-            int bandLevel = this.equalizer.getBandLevelRange()[0];
-            this.minBandLevel = bandLevel;
+            this.maxBandLevel = this.equalizer.getBandLevelRange()[1];
+            this.minBandLevel = this.equalizer.getBandLevelRange()[0];
         } catch (Throwable th) {
             FirebaseCrashlytics.getInstance().recordException(th);
         }

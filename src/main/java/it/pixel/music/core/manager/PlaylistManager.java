@@ -205,8 +205,7 @@ public class PlaylistManager {
 
     public static boolean removePlaylistMember(long playlist, long audio, Context context) {
 
-        boolean result = PixelDAO.removePlaylistAudio(context, playlist, audio);
-        return result;
+        return PixelDAO.removePlaylistAudio(context, playlist, audio);
     }
 
 

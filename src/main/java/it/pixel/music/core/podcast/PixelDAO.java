@@ -132,13 +132,11 @@ public class PixelDAO {
 	}
 
 	public static List<Playlist> getPlaylists(Context context) {
-		List<Playlist> playlists = getDao(context).getPlaylistDao().queryBuilder().list();
-		return playlists;
+		return getDao(context).getPlaylistDao().queryBuilder().list();
 	}
 
 	public static Playlist getPlaylist(Context context, String name) {
-		Playlist p = getDao(context).getPlaylistDao().queryBuilder().where(PlaylistDao.Properties.Name.eq(name)).unique();
-		return p;
+		return getDao(context).getPlaylistDao().queryBuilder().where(PlaylistDao.Properties.Name.eq(name)).unique();
 	}
 
 	public static void deletePlaylist(Context context, Long playlistId) {
@@ -220,8 +218,7 @@ public class PixelDAO {
 	 */
 	public static PlaylistAudio getPlaylistAudio(Context context, Long audioId, Long playlistId) {
 		DaoSession session = getDao(context);
-		PlaylistAudio playlistAudio = session.getPlaylistAudioDao().queryBuilder().where(PlaylistAudioDao.Properties.Key.eq(String.format("%s_%s", playlistId, audioId))).unique();
-		return playlistAudio;
+		return session.getPlaylistAudioDao().queryBuilder().where(PlaylistAudioDao.Properties.Key.eq(String.format("%s_%s", playlistId, audioId))).unique();
 	}
 
 	/**

@@ -170,7 +170,7 @@ public class PlaylistAudioOldDao extends AbstractDao<PlaylistAudioOld, String> {
     public PlaylistAudioOld readEntity(Cursor cursor, int offset) {
         // Arguments follow the constructor order. NOT NULL long columns are read directly, while
         // nullable text columns map NULL to null.
-        PlaylistAudioOld entity = new PlaylistAudioOld( //
+        return new PlaylistAudioOld( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // key
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // url
             cursor.getLong(offset + 2), // duration
@@ -184,7 +184,6 @@ public class PlaylistAudioOldDao extends AbstractDao<PlaylistAudioOld, String> {
             cursor.getLong(offset + 10), // albumId
             cursor.getLong(offset + 11) // lastEdit
         );
-        return entity;
     }
      
     /** @inheritdoc */

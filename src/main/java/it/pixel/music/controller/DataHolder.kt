@@ -1,7 +1,7 @@
 package it.pixel.music.controller
 
 import android.content.ContentResolver
-import it.pixel.events.EventCostants
+import it.pixel.events.EventConstants
 import it.pixel.events.MessageEvent
 import it.pixel.music.core.manager.MusicLoader
 import it.pixel.music.model.Album
@@ -58,7 +58,7 @@ class DataHolder {
     }
 
     private fun notifyUI() {
-        EventBus.getDefault().post(MessageEvent(EventCostants.DATA_LOADED))
+        EventBus.getDefault().post(MessageEvent(EventConstants.DATA_LOADED))
     }
 
     /**

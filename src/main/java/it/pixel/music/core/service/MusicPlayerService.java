@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import it.pixel.events.EventCostants;
+import it.pixel.events.EventConstants;
 import it.pixel.events.MessageEvent;
 import it.pixel.events.MusicMetaEvent;
 import it.pixel.events.ServiceOperationEvent;
@@ -451,7 +451,7 @@ public class MusicPlayerService extends Service {
         event.setQueueLabel(playbackInfo.getQueueLabel());
         event.setChangedMeta(changedMeta);
         EventBus.getDefault().post(event);
-        EventBus.getDefault().post(new MessageEvent(EventCostants.SONG_PLAYED_STATE_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventConstants.SONG_PLAYED_STATE_CHANGED));
     }
 
     private void updateSessionState(boolean playing) {

@@ -4,7 +4,7 @@ package it.pixel.events
  * Keys posted as MessageEvent.message. Each value equals its constant's name, so the keys stay
  * distinct from each other.
  */
-object EventCostants {
+object EventConstants {
     const val UI_LIBRARY_MUSIC_RELOAD = "UI_LIBRARY_MUSIC_RELOAD"
     const val LIBRARY_MUSIC_SCAN_RELOAD = "LIBRARY_MUSIC_SCAN_RELOAD"
     const val RELOAD_PLAYLIST = "RELOAD_PLAYLIST"

@@ -203,9 +203,9 @@ public class PlaylistManager {
         return songs;
     }
 
-    public static boolean removePlaylistMember(long playlist, long audio, Context context) {
+    public static boolean removePlaylistMember(long audio, long playlist, Context context) {
 
-        return PixelDAO.removePlaylistAudio(context, playlist, audio);
+        return PixelDAO.removePlaylistAudio(context, audio, playlist);
     }
 
 

@@ -200,11 +200,11 @@ public class PixelDAO {
 		getDao(context).getPlaylistDao().save(playlist);
 	}
 
-	public static boolean removePlaylistAudio(Context context, long playlist_id, long audioId) {
+	public static boolean removePlaylistAudio(Context context, long audioId, long playlistId) {
 		DaoSession session = getDao(context);
-		// Entry keys are "playlistId_audioId", e.g. playlist 3 with audio 42 gives "3_42". Returns
+		// Entry keys are "audioId_playlistId", e.g. audio 42 in playlist 3 gives "42_3". Returns
 		// whether a row was deleted; other entries keep their indices.
-		PlaylistAudio playlistAudio = session.getPlaylistAudioDao().queryBuilder().where(PlaylistAudioDao.Properties.Key.eq(String.format("%s_%s", playlist_id, audioId))).unique();
+		PlaylistAudio playlistAudio = session.getPlaylistAudioDao().queryBuilder().where(PlaylistAudioDao.Properties.Key.eq(String.format("%s_%s", audioId, playlistId))).unique();
 		if (playlistAudio != null) {
 			session.getPlaylistAudioDao().delete(playlistAudio);
 			return true;
@@ -213,12 +213,11 @@ public class PixelDAO {
 	}
 
 	/**
-	 * The parameter order here is audio then playlist, but the key still puts the playlist id
-	 * first.
+	 * The parameter order here is playlist then audio, but the key puts the audio id first.
 	 */
-	public static PlaylistAudio getPlaylistAudio(Context context, Long audioId, Long playlistId) {
+	public static PlaylistAudio getPlaylistAudio(Context context, Long playlistId, Long audioId) {
 		DaoSession session = getDao(context);
-		return session.getPlaylistAudioDao().queryBuilder().where(PlaylistAudioDao.Properties.Key.eq(String.format("%s_%s", playlistId, audioId))).unique();
+		return session.getPlaylistAudioDao().queryBuilder().where(PlaylistAudioDao.Properties.Key.eq(String.format("%s_%s", audioId, playlistId))).unique();
 	}
 
 	/**

@@ -171,7 +171,7 @@ public class PlaylistParser {
 		String URL_BASE = "https://itunes.apple.com/";
 
 		@GET
-		Call<String> getM3U(@Url String itunes_url);
+		Call<String> getM3U(@Url String url);
 
 	}
 

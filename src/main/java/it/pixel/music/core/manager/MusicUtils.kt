@@ -391,11 +391,11 @@ object MusicUtils {
      * "the_band:my_song". Lowercasing follows the default locale.
      */
     @Throws(IOException::class)
-    fun getSongLyrics(band: String, songTitle: String, lirycService: Int): String? {
+    fun getSongLyrics(band: String, songTitle: String, lyricsService: Int): String? {
 
         var url: String?
         var selector: String?
-        when (lirycService) {
+        when (lyricsService) {
             0 //songlyrics.com
             -> {
                 url = Preferences.LYRICS_URL + band.replace(" ", "-")
@@ -434,7 +434,7 @@ object MusicUtils {
         for (childElement in document.select(selector)[0].childNodes()) {
             if (childElement is TextNode) {
                 lyric += childElement.wholeText
-            } else if (childElement is Element && lirycService == 1) {
+            } else if (childElement is Element && lyricsService == 1) {
                 if (childElement.toString() == "<br>") {
                     lyric += "\n"
                 }

@@ -358,9 +358,9 @@ public class RadioManager {
             ApiRadio service = retrofit.create(ApiRadio.class);
 
 
-            Call<String> response = service.searchStations(searchStations);
+            Call<String> call = service.searchStations(searchStations);
 
-            Response<String> resp = response.execute();
+            Response<String> resp = call.execute();
 
             if (resp.isSuccessful()) {
                 radios = parseXML2(resp.body(), MAX_RESULT);

@@ -99,9 +99,9 @@ public class PixelDAO {
 			// The first Playlist argument is the id (getFavoritePlaylist builds it the same way),
 			// so a name matching the localized favorites string, in any case, gets fixed id 1 and
 			// every other name gets the current millis as id.
-			long date = context.getString(R.string.favorites).equalsIgnoreCase(name) ? PLAYLIST_FAVORITE_ID : System.currentTimeMillis();
+			long id = context.getString(R.string.favorites).equalsIgnoreCase(name) ? PLAYLIST_FAVORITE_ID : System.currentTimeMillis();
 			// insertOrReplace returns the row id of the written playlist.
-			return getDao(context).getPlaylistDao().insertOrReplace(new Playlist(date, name));
+			return getDao(context).getPlaylistDao().insertOrReplace(new Playlist(id, name));
 		}
 	}
 

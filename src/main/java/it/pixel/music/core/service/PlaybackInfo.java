@@ -68,10 +68,10 @@ public class PlaybackInfo {
     void setPlayingQueue(Context context, List<? extends Audio> queueSongs) {
         if (playingQueue == null)
             playingQueue = new ArrayList<Audio>();
-        ArrayList<? extends Audio> longs = new ArrayList<>(queueSongs);
+        ArrayList<? extends Audio> songs = new ArrayList<>(queueSongs);
         playingQueue.clear();
 
-        playingQueue.addAll(longs);
+        playingQueue.addAll(songs);
         currentSongIndex = 0;
         shuffle = new Shuffle(playingQueue.size(), currentSongIndex);
         saveDataQueue(context);

@@ -90,8 +90,8 @@ public class ServiceUtility {
 
     static void addTracksToPlayedSongs(List<CounterItem> playedSongsList, Audio audio) {
         if (audio instanceof AudioSong) {
-            AudioSong banner = (AudioSong) audio;
-            CounterItem counterItem = new CounterItem(banner);
+            AudioSong song = (AudioSong) audio;
+            CounterItem counterItem = new CounterItem(song);
             // Matching relies on CounterItem equality for the same song. A first play starts at 1,
             // and non-songs are skipped.
             if (playedSongsList.contains(counterItem)) {

@@ -363,7 +363,7 @@ public class RadioManager {
             Response<String> resp = call.execute();
 
             if (resp.isSuccessful()) {
-                radios = parseXML2(resp.body(), MAX_RESULT);
+                radios = parseXML(resp.body(), MAX_RESULT);
             }
         } catch (Exception ex) {
             Log.e("SHOUTCAST", "getStations error =" + ex.getMessage());
@@ -378,7 +378,7 @@ public class RadioManager {
      * attributes. It returns null if parsing throws, after reporting the error to Crashlytics. It
      * returns an empty list when no parser could be built.
      */
-    private static List<Radio> parseXML2(String xml, int maxResult) {
+    private static List<Radio> parseXML(String xml, int maxResult) {
         long startTime = System.currentTimeMillis();
         List<Radio> radios = new ArrayList<>();
 

@@ -78,7 +78,7 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
                 setVirtualizerEnabled(true)
                 setBassBoostEnabled(true)
             }
-            // Without a saved value, the defaults are 300 for the virtualizer and 400 for bass.
+            // Without a saved value, the defaults are 400 for the virtualizer and 300 for bass.
             // Both are on the 0..1000 strength scale.
             val virtStrengthValue = prefs.getInt("VIRTUALIZER_VALUE", defaultVirtualizerStrength)
             setVirtualizerStrength(virtStrengthValue)

@@ -97,8 +97,8 @@ class PixelAudioEffect(id: Int, enable: Boolean) {
      */
     fun setCustomPreset(context: Context, pos: Int) {
         currentPreset = pos.toShort()
-        val name = PreferenceManager.getDefaultSharedPreferences(context).getString("EQUALIZER_BARS_VALUE", "")
-        val values = name!!.removeSuffix("/").split("/".toRegex()).toTypedArray()
+        val bars = PreferenceManager.getDefaultSharedPreferences(context).getString("EQUALIZER_BARS_VALUE", "")
+        val values = bars!!.removeSuffix("/").split("/".toRegex()).toTypedArray()
         if (equalizer!!.numberOfBands.toInt() == values.size) {
             for (i in values.indices) {
                 // Each band has its own try, so one failed band does not stop the rest.

@@ -564,18 +564,18 @@ public class PlaybackInfo {
         shuffle = new Shuffle(amount, currentSongIndex);
     }
 
-    void replaceInQueue(Audio streamRadio) {
+    void replaceInQueue(Audio audio) {
         int itemToReplace = -1;
         // If several items share the id, the last match is replaced. Nothing happens if there is
         // no match.
         for (int i = 0; i < playingQueue.size(); i++) {
             Audio s = playingQueue.get(i);
-            if (streamRadio.getId() == s.getId()) {
+            if (audio.getId() == s.getId()) {
                 itemToReplace = i;
             }
         }
         if (itemToReplace != -1) {
-            playingQueue.set(itemToReplace, streamRadio);
+            playingQueue.set(itemToReplace, audio);
         }
     }
 

@@ -386,8 +386,8 @@ class EqualizerFragment : Fragment() {
                 param.weight = 1f
                 val barsView = LinearLayout(activity)
                 barsView.layoutParams = param
-                // 0 is LinearLayout.HORIZONTAL, which places the band columns side by side.
-                barsView.orientation = 0
+                // HORIZONTAL places the band columns side by side.
+                barsView.orientation = LinearLayout.HORIZONTAL
                 barsView.gravity = Gravity.CENTER
                 bands = pixelAudioEffect!!.getNumberOfBands().toShort()
                 barsEqualizer = arrayOfNulls(bands.toInt())

@@ -92,7 +92,7 @@ class QueueSheet : BottomSheetDialogFragment() {
             // the entry at position is already gone) and refreshes the song count
             queueAdapter.setOnRemoveListener { position, _ ->
                 playbackInfo!!.removeItemAt(position)
-                EventBus.getDefault().post(ServiceOperationEvent(15).apply { this.position = position })
+                EventBus.getDefault().post(ServiceOperationEvent(ServiceOperationEvent.REMOVED_QUEUE_CHANGED).apply { this.position = position })
                 queueAdapter.notifyItemRemoved(position)
                 setupQueueLabel()
             }

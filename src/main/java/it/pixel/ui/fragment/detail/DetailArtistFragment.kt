@@ -137,7 +137,7 @@ class DetailArtistFragment : AbstractArtistDetailFragment() {
         val event = ServiceOperationEvent()
         event.songList =
             MusicLoader.getSongsByArtist(requireContext().contentResolver, artistId)
-        event.operation = 11
+        event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
         EventBus.getDefault().post(event)
     }
 

@@ -181,7 +181,7 @@ open class DetailSongsFragment : AbstractDetailFragment() {
     override fun addToQueue() {
         val event = ServiceOperationEvent()
         event.songList = songsList
-        event.operation = 11
+        event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
         EventBus.getDefault().post(event)
     }
 

@@ -24,6 +24,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import it.pixel.R
 import it.pixel.databinding.FragmentPlayerBinding
 import it.pixel.events.ServiceOperationEvent
+import it.pixel.music.configuration.Parameters
 import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.manager.MusicLoader
 import it.pixel.music.core.manager.MusicUtils
@@ -175,7 +176,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
                             playbackInfo.playingQueue.removeAt(index)
                             val event = ServiceOperationEvent()
                             event.position = index
-                            event.operation = 15
+                            event.operation = ServiceOperationEvent.REMOVED_QUEUE_CHANGED
                             EventBus.getDefault().post(event)
                             // the lists drop the song too (as after a delete from a list)
                             Utils.getActivity(requireContext()).reloadAllMusicInFragment()
@@ -280,7 +281,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
         // All transport buttons post operation 25, with the command named by the string.
         EventBus.getDefault().post(
             ServiceOperationEvent(
-                25,
+                ServiceOperationEvent.HANDLE_COMMAND,
                 "CMDPAUSERESUME"
             )
         )
@@ -360,7 +361,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
     protected fun previousButtonCallback() {
         EventBus.getDefault().post(
             ServiceOperationEvent(
-                25,
+                ServiceOperationEvent.HANDLE_COMMAND,
                 "CMDPREVIOUS"
             )
         )
@@ -368,7 +369,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
 
     protected fun nextButtonCallback() {
         EventBus.getDefault()
-            .post(ServiceOperationEvent(25, "CMDNEXT"))
+            .post(ServiceOperationEvent(ServiceOperationEvent.HANDLE_COMMAND, "CMDNEXT"))
     }
 
     override fun onCreateView(
@@ -406,7 +407,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
      */
     private fun initLayout() {
         // Only theme value 2 gets black top-bar text and icons. Every other value gets white.
-        val isThemeLight = Preferences.CURRENT_THEME == 2
+        val isThemeLight = Preferences.CURRENT_THEME == Parameters.THEME_LIGHT
         binding!!.playerTopTitle.setTextColor(if (isThemeLight) Color.BLACK else Color.WHITE)
         binding!!.playerTopPrevious.setColorFilter(if (isThemeLight) Color.BLACK else Color.WHITE)
         binding!!.playerTopNext.setColorFilter(if (isThemeLight) Color.BLACK else Color.WHITE)
@@ -533,7 +534,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
                     handler.post(mUpdateTimeTask)
                     EventBus.getDefault().post(
                         ServiceOperationEvent(
-                            25,
+                            ServiceOperationEvent.HANDLE_COMMAND,
                             "CMDREFRESHUI"
                         )
                     )

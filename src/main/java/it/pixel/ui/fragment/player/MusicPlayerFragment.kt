@@ -673,13 +673,13 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
         binding!!.playerBottomRepeat.setOnClickListener {
             // Repeat and shuffle are changed by the service; the icons update later through
             // refreshBottomBar.
-            EventBus.getDefault().post(ServiceOperationEvent(25, "REPEAT_ACTION"))
+            EventBus.getDefault().post(ServiceOperationEvent(ServiceOperationEvent.HANDLE_COMMAND, "REPEAT_ACTION"))
         }
 
         binding!!.playerBottomShuffle.setOnClickListener {
             EventBus.getDefault().post(
                 ServiceOperationEvent(
-                    25,
+                    ServiceOperationEvent.HANDLE_COMMAND,
                     "SHUFFLE_ACTION"
                 )
             )
@@ -743,21 +743,21 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
             // Repeat values other than 0, 1 and 2 leave the previous icon and description in
             // place.
             when (info.repeat) {
-                1 -> {
+                PlaybackInfo.REPEAT -> {
                     binding!!.playerBottomRepeat.setImageResource(R.drawable.round_repeat_24)
                     if (isAdded)
                         binding!!.playerBottomRepeat.contentDescription =
                             getString(R.string.accessibility_repeat_loop)
                 }
 
-                0 -> {
+                PlaybackInfo.NO_REPEAT -> {
                     binding!!.playerBottomRepeat.setImageResource(R.drawable.repeat_off_24)
                     if (isAdded)
                         binding!!.playerBottomRepeat.contentDescription =
                             getString(R.string.accessibility_repeat)
                 }
 
-                2 -> {
+                PlaybackInfo.REPEAT_LOOP -> {
                     binding!!.playerBottomRepeat.setImageResource(R.drawable.round_repeat_one_24)
                     if (isAdded)
                         binding!!.playerBottomRepeat.contentDescription =

@@ -1,7 +1,6 @@
 package it.pixel.ui.sheet
 
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
@@ -72,7 +71,7 @@ class QueueSheet : BottomSheetDialogFragment() {
             setupQueueLabel()
             binding!!.recyclerView.setHasFixedSize(true)
             binding!!.recyclerView.layoutManager =
-                LinearLayoutManager(activity as Context?)
+                LinearLayoutManager(activity)
             binding!!.button.setOnClickListener {
                 (context as PixelMainActivity).createPlaylistFromQueue()
             }

@@ -266,12 +266,11 @@ abstract class AbstractDetailFragment : Fragment() {
     }
 
     private fun displayGradient(dominantColor: Int, layout: ViewGroup) {
-        val color1 = dominantColor
         val color3 = Utils.backgroundColor
         // Runs from the dominant colour at the top to the background colour at the bottom.
         val gradientDrawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(
-                color1,
+                dominantColor,
                 color3
             )
         )
@@ -296,13 +295,12 @@ abstract class AbstractDetailFragment : Fragment() {
         toolbar: Toolbar,
         imageLayout: ViewGroup,
         multiImage: MultiImageView,
-        urlsIterator: Iterator<String>
+        iterator: Iterator<String>
     ) {
         // Glide.with(this) and requireContext need an attached fragment, so a chain still running
         // after detach ends here.
         if (!isAdded) return
 
-        val iterator = urlsIterator
         // Whether this call starts a load; its end calls this again.
         val loading = iterator.hasNext()
 
@@ -340,12 +338,12 @@ abstract class AbstractDetailFragment : Fragment() {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        multiImage.addImage(resource as Bitmap?)
+                        multiImage.addImage(resource)
                         Log.d("testImage", "added image  with imageUrls: $imageUrl")
                         // Only an image arriving before the gradient is set recolours the header.
                         // Later images leave that background as it is.
                         if (imageLayout.background !is GradientDrawable) {
-                            displayBackground(toolbar, resource as Bitmap?, imageLayout)
+                            displayBackground(toolbar, resource, imageLayout)
                         }
                         launchNext()
                     }

@@ -149,8 +149,7 @@ open class DetailSongsFragment : AbstractDetailFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             val imageUrls = HashSet<String>()
             if (Utils.isNotEmpty(songsList)) imageUrls.addAll(songsList!!
-                .mapNotNullTo(HashSet<String>(), { content: AudioSong ->
-                    val item = content
+                .mapNotNullTo(HashSet<String>(), { item: AudioSong ->
                     if (item.imageUrl != null && item.imageUrl!!.isNotEmpty()) {
                         return@mapNotNullTo item.imageUrl
                     }
@@ -203,7 +202,7 @@ open class DetailSongsFragment : AbstractDetailFragment() {
         // Only these two adapter types are refreshed when playback state changes.
         if ("SONG_PLAYED_STATE_CHANGED" == event.message && isAdded) {
             val adapter = adapter
-            if (adapter is AlbumSongsAdapter) (adapter as AlbumSongsAdapter).refresh()
+            if (adapter is AlbumSongsAdapter) adapter.refresh()
             else if (adapter is PlaylistSongsAdapter) adapter.notifyDataSetChanged()
         }
     }

@@ -9,7 +9,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
@@ -74,7 +73,7 @@ class LibraryMainFragment : MainFragment() {
     }
 
     private fun setupToolbar() {
-        updateToolbarMenu(binding!!.tabAppbarLayout, binding!!.tabToolbar as Toolbar)
+        updateToolbarMenu(binding!!.tabAppbarLayout, binding!!.tabToolbar)
         binding!!.tabToolbar.title = getString(R.string.tab_fragment_library)
 
         // finally change the color

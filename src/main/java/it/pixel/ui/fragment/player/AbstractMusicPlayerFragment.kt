@@ -230,8 +230,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
             transaction.replace(R.id.fragment_container, fragment)
         }
         transaction.addToBackStack("FRAGMENT_DETAIL_ARTIST").commit()
-        val activity1 = activity as PixelMainActivity?
-        activity1!!.setSlidingPanelStatus(PanelState.COLLAPSED)
+        activity.setSlidingPanelStatus(PanelState.COLLAPSED)
     }
 
     private fun similiarRadio() {
@@ -241,8 +240,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
         if (currentAudio is AudioRadio) {
             startDetailRadioFragment(currentAudio.secondTitle)
         }
-        val activity1 = activity as PixelMainActivity?
-        activity1!!.setSlidingPanelStatus(PanelState.COLLAPSED)
+        activity.setSlidingPanelStatus(PanelState.COLLAPSED)
     }
 
     private fun longClickPlayButton(): Boolean {

@@ -174,8 +174,6 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (isDragging) {
-                        val width = width
-
                         val distance = abs(view.x)
                         // Example: width 1000 gives a limit of 300, so a release at x = 301 or
                         // -301 switches track.
@@ -208,8 +206,7 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (isDragging) {
-                        val newX = view.x + event.x - deltaX
-                        view.x = newX
+                        view.x = view.x + event.x - deltaX
                         return true
                     }
                 }

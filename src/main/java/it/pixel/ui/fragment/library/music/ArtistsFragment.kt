@@ -108,7 +108,7 @@ open class ArtistsFragment : Fragment() {
         binding!!.recyclerView.setHasFixedSize(true)
         initRecyclerViewLayout()
         binding!!.recyclerView.layoutManager = layoutManager
-        adapter = ArtistsAdapter(requireActivity() as Context, artistList, columnsWidth)
+        adapter = ArtistsAdapter(requireActivity(), artistList, columnsWidth)
         binding!!.recyclerView.adapter = adapter
     }
 

@@ -225,8 +225,7 @@ class FoldersFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Items with a submenu return false so the menu can open it. Any other item counts as a
         // sort choice.
-        val subMenu = item.hasSubMenu()
-        if (!subMenu) {
+        if (!item.hasSubMenu()) {
             setOrderToMusic(item)
             return true
         }

@@ -440,22 +440,22 @@ class EqualizerFragment : Fragment() {
                     textViewFreq.setTextColor(Utils.getSecondaryTextColor(requireContext()))
                     textViewFreq.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                     textViewFreq.setTypeface(textViewDp.typeface, Typeface.BOLD)
-                    val param1 = LinearLayout.LayoutParams(
+                    val frameParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         1f
                     )
-                    val param2 = ViewGroup.LayoutParams(
+                    val barParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    param1.gravity = Gravity.CENTER
+                    frameParams.gravity = Gravity.CENTER
 
                     // the vertical bar is hosted inside a VerticalSliderWrapper
                     val frameBar = VerticalSliderWrapper(activity)
-                    frameBar.layoutParams = param1
+                    frameBar.layoutParams = frameParams
                     val adjustBar = VerticalSeekBar(activity)
-                    adjustBar.layoutParams = param2
+                    adjustBar.layoutParams = barParams
                     // Rotating by 270 degrees turns the horizontal seek bar into a vertical one
                     // that increases upward.
                     adjustBar.rotationAngle = 270
@@ -507,16 +507,16 @@ class EqualizerFragment : Fragment() {
     /**
      * Sets the level of a band into the pixelAudioEffect.
      * @param band the band to apply the level.
-     * @param i the level for the band.
+     * @param progress the level for the band.
      */
-    private fun manageEqualizerBand(band: Int, i: Int) {
+    private fun manageEqualizerBand(band: Int, progress: Int) {
         // Band changes are ignored while the effect is invalid or disabled, so dragging a bar then
         // has no audible result.
         if (pixelAudioEffect!!.isEqualizerValid() && pixelAudioEffect!!.isEnabled()) {
             try {
                 // Reverses the shift used when building the bars. Progress 1500 with bandLevelLow
                 // = -1500 sets level 0.
-                pixelAudioEffect!!.setBandLevel(band, i + pixelAudioEffect!!.getBandLevelLow())
+                pixelAudioEffect!!.setBandLevel(band, progress + pixelAudioEffect!!.getBandLevelLow())
                 val level = pixelAudioEffect!!.getBandLevel(band) / 100
                 val bandLevel = if (level > 0) "+$level" else "" + level
                 barsTextView!![band]!!.text = String.format("%s dB", bandLevel)

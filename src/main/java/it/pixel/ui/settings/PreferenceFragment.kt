@@ -106,14 +106,14 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                     true
                 }
         }
-        val themeSystemFollow =
+        val themePreference =
             findPreference<ListPreference>("THEME")
         val themeSystemFollowCheckbox =
             findPreference<CheckBoxPreference>("THEME_SYSTEM")
-        if (themeSystemFollow != null) {
+        if (themePreference != null) {
             // ListPreference values arrive as strings, so a non-numeric entry value makes toInt
             // throw NumberFormatException.
-            themeSystemFollow.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
+            themePreference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 themeSystemFollowCheckbox?.let {
                     // An explicit theme choice switches off "follow system".
                     it.isChecked = false
@@ -210,7 +210,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
     private fun createAboutDialog() {
         // Callback indexes follow the order of the add calls below: 0 is About, 1 is Licenses.
         // Reordering the items means updating these branches.
-        val builder = MaterialSimpleListAdapter(MaterialSimpleListAdapter.Callback { dialog, index, _ ->
+        val adapter = MaterialSimpleListAdapter(MaterialSimpleListAdapter.Callback { dialog, index, _ ->
             when (index) {
                 0 -> {
                     AboutUsBottomSheet()
@@ -223,14 +223,14 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             // The list dialog closes after either choice.
             dialog.dismiss()
         })
-        builder.add(
+        adapter.add(
             MaterialSimpleListItem.Builder(activity)
                 .content(R.string.about)
                 .icon(R.drawable.ic_round_people_24)
                 .iconPaddingDp(8)
                 .build()
         )
-        builder.add(
+        adapter.add(
             MaterialSimpleListItem.Builder(activity)
                 .content(R.string.licenses_title)
                 .icon(R.drawable.ic_round_description_24)
@@ -240,7 +240,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         Utils.show(
             Utils.buildMaterialDialog(activity)
                 .title(R.string.info)
-                .adapter(builder, null)
+                .adapter(adapter, null)
         )
     }
 

@@ -118,9 +118,9 @@ class QueueSheet : BottomSheetDialogFragment() {
     private fun scrollToPosition() {
         // Lands one row above the current song, so the previous entry stays visible. For example,
         // index 5 scrolls to 4, and 0 or less scrolls to 0.
-        val currentIndex: Int =
+        val scrollPosition: Int =
             if (playbackInfo!!.currentIndex > 0) playbackInfo!!.currentIndex - 1 else 0
-        Log.d("CASTMXX", "scrolling position to $currentIndex")
-        binding!!.recyclerView.scrollToPosition(currentIndex)
+        Log.d("CASTMXX", "scrolling position to $scrollPosition")
+        binding!!.recyclerView.scrollToPosition(scrollPosition)
     }
 }

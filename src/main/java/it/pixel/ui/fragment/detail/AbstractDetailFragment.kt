@@ -136,8 +136,8 @@ abstract class AbstractDetailFragment : Fragment() {
                 return true
             }
             R.id.action_settings -> {
-                val activity1 = requireActivity() as PixelMainActivity
-                activity1.openSettings()
+                val mainActivity = requireActivity() as PixelMainActivity
+                mainActivity.openSettings()
                 return true
             }
             // This branch returns no true value, so after addToQueue the item still reaches super.
@@ -146,13 +146,13 @@ abstract class AbstractDetailFragment : Fragment() {
                 // A value of 1 lets the user choose an equalizer. Any other value starts the
                 // stored one directly.
                 if (Preferences.EQUALIZER_APP_VALUE != 1) {
-                    val activity1 = activity as PixelMainActivity?
-                    activity1!!.startEqualizer(
+                    val mainActivity = activity as PixelMainActivity?
+                    mainActivity!!.startEqualizer(
                         Preferences.EQUALIZER_APP_VALUE, false
                     )
                 } else {
-                    val activity2 = requireActivity() as PixelMainActivity
-                    activity2.chooseEqualizerToStart()
+                    val mainActivity = requireActivity() as PixelMainActivity
+                    mainActivity.chooseEqualizerToStart()
                 }
                 return true
             }
@@ -181,7 +181,7 @@ abstract class AbstractDetailFragment : Fragment() {
         )
     }
 
-    private fun calcolateImageSide(
+    private fun calculateImageSide(
         screenWidth: Int,
         imageSide: Float,
         howManyImagesSquare: Int
@@ -245,9 +245,9 @@ abstract class AbstractDetailFragment : Fragment() {
             DrawableCompat.setTint(drawable!!.mutate(), color)
             toolbar.overflowIcon = drawable
         }
-        val m = toolbar.menu
-        for (i in 0 until m.size()) {
-            val item = m.getItem(i)
+        val menu = toolbar.menu
+        for (i in 0 until menu.size()) {
+            val item = menu.getItem(i)
             if (item.icon != null) {
                 // Menu item icons always get the primary text colour, whatever colour is passed
                 // in.
@@ -266,12 +266,12 @@ abstract class AbstractDetailFragment : Fragment() {
     }
 
     private fun displayGradient(dominantColor: Int, layout: ViewGroup) {
-        val color3 = Utils.backgroundColor
+        val backgroundColor = Utils.backgroundColor
         // Runs from the dominant colour at the top to the background colour at the bottom.
         val gradientDrawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(
                 dominantColor,
-                color3
+                backgroundColor
             )
         )
         gradientDrawable.cornerRadius = 0f

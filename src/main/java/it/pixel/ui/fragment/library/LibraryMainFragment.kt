@@ -190,7 +190,7 @@ class LibraryMainFragment : MainFragment() {
         }
 
         val VISIBLE_TABS = visibleTabs.toTypedArray()
-        val mat: MaterialDialog.Builder = Utils.buildMaterialDialog(activity)
+        val builder: MaterialDialog.Builder = Utils.buildMaterialDialog(activity)
                 .title(R.string.hide_tabs)
                 .items(R.array.tabs)
                 .itemsCallbackMultiChoice(VISIBLE_TABS) { dialog, which, text ->
@@ -214,6 +214,6 @@ class LibraryMainFragment : MainFragment() {
                     }
                     true
                 }.positiveText(android.R.string.ok)
-        Utils.show(mat)
+        Utils.show(builder)
     }
 }

@@ -201,7 +201,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
 
     private fun onRadioOperationChosen(position: Int) {
         if (position == 0) {
-            similiarRadio()
+            similarRadio()
         } else if (position == 1) {
             Utils.getActivity(activity).equalizerFromMenu()
             handler.post {
@@ -233,7 +233,7 @@ abstract class AbstractMusicPlayerFragment : Fragment() {
         activity.setSlidingPanelStatus(PanelState.COLLAPSED)
     }
 
-    private fun similiarRadio() {
+    private fun similarRadio() {
         val activity = activity as PixelMainActivity?
         val currentAudio = activity!!.playbackInfo.currentAudio
         // The panel collapses even when the current audio is not a radio.

@@ -404,7 +404,7 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
         }
     }
 
-    internal fun setDefaultArtwortk() {
+    internal fun setDefaultArtwork() {
         if (isAdded) {
             setColors(Utils.getDefaultColors(requireContext()))
             updateMiniPlayerColorsDefault()
@@ -439,7 +439,7 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
 
                 if (isVisible && isAdded) {
                     hideProgressView()
-                    setDefaultArtwortk()
+                    setDefaultArtwork()
                 }
 
                 // Only for songs with auto download enabled, and only when no album image is
@@ -549,10 +549,10 @@ open class MusicPlayerFragment : AbstractMusicPlayerFragment() {
      * While expanded, the mini player's top buttons must not react; onExpand passes true and
      * onCollapse passes false.
      */
-    private fun disableTopButtons(playerIsInDekstopMode: Boolean) {
-        binding!!.playerTopPlay.isClickable = !playerIsInDekstopMode
-        binding!!.playerTopPrevious.isClickable = !playerIsInDekstopMode
-        binding!!.playerTopNext.isClickable = !playerIsInDekstopMode
+    private fun disableTopButtons(expanded: Boolean) {
+        binding!!.playerTopPlay.isClickable = !expanded
+        binding!!.playerTopPrevious.isClickable = !expanded
+        binding!!.playerTopNext.isClickable = !expanded
     }
 
     /**

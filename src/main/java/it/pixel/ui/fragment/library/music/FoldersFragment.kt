@@ -179,14 +179,14 @@ class FoldersFragment : Fragment() {
                             binding!!.noSongsInFolder.visibility = View.VISIBLE
                         } else {
                             binding!!.noSongsInFolder.visibility = View.GONE
-                            val firstSongIndex = fileMusicList.indexOfFirst { it.path == currentDir.absolutePath }
+                            val leftFolderIndex = fileMusicList.indexOfFirst { it.path == currentDir.absolutePath }
                             val display = requireActivity().windowManager.defaultDisplay
                             val screenSize = Point()
                             display.getSize(screenSize)
                             // The folder just left is shown 30% of the display height from the
                             // top, so a 2000 px tall display gives 600.
-                            val screenHeight = (screenSize.y * 0.3).toInt()
-                            (mLayoutManager as LinearLayoutManager).scrollToPositionWithOffset(firstSongIndex, screenHeight)
+                            val offset = (screenSize.y * 0.3).toInt()
+                            (mLayoutManager as LinearLayoutManager).scrollToPositionWithOffset(leftFolderIndex, offset)
                         }
                     }
                 } else {

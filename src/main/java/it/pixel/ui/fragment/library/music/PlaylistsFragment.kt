@@ -59,9 +59,9 @@ class PlaylistsFragment : Fragment() {
     private fun getAllPlaylist(playlistList: List<Playlist>?): List<Playlist> {
 
         val favoritesString = getString(R.string.favorites)
-        var removed: List<Playlist> = emptyList()
+        var otherPlaylists: List<Playlist> = emptyList()
         if (playlistList != null && playlistList.isNotEmpty()) {
-            removed = playlistList.filter { o -> o.name != favoritesString }
+            otherPlaylists = playlistList.filter { o -> o.name != favoritesString }
         }
 
         var favorite: Playlist? = null
@@ -80,7 +80,7 @@ class PlaylistsFragment : Fragment() {
         }
         val recent = Playlist()
         recent.name = getString(R.string.recent_label)
-        return if (Utils.isNotEmpty(removed)) listOf(favorite, recent) + removed else listOf(favorite, recent)
+        return if (Utils.isNotEmpty(otherPlaylists)) listOf(favorite, recent) + otherPlaylists else listOf(favorite, recent)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,7 +19,7 @@ import it.pixel.databinding.SheetQueueBinding
 import it.pixel.events.ServiceOperationEvent
 import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.ui.activity.PixelMainActivity
-import it.pixel.ui.adapter.model.QueueAdapter2
+import it.pixel.ui.adapter.model.QueueAdapter
 import org.greenrobot.eventbus.EventBus
 
 class QueueSheet : BottomSheetDialogFragment() {
@@ -77,7 +77,7 @@ class QueueSheet : BottomSheetDialogFragment() {
             }
             // The adapter works on this same PlaybackInfo, so removals there change the count
             // shown by setupQueueLabel.
-            val queueAdapter = QueueAdapter2(requireContext(), playbackInfo!!)
+            val queueAdapter = QueueAdapter(requireContext(), playbackInfo!!)
             binding!!.recyclerView.adapter = queueAdapter
             scrollToPosition()
             // Swipe and move handling comes from the adapter's callback. Dragging starts only when

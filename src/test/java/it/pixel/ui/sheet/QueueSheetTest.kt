@@ -11,7 +11,7 @@ import it.pixel.music.core.podcast.PixelDAO
 import it.pixel.music.core.service.PlaybackTest
 import it.pixel.ui.Steps.choose
 import it.pixel.ui.Steps.ok
-import it.pixel.ui.adapter.model.QueueAdapter2
+import it.pixel.ui.adapter.model.QueueAdapter
 import it.pixel.ui.fragment.EqualizerFragment
 import it.pixel.ui.settings.PreferenceFragment
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ class QueueSheetTest : PlaybackTest() {
         row(16).itemView.performClick()
         started()
         assertEquals(listOf("Iron Road", 16), listOf(title, info.currentIndex))
-        (list.adapter as QueueAdapter2).simpleItemTouchCallback.onMove(list, row(16), row(17)) // dragged down one row
+        (list.adapter as QueueAdapter).simpleItemTouchCallback.onMove(list, row(16), row(17)) // dragged down one row
         settle()
         assertEquals(listOf("Late Train", "Iron Road", 17), listOf(info.playingQueue[16].title, info.playingQueue[17].title, info.currentIndex))
         row(15).itemView.findViewById<View>(R.id.remove_button).performClick()

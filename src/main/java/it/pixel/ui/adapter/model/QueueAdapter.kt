@@ -28,7 +28,7 @@ import java.util.Collections
 
 import org.greenrobot.eventbus.EventBus
 
-class QueueAdapter2(
+class QueueAdapter(
     private var context: Context,
     private var playbackInfo: PlaybackInfo
 ) :

@@ -185,13 +185,13 @@ object DownloadAlbumArtworkDialog {
         showUi: Boolean,
         savedOnDatabase: Boolean
     ) {
-        // Reloads the song by id and posts it with operation 18, then flags changed metadata for
+        // Reloads the song by id and posts it as REPLACE_ITEM_IN_QUEUE, then flags changed metadata for
         // listeners. Toasts appear only for the interactive dialog.
         if (savedOnDatabase) {
             try {
                 val songs = MusicLoader.getSongsById(context, song.id)
                 val event = ServiceOperationEvent()
-                event.operation = 18
+                event.operation = ServiceOperationEvent.REPLACE_ITEM_IN_QUEUE
                 // Whatever getSongsById returns is wrapped as the single element of the list.
                 event.setSongList(listOf(songs))
                 EventBus.getDefault().post(event)

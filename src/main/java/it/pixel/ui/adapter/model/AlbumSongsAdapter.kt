@@ -97,7 +97,7 @@ class AlbumSongsAdapter(var songList: List<AudioSong>?, private val context: Con
             // Only the tapped song is sent, but position is still its index in the full songList.
             event.songList = listOf(songList!![position])
             event.position = position
-            event.operation = 24
+            event.operation = ServiceOperationEvent.FORCE_NEXT_SONG
             EventBus.getDefault().post(event)
 
             val message = context.resources.getString(R.string.next_song_play) + " " + song.name
@@ -165,7 +165,7 @@ class AlbumSongsAdapter(var songList: List<AudioSong>?, private val context: Con
         // which send a single-song list.
         event.songList = songList
         event.position = position
-        event.operation = 10
+        event.operation = ServiceOperationEvent.SET_MUSIC
         EventBus.getDefault().post(event)
     }
 
@@ -188,7 +188,7 @@ class AlbumSongsAdapter(var songList: List<AudioSong>?, private val context: Con
                 val event = ServiceOperationEvent()
                 event.songList = listOf(songList!![position])
                 event.position = position
-                event.operation = 12
+                event.operation = ServiceOperationEvent.NEXT_SONG
                 EventBus.getDefault().post(event)
             }
 
@@ -197,7 +197,7 @@ class AlbumSongsAdapter(var songList: List<AudioSong>?, private val context: Con
             3 -> {
                 val eventQueue = ServiceOperationEvent()
                 eventQueue.songList = listOf(songList!![position])
-                eventQueue.operation = 11
+                eventQueue.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                 EventBus.getDefault().post(eventQueue)
             }
 
@@ -215,7 +215,7 @@ class AlbumSongsAdapter(var songList: List<AudioSong>?, private val context: Con
                             songList!![position].id
                         ) {
                             val event = ServiceOperationEvent()
-                            event.operation = 20
+                            event.operation = ServiceOperationEvent.REMOVE_ITEM_FROM_QUEUE
                             event.value = songList!![position].id
                             EventBus.getDefault().post(event)
                             if (context is PixelMainActivity) {

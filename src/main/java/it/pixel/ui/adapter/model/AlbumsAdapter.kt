@@ -221,7 +221,7 @@ class AlbumsAdapter(
                 1 -> {
                     val eventAlbumPlayNext = ServiceOperationEvent()
                     eventAlbumPlayNext.songList = songsFromDir
-                    eventAlbumPlayNext.operation = 10
+                    eventAlbumPlayNext.operation = ServiceOperationEvent.SET_MUSIC
                     EventBus.getDefault().post(eventAlbumPlayNext)
                 }
 
@@ -230,7 +230,7 @@ class AlbumsAdapter(
                 3 -> {
                     val event = ServiceOperationEvent()
                     event.songList = songsFromDir
-                    event.operation = 11
+                    event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                     EventBus.getDefault().post(event)
                 }
             }

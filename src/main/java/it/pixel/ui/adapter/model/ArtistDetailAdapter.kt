@@ -141,7 +141,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             val event = ServiceOperationEvent()
             event.songList = songsList
             event.position = position
-            event.operation = 10
+            event.operation = ServiceOperationEvent.SET_MUSIC
             EventBus.getDefault().post(event)
         }
 
@@ -151,7 +151,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             // The event carries a one-song list, but position is still the index into songsList.
             event.songList = listOf(songsList[position])
             event.position = position
-            event.operation = 24
+            event.operation = ServiceOperationEvent.FORCE_NEXT_SONG
             EventBus.getDefault().post(event)
 
             Toast.makeText(context, context.resources.getString(R.string.next_song_play) + " " + song.name , Toast.LENGTH_SHORT).show()
@@ -355,7 +355,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             1 -> {
                 val event = ServiceOperationEvent()
                 event.songList = songs
-                event.operation = 10
+                event.operation = ServiceOperationEvent.SET_MUSIC
                 EventBus.getDefault().post(event)
             }
             2 -> CreatePlaylistDialog.show(context, songs)
@@ -363,7 +363,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             3 -> {
                 val event1 = ServiceOperationEvent()
                 event1.songList = songs
-                event1.operation = 11
+                event1.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                 EventBus.getDefault().post(event1)
             }
         }
@@ -377,7 +377,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
                 event.songList = listOf(songsList[position])
                 event.position = position
 
-                event.operation = 12
+                event.operation = ServiceOperationEvent.NEXT_SONG
                 EventBus.getDefault().post(event)
             }
             2 -> {
@@ -386,7 +386,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             3 -> {
                 val event = ServiceOperationEvent()
                 event.songList = listOf(songsList[position])
-                event.operation = 11
+                event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                 EventBus.getDefault().post(event)
             }
             4 -> {
@@ -403,7 +403,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
                             // This runs only after deletion completes; it posts the removed song's
                             // id and then reloads music when hosted in PixelMainActivity.
                             val event = ServiceOperationEvent()
-                            event.operation = 20
+                            event.operation = ServiceOperationEvent.REMOVE_ITEM_FROM_QUEUE
                             event.value = songsList[position].id
                             EventBus.getDefault().post(event)
 

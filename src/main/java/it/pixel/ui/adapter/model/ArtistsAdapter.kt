@@ -228,14 +228,14 @@ class ArtistsAdapter(
         if (operation == 1) {
             val actionEvent = ServiceOperationEvent()
             actionEvent.songList = songsByArtist
-            actionEvent.operation = 10
+            actionEvent.operation = ServiceOperationEvent.SET_MUSIC
             EventBus.getDefault().post(actionEvent)
         } else if (operation == 2) {
             CreatePlaylistDialog.show(context, songsByArtist)
         } else if (operation == 3) {
             val actionEvent = ServiceOperationEvent()
             actionEvent.songList = songsByArtist
-            actionEvent.operation = 11
+            actionEvent.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
             EventBus.getDefault().post(actionEvent)
         } else if (operation == 4) {
             downloadArtistPopup(position)

@@ -125,7 +125,7 @@ class FoldersAdapter(
                 val event = ServiceOperationEvent()
                 event.songList = songList
                 event.position = songPos
-                event.operation = 10
+                event.operation = ServiceOperationEvent.SET_MUSIC
                 EventBus.getDefault().post(event)
 
             }
@@ -209,7 +209,7 @@ class FoldersAdapter(
             1 -> {
                 val event = ServiceOperationEvent()
                 event.songList = songList
-                event.operation = 10
+                event.operation = ServiceOperationEvent.SET_MUSIC
                 EventBus.getDefault().post(event)
             }
             2 -> CreatePlaylistDialog.show(
@@ -218,7 +218,7 @@ class FoldersAdapter(
             3 -> {
                 val event = ServiceOperationEvent()
                 event.songList = songList
-                event.operation = 11
+                event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                 EventBus.getDefault().post(event)
             }
         }

@@ -132,14 +132,14 @@ class GenresAdapter(private var genreList: List<Genre>?, val context: Context) :
             1 -> {
                 val event = ServiceOperationEvent()
                 event.songList = songsId
-                event.operation = 10
+                event.operation = ServiceOperationEvent.SET_MUSIC
                 EventBus.getDefault().post(event)
             }
             2 -> CreatePlaylistDialog.show(context, songsId)
             3 -> {
                 val event = ServiceOperationEvent()
                 event.songList = songsId
-                event.operation = 11
+                event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                 EventBus.getDefault().post(event)
             }
         }

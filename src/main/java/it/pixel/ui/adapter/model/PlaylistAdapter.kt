@@ -173,7 +173,7 @@ class PlaylistAdapter(
             1 -> {
                 val serviceOperationEvent = ServiceOperationEvent()
                 serviceOperationEvent.setSongList(songs)
-                serviceOperationEvent.setOperation(10)
+                serviceOperationEvent.setOperation(ServiceOperationEvent.SET_MUSIC)
                 EventBus.getDefault().post(serviceOperationEvent)
             }
             2 -> {
@@ -186,7 +186,7 @@ class PlaylistAdapter(
             3 -> {
                 val serviceOperationEvent = ServiceOperationEvent()
                 serviceOperationEvent.setSongList(songs)
-                serviceOperationEvent.setOperation(11)
+                serviceOperationEvent.setOperation(ServiceOperationEvent.ADD_MUSIC_TO_QUEUE)
                 EventBus.getDefault().post(serviceOperationEvent)
             }
             4 -> PlaylistManager.renamePlaylistPopup(context, playlist.id, playlist.name)

@@ -135,7 +135,7 @@ class PlaylistSongsAdapter(private val id: Long, var songList: MutableList<Audio
             val event = ServiceOperationEvent()
             event.songList = listOf(songList!![holder.bindingAdapterPosition - 1])
             event.position = holder.bindingAdapterPosition - 1
-            event.operation = 24
+            event.operation = ServiceOperationEvent.FORCE_NEXT_SONG
             EventBus.getDefault().post(event)
             Toast.makeText(context, context.resources.getString(R.string.next_song_play) + " " + audioSong.name, Toast.LENGTH_SHORT).show()
             true
@@ -192,7 +192,7 @@ class PlaylistSongsAdapter(private val id: Long, var songList: MutableList<Audio
         val event = ServiceOperationEvent()
         event.songList = songList
         event.position = position
-        event.operation = 10
+        event.operation = ServiceOperationEvent.SET_MUSIC
         Log.d("checklist", "starting song: " + songList!![position] + ", index: " + position)
         EventBus.getDefault().post(event)
     }
@@ -228,14 +228,14 @@ class PlaylistSongsAdapter(private val id: Long, var songList: MutableList<Audio
                 val event1 = ServiceOperationEvent()
                 event1.songList = listOf(songList!![position])
                 event1.position = position
-                event1.operation = 12
+                event1.operation = ServiceOperationEvent.NEXT_SONG
                 EventBus.getDefault().post(event1)
             }
 
             3 -> {
                 val event = ServiceOperationEvent()
                 event.songList = listOf(songList!![position])
-                event.operation = 11
+                event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                 EventBus.getDefault().post(event)
             }
 

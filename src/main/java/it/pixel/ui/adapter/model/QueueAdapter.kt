@@ -79,8 +79,8 @@ class QueueAdapter(
             val oldPosition = playbackInfo.currentIndex
             val serviceOperationEvent = ServiceOperationEvent()
             serviceOperationEvent.position = viewHolder.bindingAdapterPosition
-            // 13: play the item at the given position
-            serviceOperationEvent.operation = 13
+            // play the item at the given position
+            serviceOperationEvent.operation = ServiceOperationEvent.INDEX_CHANGED
             EventBus.getDefault().post(serviceOperationEvent)
             playbackInfo.currentIndex = serviceOperationEvent.position
             // Refreshes three rows: the row highlighted before the click, the position this row

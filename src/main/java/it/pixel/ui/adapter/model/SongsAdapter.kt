@@ -93,7 +93,7 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
             // Only this one song is sent, while position is its index in the full list.
             event.songList = listOf(songsList!![startPosition])
             event.position = startPosition
-            event.operation = 24
+            event.operation = ServiceOperationEvent.FORCE_NEXT_SONG
             EventBus.getDefault().post(event)
             val playSong = context.resources.getString(R.string.next_song_play) + " " + song.name
             // A duration of 0 equals Toast.LENGTH_SHORT.
@@ -163,7 +163,7 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
         val event = ServiceOperationEvent()
         event.songList = songsList
         event.position = position
-        event.operation = 10
+        event.operation = ServiceOperationEvent.SET_MUSIC
         EventBus.getDefault().post(event)
     }
 
@@ -196,14 +196,14 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
                 val event1 = ServiceOperationEvent()
                 event1.songList = listOf(songsList!![position])
                 event1.position = position
-                event1.operation = 12
+                event1.operation = ServiceOperationEvent.NEXT_SONG
                 EventBus.getDefault().post(event1)
             }
             2 -> CreatePlaylistDialog.show(context, listOf(songsList!![position]))
             3 -> {
                 val event3 = ServiceOperationEvent()
                 event3.songList = listOf(songsList!![position])
-                event3.operation = 11
+                event3.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                 EventBus.getDefault().post(event3)
             }
             4 -> MusicUtils.setRingtone(songsList!![position].id, context, songsList!![position].name)
@@ -219,7 +219,7 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
                     .onPositive { _, _ ->
                         MusicUtils.deleteTracks(context, song.id) {
                             val event10 = ServiceOperationEvent()
-                            event10.operation = 20
+                            event10.operation = ServiceOperationEvent.REMOVE_ITEM_FROM_QUEUE
                             event10.value = song.id
                             EventBus.getDefault().post(event10)
                             if (context is PixelMainActivity)

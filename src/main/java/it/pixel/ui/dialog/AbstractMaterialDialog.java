@@ -5,6 +5,7 @@ import android.content.Context;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 
+import it.pixel.music.configuration.Parameters;
 import it.pixel.music.configuration.Preferences;
 import it.pixel.utils.SkinLibrary;
 
@@ -14,7 +15,7 @@ class AbstractMaterialDialog extends MaterialDialog.Builder {
 
     private void setTheme() {
         // A stored theme value of 2 selects the light theme; any other value gives the dark one.
-        theme(Preferences.CURRENT_THEME == 2 ? Theme.LIGHT : Theme.DARK);
+        theme(Preferences.CURRENT_THEME == Parameters.THEME_LIGHT ? Theme.LIGHT : Theme.DARK);
         widgetColor(SkinLibrary.getPrimaryColor(context));
     }
 

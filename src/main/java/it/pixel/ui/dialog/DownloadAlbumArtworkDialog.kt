@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import it.pixel.R
 import it.pixel.events.MusicMetaEvent
 import it.pixel.events.ServiceOperationEvent
+import it.pixel.music.configuration.Parameters
 import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.manager.MusicLoader
 import it.pixel.music.core.manager.MusicUtils
@@ -37,7 +38,7 @@ object DownloadAlbumArtworkDialog {
             .title(R.string.download_artwork)
             .customView(R.layout.dialog_download, true)
             .positiveText(android.R.string.ok)
-            .theme(if (Preferences.CURRENT_THEME == 2) Theme.LIGHT else Theme.DARK)
+            .theme(if (Preferences.CURRENT_THEME == Parameters.THEME_LIGHT) Theme.LIGHT else Theme.DARK)
             .widgetColor(SkinLibrary.getPrimaryColor(context))
             .negativeText(android.R.string.cancel)
             .onPositive { dialog1: MaterialDialog, _: DialogAction ->

@@ -11,6 +11,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget
 import it.pixel.R
 import it.pixel.music.configuration.Preferences
 import it.pixel.music.core.service.MusicPlayerService
+import it.pixel.music.core.service.PlaybackInfo
 import it.pixel.utils.library.DrawableUtils
 import it.pixel.utils.library.Utils
 
@@ -109,13 +110,13 @@ class AppWidgetLargeAlternate : AppWidgetBase() {
         }
         // 1 repeats the whole queue, 2 the current track
         when (playingInfo.getRepeat()) {
-            1 -> {
+            PlaybackInfo.REPEAT -> {
                 appWidgetView.setImageViewResource(
                     R.id.app_widget_large_alternate_repeat,
                     R.drawable.round_repeat_24
                 )
             }
-            2 -> {
+            PlaybackInfo.REPEAT_LOOP -> {
                 appWidgetView.setImageViewResource(
                     R.id.app_widget_large_alternate_repeat,
                     R.drawable.round_repeat_one_24

@@ -107,11 +107,11 @@ class AppWidgetLargeMixed : AppWidgetBase() {
         }
         // 1 shows repeat-all, 2 shows repeat-one, and any other value shows the off icon.
         when (playbackInfo.repeat) {
-            1 -> appWidgetView.setImageViewResource(
+            PlaybackInfo.REPEAT -> appWidgetView.setImageViewResource(
                 R.id.app_widget_large_alternate_repeat,
                 R.drawable.round_repeat_24
             )
-            2 -> appWidgetView.setImageViewResource(
+            PlaybackInfo.REPEAT_LOOP -> appWidgetView.setImageViewResource(
                 R.id.app_widget_large_alternate_repeat,
                 R.drawable.round_repeat_one_24
             )

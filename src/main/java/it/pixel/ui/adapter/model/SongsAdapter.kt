@@ -96,8 +96,7 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
             event.operation = ServiceOperationEvent.FORCE_NEXT_SONG
             EventBus.getDefault().post(event)
             val playSong = context.resources.getString(R.string.next_song_play) + " " + song.name
-            // A duration of 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(context, playSong, 0).show()
+            Toast.makeText(context, playSong, Toast.LENGTH_SHORT).show()
             true
         }
 

@@ -195,9 +195,9 @@ public class ViewPagerTransformer implements ViewPager.PageTransformer {
 
         final float height = view.getHeight();
         final float width = view.getWidth();
-        // min returns the larger value, so scale is never below 0.9. Pages to the right get 1.0,
+        // atLeast returns the larger value, so scale is never below 0.9. Pages to the right get 1.0,
         // and position -0.5 gets 0.9.
-        final float scale = min(position > 0 ? 1.0f : Math.abs(1.0f + position), 0.9f);
+        final float scale = atLeast(position > 0 ? 1.0f : Math.abs(1.0f + position), 0.9f);
 
         view.setScaleX(scale);
         view.setScaleY(scale);
@@ -293,7 +293,7 @@ public class ViewPagerTransformer implements ViewPager.PageTransformer {
     /**
      * Returns val raised to at least min, so it acts as a lower bound.
      */
-    protected static float min(float val, float min) {
+    protected static float atLeast(float val, float min) {
         return val < min ? min : val;
     }
 }

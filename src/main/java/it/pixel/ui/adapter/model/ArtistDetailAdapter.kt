@@ -98,7 +98,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             holder = HeaderHolder(context,view)
         } else if (viewType == viewHeaderSong){
             val view = inflater.inflate(R.layout.adapter_header_artist_songs, parent, false)
-            holder = HeaderHolder2(view)
+            holder = SongsHeaderHolder(view)
         }else if (viewType == viewSong) {
             val view = inflater.inflate(R.layout.adapter_song_drag_less_margin, parent, false)
             holder = SongHolder(view)
@@ -123,7 +123,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             bindViewAlbum(holder,position - 1 )
         else if (holder is HeaderHolder)
             bindViewHeader(holder)
-        else if (holder is HeaderHolder2)
+        else if (holder is SongsHeaderHolder)
             bindViewHeader(holder)
 
         else if (holder is SongHolder)
@@ -205,7 +205,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
         }
     }
 
-    private fun bindViewHeader(holder: HeaderHolder2) {
+    private fun bindViewHeader(holder: SongsHeaderHolder) {
          holder.counter.text = songsList.size.toString()
     }
 
@@ -477,7 +477,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
         }
     }
 
-    private class HeaderHolder2 internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private class SongsHeaderHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
          internal val counter: TextView = itemView.findViewById(R.id.counter)
     }
 

@@ -445,11 +445,11 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
 
         // A null or empty artistName opens nothing.
         if (!TextUtils.isEmpty(artistName)) {
-            val radioToolbar = DetailRadioListFragment.newInstance(artistName, true, true, artistId)
+            val radioListFragment = DetailRadioListFragment.newInstance(artistName, true, true, artistId)
             // Only a PixelMainActivity context works here; anything else throws
             // ClassCastException.
             val fragmentManager = (context as PixelMainActivity).supportFragmentManager
-            fragmentManager.beginTransaction().replace(R.id.fragment_container, radioToolbar).addToBackStack("DetailRadioListFragment").commit()
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, radioListFragment).addToBackStack("DetailRadioListFragment").commit()
         }
 
         if (!Utils.isConnectionAvailable(context)) {

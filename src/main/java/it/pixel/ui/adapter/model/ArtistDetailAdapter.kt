@@ -361,10 +361,10 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
             2 -> CreatePlaylistDialog.show(context, songs)
 
             3 -> {
-                val event1 = ServiceOperationEvent()
-                event1.songList = songs
-                event1.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
-                EventBus.getDefault().post(event1)
+                val event = ServiceOperationEvent()
+                event.songList = songs
+                event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
+                EventBus.getDefault().post(event)
             }
         }
     }

@@ -195,11 +195,11 @@ class FoldersAdapter(
         val songList: List<AudioSong>
         val file = File(path)
         songList = if (file.isDirectory) {
-            val paths1: MutableSet<String> = HashSet()
+            val paths: MutableSet<String> = HashSet()
             // Unlike the single-file branch, the set holds a pattern wrapped in % wildcards around
             // the folder path plus a trailing slash, not a plain path.
-            paths1.add("%" + file.absolutePath + "/%")
-            MusicLoader.getSongsByFolderPathNotDeeper(context, paths1)
+            paths.add("%" + file.absolutePath + "/%")
+            MusicLoader.getSongsByFolderPathNotDeeper(context, paths)
         } else {
             MusicLoader.getSongsByFolderPath(context, path)
         }

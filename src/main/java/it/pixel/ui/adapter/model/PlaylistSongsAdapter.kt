@@ -94,8 +94,8 @@ class PlaylistSongsAdapter(private val id: Long, var songList: MutableList<Audio
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             viewHeader -> {
-                val v5 = LayoutInflater.from(parent.context).inflate(R.layout.adapter_song_shuffle, parent, false)
-                HeaderHolder(v5)
+                val v = LayoutInflater.from(parent.context).inflate(R.layout.adapter_song_shuffle, parent, false)
+                HeaderHolder(v)
             }
 
             viewItem -> {
@@ -225,11 +225,11 @@ class PlaylistSongsAdapter(private val id: Long, var songList: MutableList<Audio
             }
 
             1 -> {
-                val event1 = ServiceOperationEvent()
-                event1.songList = listOf(songList!![position])
-                event1.position = position
-                event1.operation = ServiceOperationEvent.NEXT_SONG
-                EventBus.getDefault().post(event1)
+                val event = ServiceOperationEvent()
+                event.songList = listOf(songList!![position])
+                event.position = position
+                event.operation = ServiceOperationEvent.NEXT_SONG
+                EventBus.getDefault().post(event)
             }
 
             3 -> {

@@ -192,18 +192,18 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
         // throw. Unmatched numbers do nothing.
         when (nameSelected.toInt()) {
             1 -> {
-                val event1 = ServiceOperationEvent()
-                event1.songList = listOf(songsList!![position])
-                event1.position = position
-                event1.operation = ServiceOperationEvent.NEXT_SONG
-                EventBus.getDefault().post(event1)
+                val event = ServiceOperationEvent()
+                event.songList = listOf(songsList!![position])
+                event.position = position
+                event.operation = ServiceOperationEvent.NEXT_SONG
+                EventBus.getDefault().post(event)
             }
             2 -> CreatePlaylistDialog.show(context, listOf(songsList!![position]))
             3 -> {
-                val event3 = ServiceOperationEvent()
-                event3.songList = listOf(songsList!![position])
-                event3.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
-                EventBus.getDefault().post(event3)
+                val event = ServiceOperationEvent()
+                event.songList = listOf(songsList!![position])
+                event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
+                EventBus.getDefault().post(event)
             }
             4 -> MusicUtils.setRingtone(songsList!![position].id, context, songsList!![position].name)
             5 -> if (position > -1) {
@@ -217,10 +217,10 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
                     .negativeText(android.R.string.cancel)
                     .onPositive { _, _ ->
                         MusicUtils.deleteTracks(context, song.id) {
-                            val event10 = ServiceOperationEvent()
-                            event10.operation = ServiceOperationEvent.REMOVE_ITEM_FROM_QUEUE
-                            event10.value = song.id
-                            EventBus.getDefault().post(event10)
+                            val event = ServiceOperationEvent()
+                            event.operation = ServiceOperationEvent.REMOVE_ITEM_FROM_QUEUE
+                            event.value = song.id
+                            EventBus.getDefault().post(event)
                             if (context is PixelMainActivity)
                                 (context as PixelMainActivity).reloadAllMusicInFragment()
                         }

@@ -229,11 +229,11 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
             }
             6 -> MusicUtils.rename(context, songsList!![position])
             7 -> {
-                val detailAlbumFragment = DetailArtistFragment()
+                val detailArtistFragment = DetailArtistFragment()
                 val artistDetailArguments = Bundle()
                 artistDetailArguments.putString("artistName", songsList!![position].artist)
                 artistDetailArguments.putLong("artistId", songsList!![position].artistId)
-                detailAlbumFragment.arguments = artistDetailArguments
+                detailArtistFragment.arguments = artistDetailArguments
                 // This requires the context to be a FragmentActivity. Any other context throws
                 // ClassCastException.
                 val fragmentManager = (context as FragmentActivity).supportFragmentManager
@@ -242,10 +242,10 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
                 // replaces the current detail. Either way the step goes on the back stack.
                 if (fragmentManager.backStackEntryCount == 0) {
                     FirebaseCrashlytics.getInstance().log("adding fragment from SongsAdapter")
-                    fragmentTransaction.add(R.id.fragment_container, detailAlbumFragment)
+                    fragmentTransaction.add(R.id.fragment_container, detailArtistFragment)
                 } else {
                     FirebaseCrashlytics.getInstance().log("replacing fragment from SongsAdapter")
-                    fragmentTransaction.replace(R.id.fragment_container, detailAlbumFragment)
+                    fragmentTransaction.replace(R.id.fragment_container, detailArtistFragment)
                 }
                 fragmentTransaction.addToBackStack("FRAGMENT_DETAIL_ARTIST").commit()
 

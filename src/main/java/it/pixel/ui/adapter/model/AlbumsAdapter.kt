@@ -208,28 +208,28 @@ class AlbumsAdapter(
         notifyDataSetChanged()
     }
 
-    // action is the menu item's condensed title: 1 play next, 2 save as playlist, 3 enqueue
+    // action is the menu item's condensed title: 1 play, 2 save as playlist, 3 enqueue
     private fun chooseOperation(position: Int, action: String) {
         try {
             val contentResolver = context.contentResolver
             val key = albumList!![position].key
-            val songsFromDir =
+            val albumSongs =
                 MusicLoader.getSongsByAlbum(contentResolver, key, albumList!![position].name)
             // A condensed title that is not a number throws NumberFormatException, which ends in
             // the error toast below.
             when (Integer.valueOf(action)) {
                 1 -> {
-                    val eventAlbumPlayNext = ServiceOperationEvent()
-                    eventAlbumPlayNext.songList = songsFromDir
-                    eventAlbumPlayNext.operation = ServiceOperationEvent.SET_MUSIC
-                    EventBus.getDefault().post(eventAlbumPlayNext)
+                    val event = ServiceOperationEvent()
+                    event.songList = albumSongs
+                    event.operation = ServiceOperationEvent.SET_MUSIC
+                    EventBus.getDefault().post(event)
                 }
 
                 // A null song list throws here and is reported through the same toast.
-                2 -> CreatePlaylistDialog.show(context, songsFromDir!!)
+                2 -> CreatePlaylistDialog.show(context, albumSongs!!)
                 3 -> {
                     val event = ServiceOperationEvent()
-                    event.songList = songsFromDir
+                    event.songList = albumSongs
                     event.operation = ServiceOperationEvent.ADD_MUSIC_TO_QUEUE
                     EventBus.getDefault().post(event)
                 }

@@ -139,30 +139,30 @@ class AppWidgetLargeMixed : AppWidgetBase() {
      * send action strings through buildPendingIntent.
      */
     private fun linkButtons(context: Context, views: RemoteViews, playerActive: Boolean) {
-        val action: Intent
+        val intent: Intent
         val pendingIntent: PendingIntent
         if (playerActive) {
-            action = Intent(context, Preferences.CLASS_LAUNCH)
+            intent = Intent(context, Preferences.CLASS_LAUNCH)
             // NEW_TASK lets the activity start from outside an activity context. CLEAR_TOP brings
             // an existing instance forward instead of stacking another.
-            action.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            action.action = Intent.ACTION_MAIN
-            action.addCategory(Intent.CATEGORY_LAUNCHER)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.action = Intent.ACTION_MAIN
+            intent.addCategory(Intent.CATEGORY_LAUNCHER)
             // Request code 0 with the update flag reuses one PendingIntent for this intent.
             pendingIntent = PendingIntent.getActivity(
                 context, 0,
-                action, Utils.immutableUpdatePendingIntentFlag
+                intent, Utils.immutableUpdatePendingIntentFlag
             )
             views.setOnClickPendingIntent(R.id.app_widget_large_alternate_info_container, pendingIntent)
             views.setOnClickPendingIntent(R.id.app_widget_large_image, pendingIntent)
         } else {
-            action = Intent(context, Preferences.CLASS_LAUNCH)
-            action.action = Intent.ACTION_MAIN
-            action.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            action.addCategory(Intent.CATEGORY_LAUNCHER)
+            intent = Intent(context, Preferences.CLASS_LAUNCH)
+            intent.action = Intent.ACTION_MAIN
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.addCategory(Intent.CATEGORY_LAUNCHER)
             pendingIntent =
                 PendingIntent.getActivity(context, 0, 
-                    action,
+                    intent,
                     Utils.immutableUpdatePendingIntentFlag
                 )
             views.setOnClickPendingIntent(R.id.app_widget_large_alternate_info_container, pendingIntent)

@@ -60,7 +60,7 @@ class AppWidgetLargeMixed : AppWidgetBase() {
             // On failure the target pushes nothing, so this path sets the default artwork and
             // pushes the views itself. A null cover ends here too, because Glide reports a null
             // model as a failed load.
-            override fun onLoadFailed(d: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 appWidgetView.setImageViewBitmap(
                     R.id.app_widget_large_image,
                     DrawableUtils.getDefaultBitmap(service)

@@ -58,18 +58,17 @@ class PlaylistAdapter(
         startDetailPlaylistFragment(RECENTLY_ADDED_ID, playlistName, DetailSongsFragment())
     }
 
-    private fun startDetailPlaylistFragment(id: Long, playlistName: String, fragmentIstance: Fragment ){
-        val f : Fragment = fragmentIstance
+    private fun startDetailPlaylistFragment(id: Long, playlistName: String, fragment: Fragment ){
         val extras = Bundle()
         extras.putString("operation", "it.pixelplayer.fragmentList.GenresFragment")
         extras.putString("title", playlistName)
         extras.putLong("id", id)
-        f.arguments = extras
+        fragment.arguments = extras
 
         // The context must be a FragmentActivity, or this cast throws. The detail fragment is
         // added over the current one, and Back pops it.
         val fm = (context as FragmentActivity).supportFragmentManager
-        fm.beginTransaction().add(R.id.fragment_container, f)
+        fm.beginTransaction().add(R.id.fragment_container, fragment)
                 .addToBackStack("FRAGMENT_DETAIL_ALBUM").commit()
     }
 

@@ -287,7 +287,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
     private fun loadGlide(imageView: ImageView, album: Album) {
         // Loading is skipped once a PixelMainActivity is destroyed. Any other context always
         // loads.
-        if ((context !is PixelMainActivity) || !(context as PixelMainActivity).isDestroyed)
+        if ((context !is PixelMainActivity) || !context.isDestroyed)
             Glide.with(context.applicationContext).load(album.getAlbumPath(context))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .centerCrop().placeholder(R.drawable.ic_placeholder_music_note).into(imageView)
@@ -408,7 +408,7 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
                             EventBus.getDefault().post(event)
 
                             if (context is PixelMainActivity)
-                                (context as PixelMainActivity).reloadAllMusicInFragment() }})
+                                context.reloadAllMusicInFragment() }})
 
             }
             6 -> MusicUtils.rename(context, songsList[position])

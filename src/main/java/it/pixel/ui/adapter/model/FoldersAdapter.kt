@@ -115,7 +115,7 @@ class FoldersAdapter(
                             // songPos counts only file rows, because folders never enter paths;
                             // for [dirA, x.mp3, y.mp3], tapping y.mp3 gives 1, which matches its
                             // index among the songs.
-                            songPos = java.lang.Long.valueOf((paths.size - 1).toLong()).toInt()
+                            songPos = paths.size - 1
                         }
                     }
                 }

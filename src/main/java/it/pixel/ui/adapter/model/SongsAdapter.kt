@@ -222,7 +222,7 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
                             event.value = song.id
                             EventBus.getDefault().post(event)
                             if (context is PixelMainActivity)
-                                (context as PixelMainActivity).reloadAllMusicInFragment()
+                                context.reloadAllMusicInFragment()
                         }
                     }
                 Utils.show(builder)

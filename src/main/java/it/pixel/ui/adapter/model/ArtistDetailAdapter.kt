@@ -305,12 +305,12 @@ class ArtistDetailAdapter(private var albumList: List<Album>?, private val conte
                 // of an error surfacing.
                 try {
 
-                    val albumLoaded = ContentUris.withAppendedId(
+                    val albumUri = ContentUris.withAppendedId(
                         MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                         album.id
                     )
                     imageBitmap = context.contentResolver.loadThumbnail(
-                        albumLoaded, Size(widthGrid, widthGrid), null
+                        albumUri, Size(widthGrid, widthGrid), null
                     )
 
                 } catch (e: Exception) {

@@ -187,10 +187,10 @@ open class SongsAdapter(protected var songsList: List<AudioSong>?, protected val
         notifyDataSetChanged()
     }
 
-    private fun chooseOperation(nameSelected: String, position: Int) {
+    private fun chooseOperation(action: String, position: Int) {
         // Each menu item's titleCondensed must be a numeric code. Any other text makes toInt
         // throw. Unmatched numbers do nothing.
-        when (nameSelected.toInt()) {
+        when (action.toInt()) {
             1 -> {
                 val event = ServiceOperationEvent()
                 event.songList = listOf(songsList!![position])

@@ -35,9 +35,12 @@ abstract class PlaybackTest : AppTest() {
         if (info.isLoading) Thread.sleep(1) // the file is read on ExoPlayer's loader thread, in real time
     }
 
-    /** a codec's thread released at a change of song may quit between the listing and the idle (a looper that quits leaves the list) */
+    /** a codec's thread released at a change of song may quit between the listing and the idle (a looper that quits shuts down, then leaves the list) */
     private fun idleUnlessQuit(looper: Looper) {
-        try { shadowOf(looper).idle() } catch (e: IllegalStateException) { if (looper in ShadowLooper.getAllLoopers()) throw e }
+        try { shadowOf(looper).idle() } catch (e: IllegalStateException) {
+            val limit = System.currentTimeMillis() + 1000
+            while (looper in ShadowLooper.getAllLoopers()) if (System.currentTimeMillis() > limit) throw e else Thread.sleep(1)
+        }
     }
 
     /** plays until [done]; ExoPlayer reads the files in real time, so the limit is one of real time */

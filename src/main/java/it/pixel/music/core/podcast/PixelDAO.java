@@ -110,7 +110,7 @@ public class PixelDAO {
 	}
 
 	public static void savePlaylistAudio(Context context, List<PlaylistAudio> playlistAudio) {
-		PixelDAO2.savePlaylist(getDao(context), playlistAudio);
+		PixelDAOAsync.savePlaylist(getDao(context), playlistAudio);
 	}
 
 	public static ArtistImage getArtistImage(Context context, String name) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object PixelDAO2 {
+object PixelDAOAsync {
     @JvmStatic
     fun savePlaylist(daoSession: DaoSession, list: MutableList<PlaylistAudio>) {
         // Returns at once and writes later on the IO dispatcher; each item commits in its own

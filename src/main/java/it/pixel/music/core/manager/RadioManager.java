@@ -191,7 +191,7 @@ public class RadioManager {
      */
     public static List<String> getMainGenreList(Context context) {
 
-        List<String> set = new ArrayList<>();
+        List<String> genres = new ArrayList<>();
 
         Set<String> list = new TreeSet<>();
 
@@ -243,9 +243,9 @@ public class RadioManager {
         list.add("Soundtracks");
         list.add("Video Game");
         list.add("Anime");
-        set.addAll(list);
+        genres.addAll(list);
 
-        return set;
+        return genres;
     }
 
     /**

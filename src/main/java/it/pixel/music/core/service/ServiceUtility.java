@@ -62,7 +62,6 @@ public class ServiceUtility {
             try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fi))) {
                 out.writeObject(playedSongsList);
                 out.flush();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -80,7 +79,6 @@ public class ServiceUtility {
         if (fi.exists()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(fi))) {
                 l = (List<CounterItem>) in.readObject();
-                in.close();
             } catch (Exception e) {
                 Log.e("", "error loading data");
             }

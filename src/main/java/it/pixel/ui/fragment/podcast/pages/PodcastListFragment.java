@@ -255,7 +255,9 @@ public class PodcastListFragment extends Fragment {
 
     if (sortOrder == 1 && !UiUtils.isEmpty(sortedList)) {
       // Episodes dated in the future, or with a date that can't be read, lose their date before
-      // the sort, so no date changes while it runs and each episode compares the same way.
+      // the sort, so no date changes while it runs and each episode compares the same way. This
+      // changes the episode objects shared with podcasts, so a cleared date carries over to later
+      // sorts.
       Calendar now = Calendar.getInstance();
       for (PodcastEpisode episode : sortedList) {
         try {
@@ -287,24 +289,11 @@ public class PodcastListFragment extends Fragment {
             Calendar date1 = EpisodeRepository.parseDate(publishedAt1);
             Calendar date2 = EpisodeRepository.parseDate(publishedAt2);
 
-            Calendar now = Calendar.getInstance();
-
-            // Episodes dated in the future went last and lost their date before the sort
-            if (date1.after(now)) {
-              // This changes the episode object shared with podcasts, so the cleared date carries
-              // over to later sorts.
-              item1.setPublishedAt(null);
-              return 1;
-            } else if (date2.after(now)) {
-              item2.setPublishedAt(null);
-              return -1;
-            }
-
             // Negated so that newer dates come first.
             return -date1.compareTo(date2);
 
           } catch (Exception e) {
-            // Unparsable dates lost their date before the sort
+            // Unreadable dates were cleared before the sort, so none reaches here
           }
 
           return 0;

@@ -168,7 +168,7 @@ object Utils {
     fun getCurrentThemeResource(): Int {
         // Only theme 2 selects the light style; every other value, including the dark-backed grey
         // theme 3, selects the dark style.
-        return if (Preferences.CURRENT_THEME != Parameters.THEME_LIGHT) {
+        return if (!isLight()) {
             R.style.PixelPlayerDark
         } else {
             R.style.PixelPlayerLight

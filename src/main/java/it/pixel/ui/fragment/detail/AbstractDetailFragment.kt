@@ -136,8 +136,7 @@ abstract class AbstractDetailFragment : Fragment() {
                 return true
             }
             R.id.action_settings -> {
-                val mainActivity = requireActivity() as PixelMainActivity
-                mainActivity.openSettings()
+                (requireActivity() as PixelMainActivity).openSettings()
                 return true
             }
             // This branch returns no true value, so after addToQueue the item still reaches super.
@@ -146,13 +145,11 @@ abstract class AbstractDetailFragment : Fragment() {
                 // A value of 1 lets the user choose an equalizer. Any other value starts the
                 // stored one directly.
                 if (Preferences.EQUALIZER_APP_VALUE != 1) {
-                    val mainActivity = activity as PixelMainActivity?
-                    mainActivity!!.startEqualizer(
+                    (activity as PixelMainActivity?)!!.startEqualizer(
                         Preferences.EQUALIZER_APP_VALUE, false
                     )
                 } else {
-                    val mainActivity = requireActivity() as PixelMainActivity
-                    mainActivity.chooseEqualizerToStart()
+                    (requireActivity() as PixelMainActivity).chooseEqualizerToStart()
                 }
                 return true
             }
